@@ -1,0 +1,19 @@
+package com.galsanix.vividruntime.launcher.extension;
+
+final class PauseMovieTask implements Runnable {
+    final MyMovie movie;
+
+    PauseMovieTask(MyMovie movie) {
+        this.movie = movie;
+    }
+
+    public final void run() {
+        if (this.movie.movieView != null) {
+            MyMovie myMovie = this.movie;
+            // The position is saved before pausing, so resume can seek back to it.
+            myMovie.seekPosition = myMovie.movieView.getCurrentPosition();
+            this.movie.movieView.pause();
+            this.movie.paused = true;
+        }
+    }
+}

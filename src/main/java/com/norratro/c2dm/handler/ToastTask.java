@@ -1,0 +1,20 @@
+package com.norratro.c2dm.handler;
+
+import android.widget.Toast;
+
+import com.galsanix.vividruntime.launcher.StringIds;
+
+final class ToastTask implements Runnable {
+	final Version1NotificationHandler owner;
+
+	ToastTask(final Version1NotificationHandler owner) {
+		this.owner = owner;
+	}
+	@Override
+	public final void run() {
+		Toast toast = Toast.makeText(
+				owner.context, owner.context.getString(StringIds.TOAST_MESSAGE,
+				owner.context.getString(StringIds.TOAST_ARGUMENT)), Toast.LENGTH_SHORT);
+		toast.show();
+	}
+}

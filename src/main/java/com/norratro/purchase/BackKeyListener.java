@@ -1,0 +1,29 @@
+package com.norratro.purchase;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class BackKeyListener
+  implements DialogInterface.OnKeyListener
+{
+  final WebPurchaseActivity activity;
+  
+  BackKeyListener(WebPurchaseActivity paramWebPurchaseActivity)
+  {
+    this.activity = paramWebPurchaseActivity;
+  }
+  
+  @Override
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+  {
+    // Swallows the camera and search keys.
+    switch (keyCode)
+    {
+    case 27: 
+    case 84: 
+      return true;
+    }
+    // Returning false lets every other key, back included, reach the dialog's default handling.
+    return false;
+  }
+}

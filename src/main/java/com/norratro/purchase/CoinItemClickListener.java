@@ -1,0 +1,31 @@
+package com.norratro.purchase;
+
+import android.content.DialogInterface;
+
+import com.norratro.api.PurchaseOption;
+
+final class CoinItemClickListener
+  implements DialogInterface.OnClickListener
+{
+  final ChargeCoinActivity activity;
+  
+  CoinItemClickListener(ChargeCoinActivity paramChargeCoinActivity)
+  {
+    this.activity = paramChargeCoinActivity;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    // which indexes paymentOptions, paymentAdapter and coinProducts alike, so all three must list
+    // options in the same order; selectedIndex picks the coin list later.
+    this.activity.settlementType = ((PurchaseOption)this.activity.paymentOptions.get(which)).getId();
+    this.activity.selectedIndex = which;
+    
+    String pay = (String)this.activity.paymentAdapter.getItem(which);
+    this.activity.paymentButton.setText(pay);
+    this.activity.setupCoinSelection();
+    
+    dialog.dismiss();
+  }
+}

@@ -1,0 +1,19 @@
+package com.norratro.purchase;
+
+final class JsPurchaseRunnable
+  implements Runnable
+{
+  final WebPurchaseActivity.JsObj jsObj;
+  
+  JsPurchaseRunnable(WebPurchaseActivity.JsObj paramJsObj)
+  {
+    this.jsObj = paramJsObj;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Moves the task start onto the activity handler's thread instead of the caller's.
+    this.jsObj.activity.handler.post(new StartPurchaseTaskRunnable(this));
+  }
+}

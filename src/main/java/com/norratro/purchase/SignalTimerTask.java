@@ -1,0 +1,30 @@
+package com.norratro.purchase;
+
+import java.util.TimerTask;
+
+import com.norratro.utils.android.LogUtil;
+
+/**
+ * Runs on the Timer's own thread, not the UI thread; a tick with no argView does nothing.
+ */
+final class SignalTimerTask
+  extends TimerTask
+{
+  final PurchaseFlow purchaseFlow;
+  
+  SignalTimerTask(PurchaseFlow paramPurchaseFlow)
+  {
+    this.purchaseFlow = paramPurchaseFlow;
+  }
+  
+  @Override
+  public final void run()
+  {
+    LogUtil.trace("Timer start");
+    if (this.purchaseFlow.argView != null)
+    {
+      LogUtil.trace("timer mArgView.signal");
+      this.purchaseFlow.argView.signal(false);
+    }
+  }
+}

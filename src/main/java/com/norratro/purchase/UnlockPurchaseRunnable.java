@@ -1,0 +1,21 @@
+package com.norratro.purchase;
+
+/**
+ * Clears lockPurchaseStart on the thread of the web view's handler.
+ */
+final class UnlockPurchaseRunnable
+  implements Runnable
+{
+  final DelayUnlockRunnable delayUnlock;
+  
+  UnlockPurchaseRunnable(DelayUnlockRunnable paramDelayUnlockRunnable)
+  {
+    this.delayUnlock = paramDelayUnlockRunnable;
+  }
+  
+  @Override
+  public final void run()
+  {
+    this.delayUnlock.jsInterface.lockPurchaseStart = false;
+  }
+}

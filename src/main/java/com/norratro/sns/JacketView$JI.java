@@ -1,0 +1,140 @@
+package com.norratro.sns;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Message;
+import android.webkit.CookieSyncManager;
+
+import com.norratro.utils.noProguardInterface;
+import com.norratro.utils.android.LogUtil;
+import com.norratro.utils.service.RuntimeInfo;
+
+/**
+ * jacket用Javascriptインタフェース定義
+ */
+public class JacketView$JI implements noProguardInterface{
+    final JacketView jacketView;
+
+    public JacketView$JI(JacketView jacketView) {
+        this.jacketView = jacketView;
+    }
+
+    public void jacket_viewAdd(String nativeId, int xIn, int yIn, int widthInArg, int heightInArg,
+            boolean isUserMove)
+    {
+    }
+
+    public void jacket_viewSetVisibility(String nativeId, boolean isUserMove) {}
+
+    public void jacket_viewSetLayout(String nativeId, int xIn, int yIn, int widthInArg, int heightInArg) {}
+
+    public void jacket_viewLoadUrl(String nativeId, String urlIn) {}
+
+    public void jacket_viewRemove(String nativeId)
+    {
+        LogUtil.log("jacket_viewRemove");
+        Message msg = jacketView.mHandler.obtainMessage(6, null);
+        jacketView.mHandler.sendMessage(msg);
+    }
+
+    public void jacket_screenshotTake()
+    {
+    }
+
+    public void jacket_screenshotUpload() {}
+
+    public void jacket_setLaunchParameter(String paramString) {
+        try {
+            jacketView.mHandler.sendMessage(jacketView.mHandler.obtainMessage(327684, paramString));
+        } catch (Exception e) {
+            // finish for Cast
+        }
+    }
+
+    public int jacket_displayWidth() {
+        int width = jacketView.getWidth();
+        return width;
+    }
+
+    public int jacket_displayHeight() {
+        int height = jacketView.getHeight();
+        return height;
+    }
+
+    public int jacket_getRuntimeVersion() {
+        int ret = 0;
+        try {
+            ret = RuntimeInfo.getRuntimeVersion();
+        } catch (Exception e) {
+            LogUtil.logError("jacket_getRuntimeVersion error:" + e.toString());
+        }
+        return ret;
+    }
+
+    public void jacket_launchGameByID(String appid) {
+        LogUtil.log("jacket_launchGameByID appid:" + appid);
+        Message msg = jacketView.mHandler.obtainMessage(2, appid);
+        jacketView.mHandler.sendMessage(msg);
+    }
+
+    public void jacket_storeLaunch(String affiliate) {
+        LogUtil.log("jacket_storeLaunch appid:" + affiliate);
+        Message msg = jacketView.mHandler.obtainMessage(3, affiliate);
+        jacketView.mHandler.sendMessage(msg);
+    }
+
+    public void ticket_openLocalMenu(boolean openTag) {
+        LogUtil.log("ticket_openLocalMenu:" + openTag);
+        if (openTag) {
+            jacketView.openLocalMenu();
+            jacketView.mHandler.sendMessage(jacketView.mHandler.obtainMessage(327682, null));
+        }
+    }
+
+    public void jacket_syncCookie() {
+        CookieSyncManager cookieSyncManager;
+        try {
+            cookieSyncManager = CookieSyncManager.getInstance();
+        } catch (IllegalStateException e) {
+            cookieSyncManager = CookieSyncManager.createInstance(jacketView.getContext());
+        }
+        cookieSyncManager.sync();
+    }
+
+    public void jacket_initializeApp()
+    {
+        LogUtil.log("jacket_initializeApp");
+        try {
+            jacketView.mHandler.sendMessage(jacketView.mHandler.obtainMessage(327686, null));
+        } catch (Exception e) {
+            // finish for Cast
+        }
+    }
+
+    public void jacket_browserLaunch(String uri_name) {
+        LogUtil.log("jacket_browserLaunch uri_name:" + uri_name);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri_name));
+        try{
+            jacketView.getContext().startActivity(intent);
+        }catch(Exception e){
+            LogUtil.logError("jacket_browserLaunch url:" + uri_name, e);
+        }
+    }
+
+    public void jacket_launchApp(String name, String paramString) {
+        LogUtil.log("jacket_launchApp name:" + name + " url:" + paramString);
+        String[] param;
+        Message msg;
+        param = new String[2];
+        param[0] = name;
+        param[1] = paramString;
+        msg = jacketView.mHandler.obtainMessage(327685, param);
+        jacketView.mHandler.sendMessage(msg);
+    }
+
+    // runs the URL launch on the handler's thread
+    public void jacket_launchURL(String url) {
+        jacketView.mHandler.post(new JacketLaunchUrlRunnable(this, url));
+    }
+
+}

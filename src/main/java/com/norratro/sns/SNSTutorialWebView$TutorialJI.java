@@ -1,0 +1,22 @@
+package com.norratro.sns;
+
+import com.norratro.utils.android.LogUtil;
+
+public class SNSTutorialWebView$TutorialJI extends GameMenuWebView$GameMenuJI {
+    final SNSTutorialWebView tutorialView;
+
+    public SNSTutorialWebView$TutorialJI(SNSTutorialWebView gameMenuWebView) {
+        super(gameMenuWebView);
+        this.tutorialView = gameMenuWebView;
+    }
+
+    public void closeTransparentView() {
+        LogUtil.log("closeTransparentView()");
+        tutorialView.handler.sendMessage(tutorialView.handler.obtainMessage(458755));
+    }
+
+    public void closeTransparentView(String url) {
+        LogUtil.log("closeTransparentView() url:" + url);
+        tutorialView.handler.sendMessage(tutorialView.handler.obtainMessage(458755, url));
+    }
+}

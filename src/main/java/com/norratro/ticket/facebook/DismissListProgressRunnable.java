@@ -1,0 +1,28 @@
+package com.norratro.ticket.facebook;
+
+/**
+ * FriendListのウェイトHide処理ランナーブル
+ *
+ */
+final class DismissListProgressRunnable implements Runnable {
+
+  /** 所持者 */
+  final FacebookApiTicket ticket;
+
+  /**
+   * コンストラクタ
+   * @param ticket 所持者
+   */
+  DismissListProgressRunnable(final FacebookApiTicket ticket) {
+    this.ticket = ticket;
+  }
+
+  /**
+   * メッセージ処理実装
+   */
+  @Override
+  public final void run() {
+    // Posted with runOnUiThread from the same thread as the show, so it runs after it.
+    this.ticket.mDialog.dismiss();
+  }
+}

@@ -1,0 +1,39 @@
+package com.norratro.ticket.rpkdata;
+
+/**
+ *
+ * アップデートチェックサービス アップデートチェック結果
+ *
+ */
+public final class UpdateCheckResult
+{
+	final GameDataRPKUpdateCheckService service;
+	/**
+	 * RPK更新フラグ
+	 */
+	public boolean rpkUpdate;
+	/**
+	 * APK更新フラグ
+	 */
+	public boolean apkUpdate;
+	/**
+	 * APKバージョン
+	 */
+	public String apkVersion;
+
+	/**
+	 * 内部クラス生成
+	 * @param	outer	GameDataRPKUpdateCheckService
+	 */
+	// CHECKSTYLE:SUPPRESS MagicNumber FOR 1 LINE
+	UpdateCheckResult(GameDataRPKUpdateCheckService outer) {
+		// These defaults mean a check that sets nothing reports no update and an empty version.
+		this.service = outer;
+		// RPK更新フラグ
+		this.rpkUpdate = false;
+		// APK更新フラグ
+		this.apkUpdate = false;
+		// APKバージョン
+		this.apkVersion = "";
+	}
+}

@@ -1,0 +1,116 @@
+package com.norratro.ticket.rpkdata;
+
+import android.content.Intent;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import com.norratro.utils.android.LogUtil;
+import com.norratro.utils.android.PrefsUtil;
+
+/**
+ * 自動更新チェック
+ * 
+ */
+final class UpdateCheckRunnable implements Runnable
+{
+	/**
+	 *　アップデートチェックサービス
+	 */
+	final GameDataRPKUpdateCheckService service;
+
+	/**
+	 * ゲーム識別子
+	 */
+	final String gameId;
+
+	/**
+	 * APKバージョン
+	 */
+	final String apkVersion;
+
+	/**
+	 * SharedPreferences設定名称
+	 */
+	final String prefName;
+	final String rpkVersion;
+	final String lastCheckDate;
+
+	/**
+	 * 内部クラス生成
+	 * @param	outer	GameDataRPKUpdateCheckService
+	 * @param	gameId	ゲーム識別子
+	 * @param	apkVersion	APKバージョン
+	 * @param	prefName	SharedPreferences設定名称
+	 * @param	rpkVersion
+	 * @param	lastCheckDate
+	 */
+	UpdateCheckRunnable(GameDataRPKUpdateCheckService outer, String gameId, String apkVersion, String prefName, String rpkVersion, String lastCheckDate) {
+		// apkVersion, rpkVersion and lastCheckDate are preference keys, not values. Each is passed
+		// as the key to PrefsUtil.put.
+		this.service = outer;
+		this.gameId = gameId;
+		this.apkVersion = apkVersion;
+		this.prefName = prefName;
+		this.rpkVersion = rpkVersion;
+		this.lastCheckDate = lastCheckDate;
+	};
+	
+	/**
+	 * 更新チェックの実行
+	 */
+	@Override
+	public final void run()
+	{
+		// 自動更新チェック
+		try {
+			LogUtil.info("TicketLoaderUpdateCheckService isUpdateCheck");
+			UpdateCheckResult result = this.service.checkForUpdate(this.gameId);
+			// APK自動更新
+			if (result.apkUpdate == true) {
+				LogUtil.info("TicketLoaderUpdateCheckService sendBroadcast APK Update");
+				// Stores the new APK version under the apkVersion key.
+				PrefsUtil.put(this.service.context, this.apkVersion, result.apkVersion, this.prefName);
+			}
+			// RPK自動更新
+			if (result.rpkUpdate == true) {
+				LogUtil.info("TicketLoaderUpdateCheckService sendBroadcast RPK Update");
+				// Marks an RPK update pending by storing "true" under the rpkVersion key.
+				PrefsUtil.put(this.service.context, this.rpkVersion, "true", this.prefName);
+				// インテントレシーバーへ通知
+				Intent sendIntent = new Intent("android.intent.action.ggee.ticketloader.update.1403");
+				// The same broadcast goes out on update, on no update, and on exception, so the
+				// receiver always gets a chance to reload.
+				this.service.sendBroadcast(sendIntent);
+			} else {
+				Intent sendIntent = new Intent("android.intent.action.ggee.ticketloader.update.1403");
+				this.service.sendBroadcast(sendIntent);
+			}
+		} catch (Exception e) {
+			Intent sendIntent = new Intent("android.intent.action.ggee.ticketloader.update.1403");
+			this.service.sendBroadcast(sendIntent);
+		}
+	
+		// 最後にチェックした時を更新
+		String dateString = "";
+		try {
+			Date date = new Date();
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
+			// Formats as a four-digit year, month and day, separated by slashes. If formatting
+			// fails, an empty string is stored.
+			dateString = simpleDateFormat.format(Long.valueOf(date.getTime()));
+		} catch (Exception e) {
+		}
+		PrefsUtil.put(this.service.context, this.lastCheckDate, dateString, this.prefName);
+	
+		// 自分自身をストップ
+		LogUtil.info("TicketLoaderUpdateCheckService stopSelf");
+		// Stops the service and then kills the whole process. Every other component in this
+		// process dies with it.
+		this.service.stopSelf();
+	
+		// プロセス終了
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+
+}
