@@ -1,0 +1,12 @@
+package com.galsanix.vividruntime.launcher;
+
+import com.norratro.vividruntime.gg_1403.R;
+
+/**
+ * The app's anim resources under the names the code uses (bound to R, which aapt makes from src/main/res).
+ */
+public final class AnimIds {
+
+	private AnimIds() {
+	}
+}
