@@ -61,4 +61,9 @@ public final class Runtime {
 		LogUtil.debug("Runtime " + call);
 		calls.add(call);
 	}
+
+	/** A video ad unlocked quantity of the item. */
+	public static void AdviewItemRewardCallback(String item, int quantity) {
+		record("AdviewItemRewardCallback " + item + " " + quantity);
+	}
 }

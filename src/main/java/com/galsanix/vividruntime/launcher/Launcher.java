@@ -50,6 +50,9 @@ public class Launcher extends Activity {
 		extensionManager = new ExtensionManager(this, findViewById(R.id.gameSurface), appId, rootDir,
 				intent.getStringExtra("cookie_url"));
 		extensionManager.setOrientation(orientationName(getResources().getConfiguration()));
+		extensionManager.SetLocalView(findViewById(R.id.adSense));
+		extensionManager.SetLocalView(findViewById(R.id.adMobView));
+		extensionManager.SetLocalView(findViewById(R.id.sponsorPayBanner));
 
 		// Many engine-facing calls block their caller while the UI thread works: the engine runs
 		// on a thread of its own.

@@ -9,4 +9,6 @@ public final class LayoutIds {
 
 	private LayoutIds() {
 	}
+
+	public static final int sponsorPayBanner = R.layout.ggee_sponsorpay_banner;
 }

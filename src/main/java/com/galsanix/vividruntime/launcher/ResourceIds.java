@@ -9,4 +9,9 @@ public final class ResourceIds {
 
 	private ResourceIds() {
 	}
+
+	public static final int offerIcon = R.id.offerIcon;
+	public static final int offerPayout = R.id.offerPayout;
+	public static final int offerText = R.id.offerText;
+	public static final int playhavenPrefixes = R.array.ggee_playhaven_prefixes;
 }

@@ -9,4 +9,9 @@ public final class StringIds {
 
 	private StringIds() {
 	}
+
+	public static final int sponsorPayAppId = R.string.ggee_sponsorpay_app_id;
+	public static final int sponsorPayAppKey = R.string.ggee_sponsorpay_app_key;
+	public static final int playhavenToken = R.string.ggee_playhaven_token;
+	public static final int playhavenPlacement = R.string.ggee_playhaven_placement;
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.provider.Settings;
 
+import com.galsanix.vividruntime.launcher.StringIds;
 import com.norratro.utils.android.LogUtil;
 
 import java.util.ArrayList;
@@ -57,6 +58,10 @@ public final class SponsorPayAdWall implements OfferListener
     public static void preload2(Context context)
     {
         String str = "preload() sResponse = " + response;
+        if (!isConfigured()) {
+            appId = context.getString(StringIds.sponsorPayAppId);
+            appKey = context.getString(StringIds.sponsorPayAppKey);
+        }
         if (isConfigured()) {
             try {
                 // Sends the device's android_id setting with appId and appKey. Any exception is
@@ -127,7 +132,7 @@ public final class SponsorPayAdWall implements OfferListener
     }
 
     private static boolean isConfigured() {
-        return appId != "";
+        return appId.length() > 0;
     }
 
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
+import com.galsanix.vividruntime.launcher.StringIds;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -36,9 +38,12 @@ public final class SponsorPayUnlockWall
         this.activity = ((Activity)context);
         this.userId = userId;
         this.userToken = userToken;
-        // Registers the feed listener only when an appId is set and a feed has already been
-        // fetched.
-        if (appId != "" && response != null) {
+        // Fetches the unlock feed once an appId is set (the session is the offer wall's).
+        if (appId.length() == 0) {
+            appId = context.getString(StringIds.sponsorPayAppId);
+            appKey = context.getString(StringIds.sponsorPayAppKey);
+        }
+        if (appId.length() > 0) {
             com.d.a.a.a.a.h.a(feedListener);
         }
     }

@@ -2,7 +2,9 @@ package com.norratro.adview.b;
 
 import android.app.Activity;
 
+import com.galsanix.vividruntime.launcher.ResourceIds;
 import com.galsanix.vividruntime.launcher.Runtime;
+import com.galsanix.vividruntime.launcher.StringIds;
 import com.norratro.utils.android.LogUtil;
 import com.playhaven.src.publishersdk.content.PHReward;
 import com.playhaven.src.publishersdk.content.ab;
@@ -27,6 +29,20 @@ public final class PlayhavenAd implements ad, x
   private String[] contentPrefixes;
   private String token;
   private String placement;
+
+  /**
+   * A video ad for the slot (0 video, 1 rewarded video) over the activity; its token, placement
+   * and the slots' content id prefixes are settings. No content id is set until key 13312.
+   */
+  public PlayhavenAd(Activity activity, int slot)
+  {
+      this.activity = activity;
+      this.slot = slot;
+      this.token = activity.getString(StringIds.playhavenToken);
+      this.placement = activity.getString(StringIds.playhavenPlacement);
+      this.contentPrefixes = activity.getResources().getStringArray(ResourceIds.playhavenPrefixes);
+      this.contentIds = new String[] { "", "" };
+  }
 
   /**
    * The content id is the slot's prefix plus value; for example, prefix "lvl" and value 3 give

@@ -3,11 +3,14 @@ package com.norratro.adview.c;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
+import com.galsanix.vividruntime.launcher.LayoutIds;
 import com.norratro.adview.AdControl;
 import com.norratro.adview.adwall.AdUpdateListener;
 import com.norratro.adview.adwall.OfferItem;
@@ -521,8 +524,32 @@ public final class SponsorPayBanner extends RelativeLayout
       }
   }
 
-  protected SponsorPayBanner()
+  /**
+   * Built from the Launcher's layout: a 320x50 dp offer view, hidden at the bottom centre of the
+   * screen, filled from the offer wall's feed.
+   */
+  public SponsorPayBanner(Context context, AttributeSet attrs)
   {
-      super(null);
+      super(context, attrs);
+      this.context = context;
+      this.activity = (Activity)context;
+      this.handler = new Handler();
+      this.offers = new ArrayList();
+      this.visibility = View.INVISIBLE;
+      this.currentVisibility = -1;
+      this.appId = this.activity.getIntent().getStringExtra("appid");
+      DisplayMetrics metrics = getResources().getDisplayMetrics();
+      this.width = (int)(320 * metrics.density);
+      this.height = (int)(50 * metrics.density);
+      this.containerWidth = metrics.widthPixels;
+      this.containerHeight = metrics.heightPixels;
+      this.adView = inflate(context, LayoutIds.sponsorPayBanner, null);
+      this.adView.setVisibility(View.INVISIBLE);
+      this.adView.setOnClickListener(this);
+      addView(this.adView, new RelativeLayout.LayoutParams(this.width, this.height));
+      setAdPosition(40);
+      this.offerWall = new SponsorPayAdWall(context, this.userId, null);
+      SponsorPayAdWall.addOfferListener(this);
+      SponsorPayAdWall.preload2(context);
   }
 }
