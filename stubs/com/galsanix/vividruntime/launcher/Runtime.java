@@ -61,4 +61,9 @@ public final class Runtime {
 		LogUtil.debug("Runtime " + call);
 		calls.add(call);
 	}
+
+	/** The end of an engine HTTP request (MyHttp with a native pointer). */
+	public static void HttpResponse(int nativePtr, int userPtr, int responseCode, int bodySize, int result) {
+		record("HttpResponse " + nativePtr + " " + userPtr + " " + responseCode + " " + bodySize + " " + result);
+	}
 }

@@ -9,4 +9,6 @@ public final class StringIds {
 
 	private StringIds() {
 	}
+
+	public static final int USER_ID_ERROR = R.string.USER_ID_ERROR;
 }

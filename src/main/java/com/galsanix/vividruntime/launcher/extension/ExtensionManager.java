@@ -31,6 +31,7 @@ public class ExtensionManager {
 
 		extensions.add(new MyScreen(this));
 		extensions.add(new MyFacebook(this));
+		extensions.add(new MyBilling(this));
 	}
 
 	/** The extensions in the order they were created, for the engine. */
