@@ -62,6 +62,11 @@ public final class Runtime {
 		calls.add(call);
 	}
 
+	/** The end of an engine HTTP request (MyHttp with a native pointer). */
+	public static void HttpResponse(int nativePtr, int userPtr, int responseCode, int bodySize, int result) {
+		record("HttpResponse " + nativePtr + " " + userPtr + " " + responseCode + " " + bodySize + " " + result);
+	}
+
 	/** A video ad unlocked quantity of the item. */
 	public static void AdviewItemRewardCallback(String item, int quantity) {
 		record("AdviewItemRewardCallback " + item + " " + quantity);

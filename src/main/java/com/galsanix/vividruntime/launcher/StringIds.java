@@ -10,6 +10,7 @@ public final class StringIds {
 	private StringIds() {
 	}
 
+	public static final int USER_ID_ERROR = R.string.USER_ID_ERROR;
 	public static final int sponsorPayAppId = R.string.ggee_sponsorpay_app_id;
 	public static final int sponsorPayAppKey = R.string.ggee_sponsorpay_app_key;
 	public static final int playhavenToken = R.string.ggee_playhaven_token;
