@@ -30,7 +30,7 @@ public abstract class C2DMExternalAbstract implements C2DMExternalInterface, noP
 		}
 		//レシーブがないアプリはプッシュ通知をサポートしない。
 		String packageName = context.getPackageName();
-		if(!AndroidUtils.hasPermission(context, packageName, "com.google.android.c2dm.permission.RECEIV")) {
+		if(!AndroidUtils.hasPermission(context, packageName, "com.google.android.c2dm.permission.RECEIVE")) {
 			return 0;
 		}
 
@@ -78,7 +78,7 @@ public abstract class C2DMExternalAbstract implements C2DMExternalInterface, noP
 
 		//レシーブがないアプリはプッシュ通知をサポートしない。
 		String packageName = context.getPackageName();
-		if(!AndroidUtils.hasPermission(context, packageName, "com.google.android.c2dm.permission.RECEIV")) {
+		if(!AndroidUtils.hasPermission(context, packageName, "com.google.android.c2dm.permission.RECEIVE")) {
 			return 0;
 		}
 
@@ -111,7 +111,7 @@ public abstract class C2DMExternalAbstract implements C2DMExternalInterface, noP
 		}
 		//レシーブがないアプリはプッシュ通知をサポートしない。
 		String packageName = context.getPackageName();
-		if(!AndroidUtils.hasPermission(context, packageName, "com.google.android.c2dm.permission.RECEIV")) {
+		if(!AndroidUtils.hasPermission(context, packageName, "com.google.android.c2dm.permission.RECEIVE")) {
 			return;
 		}
 		try {

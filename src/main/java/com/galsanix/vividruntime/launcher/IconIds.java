@@ -9,4 +9,10 @@ public final class IconIds {
 
 	private IconIds() {
 	}
+
+	public static final int LEGACY_NOTIFICATION = R.drawable.ggee_c2dm_legacy_notification;
+	public static final int TYPE1_NOTIFICATION = R.drawable.ggee_c2dm_type1_notification;
+	public static final int TYPE2_NOTIFICATION = R.drawable.ggee_c2dm_type2_notification;
+	public static final int TYPE3_NOTIFICATION = R.drawable.ggee_c2dm_type3_notification;
+	public static final int DEFAULT_NOTIFICATION = R.drawable.ggee_c2dm_default_notification;
 }

@@ -15,4 +15,7 @@ public final class StringIds {
 	public static final int sponsorPayAppKey = R.string.ggee_sponsorpay_app_key;
 	public static final int playhavenToken = R.string.ggee_playhaven_token;
 	public static final int playhavenPlacement = R.string.ggee_playhaven_placement;
+	public static final int APP_LABEL = R.string.ggee_c2dm_app_label;
+	public static final int TOAST_MESSAGE = R.string.ggee_c2dm_toast_message;
+	public static final int TOAST_ARGUMENT = R.string.ggee_c2dm_toast_argument;
 }

@@ -91,7 +91,7 @@ class C2DMExternalTicket extends C2DMExternalAbstract {
 			return false;
 		}
 		
-		if ( !(AndroidUtils.hasPermission(context, context.getPackageName(), "com.google.android.c2dm.permission.RECEIV")) ) {
+		if ( !(AndroidUtils.hasPermission(context, context.getPackageName(), "com.google.android.c2dm.permission.RECEIVE")) ) {
 			LogUtil.log("c2dm isCheckRegister: permission error");
 			return false;
 		}

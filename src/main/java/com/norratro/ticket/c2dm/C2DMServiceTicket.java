@@ -106,7 +106,7 @@ class C2DMServiceTicket extends C2DMServiceAbstract {
 				if(package_ == null) {
 					continue;
 				}
-				if( !(AndroidUtils.hasPermission(context, package_, "com.google.android.c2dm.permission.RECEIV") )) {
+				if( !(AndroidUtils.hasPermission(context, package_, "com.google.android.c2dm.permission.RECEIVE") )) {
 					continue;
 				}
 				// avatar

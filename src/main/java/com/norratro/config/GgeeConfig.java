@@ -1,0 +1,56 @@
+package com.norratro.config;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+import com.norratro.api.ServerConfig;
+import com.norratro.utils.android.LogUtil;
+
+/**
+ * The platform's settings, read once from ggee.properties next to this class.
+ */
+public class GgeeConfig {
+
+	private static final GgeeConfig instance = new GgeeConfig();
+
+	private final Properties settings = new Properties();
+
+	protected GgeeConfig() {
+		try {
+			InputStream in = GgeeConfig.class.getResourceAsStream("ggee.properties");
+			if (in != null) {
+				try {
+					settings.load(in);
+				} finally {
+					in.close();
+				}
+			}
+		} catch (Exception e) {
+			LogUtil.error("GgeeConfig load error", e);
+		}
+	}
+
+	public static GgeeConfig getInstance() {
+		return instance;
+	}
+
+	/** The market page of a package, without the package name. */
+	public String getMarketUrl() {
+		return settings.getProperty("market_url", "market://details?id=");
+	}
+
+	/** The platform's API base URL (the server.url setting), ending with "/". */
+	public String getApiUrl() {
+		return ServerConfig.getInstance().getServerUrl();
+	}
+
+	/** The server the app talks to: 0 production, 1 development. */
+	public int getServerType() {
+		return Integer.parseInt(settings.getProperty("server_type", "0"));
+	}
+
+	/** The URL scheme that launches an installed game ("scheme://launch/appid/"). */
+	public String getLaunchScheme() {
+		return settings.getProperty("scheme", "ggee");
+	}
+}
