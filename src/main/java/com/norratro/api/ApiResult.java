@@ -82,4 +82,16 @@ public class ApiResult {
 	}
 
 
+	public final ApiResultCode getCode() {
+		return resultCode;
+	}
+
+	public final int getStatusCode() {
+		return httpResponseCode;
+	}
+
+	/** The parsed JSON answer; JsonApiResult holds one. */
+	public JsonResult getData() {
+		return null;
+	}
 }

@@ -689,4 +689,27 @@ public final class ItemCoinApi {
 
         return result;
     }
+
+    /** purchase.getOptions under the name the purchase screens call. */
+    public static JsonApiResult getPurchaseOptions(Context context, String accessToken) {
+        return runPurchaseGetOptions2(context, accessToken);
+    }
+
+    /** coin.getList of one item for one payment option (sent in the userId and appId places). */
+    public static JsonApiResult getCoinList(Context context, String accessToken, String itemCode, String optionId) {
+        return runCoinGetList2(context, accessToken, itemCode, optionId);
+    }
+
+    public static JsonApiResult getPaymentId(Context context, String accessToken, String itemCode) {
+        return runItemGetPaymentId2(context, accessToken, itemCode);
+    }
+
+    /** purchase.itemPurchaseComplete for the payment id item.getPaymentId gave (sent as userId). */
+    public static JsonApiResult purchaseItem(Context context, String accessToken, String itemCode, String paymentId) {
+        return runPurchaseItemPurchaseComplete2(context, accessToken, itemCode, paymentId);
+    }
+
+    public static JsonApiResult getCoinBalance(Context context, String accessToken) {
+        return runUserGetCoinBalance2(context, accessToken);
+    }
 }

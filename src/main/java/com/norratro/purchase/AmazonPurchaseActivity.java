@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.norratro.purchase.billing.ResultCode;
+import com.norratro.purchase.google.ResultCode;
 import com.norratro.utils.android.LogUtil;
 
 /**
@@ -22,6 +22,7 @@ public class AmazonPurchaseActivity extends PurchaseActivityBase {
 	{
 		// No UI is ever shown. It reports billing as unavailable and finishes at once with 302.
 		// ChargeCoinActivity answers 302 by showing its content again with dialog 1205.
+		super.onCreate(bundle);
 		LogUtil.info("onCreate()");
 
 		ErrorReporter.report(ErrorReporter.fromBillingResult(ResultCode.RESULT_BILLING_UNAVAILABLE.ordinal()));

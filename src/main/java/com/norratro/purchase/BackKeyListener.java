@@ -6,9 +6,9 @@ import android.view.KeyEvent;
 final class BackKeyListener
   implements DialogInterface.OnKeyListener
 {
-  final WebPurchaseActivity activity;
+  final PurchaseActivityBase activity;
   
-  BackKeyListener(WebPurchaseActivity paramWebPurchaseActivity)
+  BackKeyListener(PurchaseActivityBase paramWebPurchaseActivity)
   {
     this.activity = paramWebPurchaseActivity;
   }

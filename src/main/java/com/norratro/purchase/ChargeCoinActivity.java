@@ -15,8 +15,8 @@ import com.galsanix.vividruntime.launcher.LayoutIds;
 import com.galsanix.vividruntime.launcher.ResourceIds;
 import com.galsanix.vividruntime.launcher.StringIds;
 import com.galsanix.vividruntime.launcher.StyleIds;
-import com.norratro.model.CoinItem;
-import com.norratro.model.PaymentOption;
+import com.norratro.api.CoinItem;
+import com.norratro.api.PurchaseOption;
 import com.norratro.utils.android.LogUtil;
 
 import java.util.ArrayList;
@@ -125,21 +125,21 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
         // become coinId and coinQuantity. This matches the row 0 that dialog 1 shows as checked.
         this.coinAdapter = new ArrayAdapter(this,
                 LayoutIds.listItem);
-        for (CoinItem coinItem : (ArrayList<CoinItem>) coinProducts.get(0))
+        for (CoinItem coinItem : (ArrayList<CoinItem>) coinProducts.get(selectedIndex))
         {
             coinAdapter.add(coinItem.getQuantity());
         }
 
         coinButton = (Button) findViewById(ResourceIds.coinButton);
-        String tempItem = ((CoinItem) ((ArrayList<CoinItem>) coinProducts.get(0)).get(0)).getQuantity();
+        String tempItem = ((CoinItem) ((ArrayList<CoinItem>) coinProducts.get(selectedIndex)).get(0)).getQuantity();
         coinButton.setText(tempItem);
         coinButton.setOnClickListener(this);
 
-        coinId = ((CoinItem) ((ArrayList<CoinItem>) coinProducts.get(0)).get(0))
+        coinId = ((CoinItem) ((ArrayList<CoinItem>) coinProducts.get(selectedIndex)).get(0))
                 .getId();
         
         //コイン枚数を取得する
-        coinQuantity = ((CoinItem) ((ArrayList<CoinItem>) coinProducts.get(0)).get(0))
+        coinQuantity = ((CoinItem) ((ArrayList<CoinItem>) coinProducts.get(selectedIndex)).get(0))
         .getQuantity();
     }
 
@@ -147,7 +147,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
      * ボタンの押下と解除を設定
      * @param enabled
      */
-    private void setClickableViewsEnabled(boolean enabled)
+    void setClickableViewsEnabled(boolean enabled)
     {
         // Each view is null-checked, so this is harmless before initViews has found them.
         LogUtil.info("clickableViewsSetEnabled() enabled:" + enabled);
@@ -176,7 +176,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
         // settlementType and selectedIndex all come from it, matching the row 0 that dialog 0
         // shows as checked.
         paymentAdapter = new ArrayAdapter(this, LayoutIds.listItem);
-        for (PaymentOption paymentOption : (ArrayList<PaymentOption>) paymentOptions)
+        for (PurchaseOption paymentOption : (ArrayList<PurchaseOption>) paymentOptions)
         {
             paymentAdapter.add(paymentOption.getName());
         }
@@ -186,7 +186,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
         paymentButton.setText(tempItem);
         paymentButton.setOnClickListener(this);
 
-        settlementType = ((PaymentOption) paymentOptions.get(0)).getSettlementType();
+        settlementType = ((PurchaseOption) paymentOptions.get(0)).getSettlementType();
         selectedIndex = 0;
         
         // Must come after setContentView, because it looks up coinButton in the new layout.
@@ -642,7 +642,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
 	        case 0:
 	        {
 	            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	            builder.setSingleChoiceItems(paymentAdapter, 0, new PurchaseOptionClickListener(this));
+	            builder.setSingleChoiceItems(paymentAdapter, 0, new CoinItemClickListener(this));
 	            builder.setOnKeyListener(keyListener);
 	            result = builder.create();
 	        	break;
@@ -650,7 +650,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
 	        case 1:
 	        {
 	            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	            builder.setSingleChoiceItems(coinAdapter, 0, new CoinItemClickListener(this));
+	            builder.setSingleChoiceItems(coinAdapter, 0, new PurchaseOptionClickListener(this));
 	            builder.setOnKeyListener(keyListener);
 	            result = builder.create();
 	        	break;

@@ -1,10 +1,12 @@
 package com.norratro.purchase;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.galsanix.vividruntime.launcher.StringIds;
 import com.norratro.core.GgeeConfig;
@@ -96,16 +98,21 @@ public final class CoinUtil
       }
       String appName = context.getString(rIds);
       LogUtil.debug("showNotificationCoinChargeSuccess() appName:" + appName);
-      Notification notification = new Notification(icon, tickerText, when);
       Intent intent = GgeeConfig.getInstance().createLaunchIntent(appId);
       // The current time, truncated to int, is both request code and notification id, so a later
       // notice does not replace an earlier one. 268435456 is FLAG_CANCEL_CURRENT.
-      PendingIntent contentIntent = PendingIntent.getActivity(context, (int)when, intent, 268435456);
-      
-      notification.setLatestEventInfo(context, tickerText, appName, contentIntent);
+      PendingIntent contentIntent = PendingIntent.getActivity(context, (int)when, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+      NotificationManager manager = (NotificationManager)context.getSystemService("notification");
+      Notification.Builder builder = new Notification.Builder(context);
+      if (Build.VERSION.SDK_INT >= 26) {
+        manager.createNotificationChannel(new NotificationChannel("purchase", appName, NotificationManager.IMPORTANCE_DEFAULT));
+        builder = new Notification.Builder(context, "purchase");
+      }
+      Notification notification = builder.setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+          .setContentTitle(tickerText).setContentText(appName).setContentIntent(contentIntent).build();
       // 0x10 is FLAG_AUTO_CANCEL, so tapping the notice removes it.
       notification.flags |= 0x10;
-      ((NotificationManager)context.getSystemService("notification")).notify((int)when, notification);
+      manager.notify((int)when, notification);
     }
     catch (Exception e)
     {

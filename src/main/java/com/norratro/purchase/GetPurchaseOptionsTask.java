@@ -83,7 +83,7 @@ final class GetPurchaseOptionsTask
     case HTTP_CLIENT_ERROR: 
     case HTTP_SERVER_ERROR: 
     case HTTP_OTHER_RESPONSE_CODE: 
-      ErrorReporter.setError(ErrorReporter.fromErrorCode(result.getStatusCode()));
+      ErrorReporter.setError(ErrorReporter.fromHttpStatus(result.getStatusCode()));
       this.activity.showDialog(1000);
       break;
     case JSON_RESULT_ERROR: 

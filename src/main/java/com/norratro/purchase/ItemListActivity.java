@@ -42,7 +42,7 @@ public class ItemListActivity extends PurchaseActivityBase implements
 
   String title;
 
-  private void setViewsEnabled(boolean enabled) {
+  void setViewsEnabled(boolean enabled) {
 
     LogUtil.i("clickableViewsSetEnabled() enabled:" + enabled);
 
@@ -188,14 +188,14 @@ public class ItemListActivity extends PurchaseActivityBase implements
             // With no itemListJson the list is loaded. With it, the JSON is parsed. An extra that
             // is present but null or empty fails.
             if (!intent.hasExtra("itemListJson")) {
-              ItemListLoadTask async = new ItemListLoadTask(this, (byte) 0);
+              ItemListLoadTask async = new ItemListLoadTask(this);
               async.execute(new Void[0]);
               result = true;
             } else {
               String itemListJson = intent.getStringExtra("itemListJson");
 
               if ((itemListJson != null) && (itemListJson.length() != 0)) {
-                ItemListParseTask async = new ItemListParseTask(this, (byte) 0);
+                ItemListParseTask async = new ItemListParseTask(this);
                 async.execute(new String[]{itemListJson});
                 result = true;
               } else {

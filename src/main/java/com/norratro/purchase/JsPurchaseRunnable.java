@@ -3,9 +3,9 @@ package com.norratro.purchase;
 final class JsPurchaseRunnable
   implements Runnable
 {
-  final WebPurchaseActivity.JsObj jsObj;
+  final WebPurchaseActivity$JsObj jsObj;
   
-  JsPurchaseRunnable(WebPurchaseActivity.JsObj paramJsObj)
+  JsPurchaseRunnable(WebPurchaseActivity$JsObj paramJsObj)
   {
     this.jsObj = paramJsObj;
   }

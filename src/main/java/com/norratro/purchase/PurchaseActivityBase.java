@@ -429,6 +429,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
         dialogView = inflater.inflate(
             LayoutIds.paymentErrorDialog,
             (ViewGroup) findViewById(ResourceIds.paymentErrorDialogRoot));
+        messageView = (TextView) dialogView.findViewById(ResourceIds.errorMessage);
         // Marks that this layout has no secondary button, so no listener is attached to one below.
         needAttention = true;
 
@@ -539,7 +540,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 
       if (!needAttention) {
         ((Button) dialogView.findViewById(ResourceIds.secondaryButton))
-            .setOnClickListener(new SecondaryButtonClickListener(this));
+            .setOnClickListener(new SupportMailClickListener(this));
       }
 
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -554,7 +555,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
     return dialog;
   }
 
-  protected DialogInterface.OnKeyListener keyListener = new DialogKeyListener(this);
+  protected DialogInterface.OnKeyListener keyListener = new BackKeyListener(this);
 
   @Override
   protected void onSaveInstanceState(Bundle outState) {

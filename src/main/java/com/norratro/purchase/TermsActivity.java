@@ -43,7 +43,7 @@ public class TermsActivity extends PurchaseActivityBase {
 				webview = (WebView) findViewById(ResourceIds.webview);
 				webview.getSettings().setJavaScriptEnabled(true);
 				webview.addJavascriptInterface(new TermsActivity$JsObj(this), "vividruntime");
-				webview.setWebViewClient(new TermsWebViewClient(this, (byte) 0));
+				webview.setWebViewClient(new TermsWebViewClient(this));
 				webview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 				
 				// 各環境を取得する

@@ -1,6 +1,7 @@
 package com.norratro.purchase;
 
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 
 import com.galsanix.vividruntime.launcher.StringIds;
 import com.norratro.config.GgeeConfig;
@@ -16,12 +17,14 @@ class WebPurchaseActivity$JsObj implements noProguardInterface {
 		this.activity = activity;
 	}
 
+	@JavascriptInterface
 	public void close() {
 		LogUtil.d("JsObj:close()");
 		if (!this.activity.isPurchaseSucceeded)
 			this.activity.finish();
 	}
 
+	@JavascriptInterface
 	public String getDeviceTokenForPayPal() {
 		LogUtil.d("JsObj:getDeviceTokenForPayPal()");
 		String deviceToken = "";
@@ -34,6 +37,7 @@ class WebPurchaseActivity$JsObj implements noProguardInterface {
 		return deviceToken;
 	}
 
+	@JavascriptInterface
 	public void result(String result) {
 		LogUtil.d("JsObj:result()=" + result);
 		if ("1".equals(result)) {

@@ -141,7 +141,7 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
 					webView = (WebView)this.findViewById(ResourceIds.webview);
 					webView.getSettings().setJavaScriptEnabled(true);
 					webView.addJavascriptInterface(new WebPurchaseActivity$JsObj(this), "vividruntime");
-					webView.setWebViewClient(new WebPurchaseWebViewClient(this, (byte) 0));
+					webView.setWebViewClient(new WebPurchaseWebViewClient(this));
 					webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 					
 					LogUtil.d("REQUEST_URL=" + purchaseTopUrl);

@@ -9,4 +9,8 @@ public final class AnimIds {
 
 	private AnimIds() {
 	}
+
+	// purchase screens
+	public static final int show = R.anim.purchase_show;
+	public static final int hide = R.anim.purchase_hide;
 }

@@ -9,4 +9,8 @@ public final class StyleIds {
 
 	private StyleIds() {
 	}
+
+	// purchase screens
+	public static final int theme = R.style.PurchaseTheme;
+	public static final int purchaseTheme = R.style.PurchaseTheme;
 }

@@ -1,0 +1,9 @@
+package com.norratro.api;
+
+import org.json.JSONException;
+
+public class ItemCoinPurchaseCompleteResult extends JsonResult {
+	public ItemCoinPurchaseCompleteResult(String body) throws JSONException {
+		super(body);
+	}
+}

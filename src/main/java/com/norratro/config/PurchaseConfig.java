@@ -1,0 +1,34 @@
+package com.norratro.config;
+
+/**
+ * Where the purchase API and pages are: the platform's server (the setting read by the server
+ * config), for every environment id the code passes.
+ */
+public class PurchaseConfig {
+
+	private static final PurchaseConfig instance = new PurchaseConfig();
+
+	public static PurchaseConfig getInstance() {
+		return instance;
+	}
+
+	/** The base URL of the item/coin API, ending with "/". */
+	public String getUrl(int environmentId) {
+		String url = System.getProperty("server.url", "http://127.0.0.1:8080/");
+		return url.endsWith("/") ? url : url + "/";
+	}
+
+	/** The base URL of the purchase pages, ending with "/". */
+	public String getServerUrl(int environmentId) {
+		return getUrl(environmentId);
+	}
+
+	/** The page the payment error messages link to. */
+	public String getPaymentErrorUrl() {
+		return getServerUrl(2) + "game/1.0.0/view/coin/paymentError.html";
+	}
+
+	public String getSupportMailAddress() {
+		return "support@127.0.0.1";
+	}
+}

@@ -1,0 +1,7 @@
+package com.norratro.purchase;
+
+public enum ErrorCategory {
+	NETWORK_COMMUNICATION,
+	NETWORK_CONNECTION,
+	EXTRA_INVALD
+}

@@ -1,0 +1,5 @@
+package com.norratro.purchase;
+
+public enum PurchaseError {
+	ARGUMENT_ERROR
+}

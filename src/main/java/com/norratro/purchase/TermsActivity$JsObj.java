@@ -1,0 +1,19 @@
+package com.norratro.purchase;
+
+import android.webkit.JavascriptInterface;
+
+import com.norratro.utils.noProguardInterface;
+
+// 利用規約のページのJavaScriptから呼ばれるインターフェース
+class TermsActivity$JsObj implements noProguardInterface {
+	final TermsActivity activity;
+
+	TermsActivity$JsObj(TermsActivity activity) {
+		this.activity = activity;
+	}
+
+	@JavascriptInterface
+	public void close() {
+		this.activity.finish();
+	}
+}

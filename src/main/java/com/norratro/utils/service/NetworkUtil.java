@@ -1,0 +1,7 @@
+package com.norratro.utils.service;
+
+/**
+ * NetworkUtils under the name some callers use.
+ */
+public class NetworkUtil extends NetworkUtils {
+}
