@@ -1,5 +1,7 @@
 package com.norratro.config;
 
+import com.norratro.api.ServerConfig;
+
 /**
  * Where the purchase API and pages are: the platform's server (the setting read by the server
  * config), for every environment id the code passes.
@@ -14,8 +16,7 @@ public class PurchaseConfig {
 
 	/** The base URL of the item/coin API, ending with "/". */
 	public String getUrl(int environmentId) {
-		String url = System.getProperty("server.url", "http://127.0.0.1:8080/");
-		return url.endsWith("/") ? url : url + "/";
+		return ServerConfig.getInstance().getGameServerUrl(environmentId);
 	}
 
 	/** The base URL of the purchase pages, ending with "/". */

@@ -10,6 +10,8 @@ public final class StringIds {
 	private StringIds() {
 	}
 
+	public static final int USER_ID_ERROR = R.string.USER_ID_ERROR;
+
 	// purchase screens
 	public static final int itemListTitleFormat = R.string.itemListTitleFormat;
 	public static final int chargeCoinMessage = R.string.chargeCoinMessage;
