@@ -3,11 +3,15 @@ package com.norratro.config;
 import java.io.InputStream;
 import java.util.Properties;
 
+import android.content.Intent;
+import android.net.Uri;
+
+import com.galsanix.vividruntime.launcher.AppConfig;
 import com.norratro.api.ServerConfig;
 import com.norratro.utils.android.LogUtil;
 
 /**
- * The platform's settings, read once from ggee.properties next to this class.
+ * The platform settings of the running game, read once from ggee.properties next to this class.
  */
 public class GgeeConfig {
 
@@ -32,6 +36,20 @@ public class GgeeConfig {
 
 	public static GgeeConfig getInstance() {
 		return instance;
+	}
+
+	public String getAppId() {
+		return AppConfig.getInstance().getAppId();
+	}
+
+	/** PayPal payments are not offered (the PayPal SDK is not in the app). */
+	public boolean isPayPalEnabled() {
+		return false;
+	}
+
+	/** The intent that starts the game of the given app id through its ggee: link. */
+	public Intent createLaunchIntent(String appId) {
+		return new Intent(Intent.ACTION_VIEW, Uri.parse("ggee://" + appId));
 	}
 
 	/** The market page of a package, without the package name. */

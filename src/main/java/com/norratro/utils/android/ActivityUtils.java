@@ -11,6 +11,11 @@ public final class ActivityUtils {
 	private ActivityUtils() {
 	}
 
+	/** The app's icon. */
+	public static int getIconId(Context context) {
+		return context.getApplicationInfo().icon;
+	}
+
 	/** The class name of the app's MAIN/LAUNCHER activity, or null. */
 	public static String getLauncherClassName(Context context) {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -24,6 +29,6 @@ public final class ActivityUtils {
 
 	/** The app's icon, 0 if it has none. */
 	public static int getNotificationIconId(Context context) {
-		return context.getApplicationInfo().icon;
+		return getIconId(context);
 	}
 }
