@@ -19,6 +19,8 @@ import android.os.Bundle;
  */
 public final class C2DMServer {
 
+	/** The package of the device's registration service, which REGISTER and UNREGISTER name. */
+	public static final String SERVICE_PACKAGE = "com.google.android.gsf";
 	public static final String REGISTER = "com.google.android.c2dm.intent.REGISTER";
 	public static final String UNREGISTER = "com.google.android.c2dm.intent.UNREGISTER";
 	public static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
@@ -33,7 +35,7 @@ public final class C2DMServer {
 	 */
 	public boolean handle(Context context, Intent service) {
 		String action = service.getAction();
-		if (!REGISTER.equals(action) && !UNREGISTER.equals(action)) {
+		if (!SERVICE_PACKAGE.equals(service.getPackage()) || !REGISTER.equals(action) && !UNREGISTER.equals(action)) {
 			return false;
 		}
 		PendingIntent app = service.getParcelableExtra("app");
@@ -83,6 +85,6 @@ public final class C2DMServer {
 	private static void deliver(Context context, String pkg, Intent intent) {
 		intent.setPackage(pkg);
 		intent.addCategory(pkg);
-		context.sendBroadcast(intent, pkg + ".permission.C2D_MESSAGE");
+		context.sendOrderedBroadcast(intent, pkg + ".permission.C2D_MESSAGE");
 	}
 }

@@ -46,6 +46,7 @@ public abstract class C2DMExternalAbstract implements C2DMExternalInterface, noP
 					C2DMRegistrar.register(context, C2DMRegistrar.getAccount(context));
 				} else {
 					Intent intent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
+					intent.setPackage("com.google.android.gsf");
 					intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
 					context.startService(intent);
 				}

@@ -39,6 +39,8 @@ public final class C2DMRegistrar {
 	 */
 	public static void register(Context context, String m_sender) {
 		Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
+		// A service intent must name its package (Android 5+): the registration service's.
+		intent.setPackage("com.google.android.gsf");
 		// The broadcast PendingIntent identifies this application to the registration service.
 		intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
 		intent.putExtra("sender", m_sender);
