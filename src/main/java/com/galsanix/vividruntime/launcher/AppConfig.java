@@ -24,6 +24,7 @@ public class AppConfig {
 		appId = intent.getStringExtra("appid");
 		rootDirectory = intent.getStringExtra("rootdirectory");
 		marketName = intent.getStringExtra("market_name");
+		platformPackage = intent.getStringExtra("package_ggee");
 		screenSize = new int[] { width, height };
 	}
 
@@ -54,5 +55,32 @@ public class AppConfig {
 	/** The game's own directory under the base path. */
 	public String getAppDirectory() {
 		return getAppId();
+	}
+
+	private String platformPackage;
+	private boolean runtimeQuit = false;
+	private boolean applicationNameSubject = false;
+
+	/** Whether the game runs on the avatar platform (the platform package the ticket loader names). */
+	public synchronized boolean isAvatarPlatform() {
+		return "com.norratro.avatar".equals(platformPackage);
+	}
+
+	/** Whether the runtime is quitting (inquiry mode): no more error dialogs are shown then. */
+	public synchronized boolean isRuntimeQuit() {
+		return runtimeQuit;
+	}
+
+	public boolean isInquiryMode() {
+		return isRuntimeQuit();
+	}
+
+	/** Whether inquiry mails take the application's name as subject (else the app id). */
+	public synchronized boolean useApplicationNameSubject() {
+		return applicationNameSubject;
+	}
+
+	public boolean useAppLabel() {
+		return useApplicationNameSubject();
 	}
 }

@@ -9,4 +9,8 @@ public final class IconIds {
 
 	private IconIds() {
 	}
+
+	public static final int alert = R.drawable.dialog_alert;
+	public static final int error = R.drawable.dialog_error;
+	public static final int info = R.drawable.dialog_info;
 }

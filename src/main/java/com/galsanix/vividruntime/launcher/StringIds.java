@@ -9,4 +9,40 @@ public final class StringIds {
 
 	private StringIds() {
 	}
+
+	// dialog extensions (MyDialog, MyErrorDialog, MyPopup, MyTextInput)
+	public static final int yes = R.string.yes;
+	public static final int no = R.string.no;
+	public static final int cancel = R.string.cancel;
+	public static final int positiveButton = R.string.positiveButton;
+	public static final int neutralButton = R.string.neutralButton;
+	public static final int negativeButton = R.string.negativeButton;
+	public static final int apkUpdateMessage = R.string.apkUpdateMessage;
+	public static final int apkDownloadUrl = R.string.apkDownloadUrl;
+	public static final int marketUpdateMessage = R.string.marketUpdateMessage;
+	public static final int inquiryMessage = R.string.inquiryMessage;
+	public static final int marketInquiryMessage = R.string.marketInquiryMessage;
+	public static final int mailBodyHeader = R.string.mailBodyHeader;
+	public static final int mailErrorCode = R.string.mailErrorCode;
+	public static final int unexpectedErrorMessage = R.string.unexpectedErrorMessage;
+	public static final int errorCodeFormat = R.string.errorCodeFormat;
+	public static final int errorMessageC00 = R.string.errorMessageC00;
+	public static final int errorMessageD00 = R.string.errorMessageD00;
+	public static final int S_UID_CHECK_DIFFERENT_UID_ERROR = R.string.S_UID_CHECK_DIFFERENT_UID_ERROR;
+	public static final int S_PUSH_CHECK_EXPIRED_ERROR = R.string.S_PUSH_CHECK_EXPIRED_ERROR;
+	public static final int S_REINSTALL_GGEE = R.string.S_REINSTALL_GGEE;
+	public static final int S_REINSTALL_NOCC = R.string.S_REINSTALL_NOCC;
+	public static final int S_MESSAGE_RELOAD_ERROR = R.string.S_MESSAGE_RELOAD_ERROR;
+	public static final int S_MESSAGE_LOAD_ERROR_MESSAGE = R.string.S_MESSAGE_LOAD_ERROR_MESSAGE;
+	public static final int S_DIALOG_OK = R.string.S_DIALOG_OK;
+	public static final int S_DIALOG_CANCEL = R.string.S_DIALOG_CANCEL;
+	public static final int applicationName = R.string.app_name;
+	public static final int S_LABEL = R.string.app_name;
+	public static final int S_YES = R.string.yes;
+	public static final int S_NO = R.string.no;
+	public static final int S_APK_DOWNLOAD_URL = R.string.apkDownloadUrl;
+	public static final int S_VER_CHECK_GGEE = R.string.marketUpdateMessage;
+	public static final int S_VER_CHECK_NOCC = R.string.apkUpdateMessage;
+	public static final int S_FEEDBACK_PREAMBLE = R.string.mailBodyHeader;
+	public static final int S_FEEDBACK_LOAD_ERROR_MESSAGE = R.string.mailErrorCode;
 }

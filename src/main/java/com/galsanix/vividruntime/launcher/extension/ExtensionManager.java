@@ -31,6 +31,10 @@ public class ExtensionManager {
 
 		extensions.add(new MyScreen(this));
 		extensions.add(new MyFacebook(this));
+		extensions.add(new MyDialog(this));
+		extensions.add(new MyErrorDialog(this));
+		extensions.add(new MyPopup(this));
+		extensions.add(new MyTextInput(this));
 	}
 
 	/** The extensions in the order they were created, for the engine. */

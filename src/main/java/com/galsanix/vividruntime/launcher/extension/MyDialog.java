@@ -97,10 +97,10 @@ public class MyDialog extends AbstractMyExtension {
 
 		} catch( Exception e ) {
 			dialog = null;
+			state = -1;
 			if(progress!=null){
 				progress.release(true);
 			}
-			state = -1;
 		}
 		return dialog;
 	}

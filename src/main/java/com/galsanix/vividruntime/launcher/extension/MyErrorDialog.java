@@ -172,11 +172,13 @@ public class MyErrorDialog extends AbstractMyExtension
 		}
 		else
 		{
+			// The lock is created before the task is posted, so a release from the dialog cannot
+			// arrive before it exists.
+			waitIndicator = new com.norratro.utils.android.WaitLock();
 			mHandler.post(
 				new ShowInquiryTask(this)
 			);
 			// block until the dialog has been answered
-			waitIndicator = new com.norratro.utils.android.WaitLock();
 			waitIndicator.await();
 			waitIndicator = null;
 		}

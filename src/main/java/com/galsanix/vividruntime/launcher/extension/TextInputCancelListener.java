@@ -1,0 +1,22 @@
+package com.galsanix.vividruntime.launcher.extension;
+
+import android.content.DialogInterface;
+
+/**
+ * MyTextInput's Cancel: no text; doModal returns 1.
+ */
+final class TextInputCancelListener implements DialogInterface.OnClickListener {
+    final MyTextInput input;
+
+    TextInputCancelListener(MyTextInput input) {
+        this.input = input;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        dialogInterface.dismiss();
+        this.input.dialog = null;
+        if (this.input.waiter != null) {
+            this.input.waiter.signal(false);
+        }
+    }
+}
