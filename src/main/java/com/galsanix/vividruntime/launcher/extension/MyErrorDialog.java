@@ -257,6 +257,9 @@ public class MyErrorDialog extends AbstractMyExtension
 		{
 			return;
 		}
+		// Each code picks its own buttons: none are kept from an earlier code.
+		mPositiveButton = false;
+		mInquiry = false;
 
 		try
 		{
