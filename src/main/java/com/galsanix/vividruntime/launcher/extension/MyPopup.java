@@ -60,7 +60,6 @@ public class MyPopup extends
 	/**
 	 * Resets every property to its default. A dialogType of -1 makes showDialog draw nothing. A
 	 * pending waiter gets false before it is dropped, so a caller blocked in show() is released.
-	 * intent is not reset here.
 	 */
 	private void init() {
 		message = "";
@@ -69,6 +68,7 @@ public class MyPopup extends
 		dialogType = -1;
 		choices = null;
 		hasSelection = false;
+		intent = null;
 		if (waiter != null)
 			waiter.setResult(false);
 		waiter = null;
