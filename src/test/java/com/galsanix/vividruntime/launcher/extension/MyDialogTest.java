@@ -14,9 +14,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.AlertDialog;
 
+import com.galsanix.vividruntime.launcher.Launcher;
 import com.galsanix.vividruntime.launcher.LauncherStarter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,11 +27,13 @@ public class MyDialogTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	private ActivityController<Launcher> controller;
 	private MyDialog dialog;
 
 	@Before
 	public void play() throws Exception {
-		dialog = LauncherStarter.engine(LauncherStarter.start(tmp.newFolder("root")).get(), MyDialog.class);
+		controller = LauncherStarter.start(tmp.newFolder("root"));
+		dialog = LauncherStarter.engine(controller.get(), MyDialog.class);
 	}
 
 	private String xml(String body) throws Exception {
@@ -73,5 +77,15 @@ public class MyDialogTest {
 		File noDialog = tmp.newFile();
 		Files.write(noDialog.toPath(), "<text>no dialog tag</text>".getBytes(StandardCharsets.UTF_8));
 		assertEquals(-5, dialog.showDialog(noDialog.getPath()));
+	}
+
+	@Test
+	public void pausingTheGameClosesAWaitingDialogWithTwo() throws Exception {
+		final String path = xml("<type>yesno</type><text>Quit?</text>");
+		EngineCall<Integer> call = EngineCall.start(() -> dialog.showDialog(path));
+		AlertDialog shown = EngineCall.dialogAfter(null);
+		controller.pause();
+		assertEquals(2, (int) call.result());
+		assertFalse(shown.isShowing());
 	}
 }

@@ -56,6 +56,7 @@ public class MyTextInputTest {
 		assertEquals("Name", shadowOf(shown).getTitle().toString());
 		EditText field = field(shown.getWindow().getDecorView());
 		assertEquals("Player", field.getText().toString());
+		assertEquals(-8, input.doModal());
 		field.setText("Alice the Great");
 		EngineCall.click(shown, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, (int) call.result());
