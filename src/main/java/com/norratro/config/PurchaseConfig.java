@@ -4,7 +4,7 @@ import com.norratro.api.ServerConfig;
 
 /**
  * Where the purchase API and pages are: the platform's server (the setting read by the server
- * config), for every environment id the code passes.
+ * config), for every environment id the code passes; and the support address.
  */
 public class PurchaseConfig {
 
@@ -29,7 +29,16 @@ public class PurchaseConfig {
 		return getServerUrl(2) + "game/1.0.0/view/coin/paymentError.html";
 	}
 
+	/** The address that inquiries and error reports are mailed to. */
 	public String getSupportMailAddress() {
-		return "support@127.0.0.1";
+		return "support@localhost";
+	}
+
+	public String getInquiryMailAddress() {
+		return getSupportMailAddress();
+	}
+
+	public String getSupportAddress() {
+		return getSupportMailAddress();
 	}
 }
