@@ -9,4 +9,6 @@ public final class LayoutIds {
 
 	private LayoutIds() {
 	}
+
+	public static final int choiceDialog = R.layout.choice_dialog;
 }

@@ -9,4 +9,9 @@ public final class ResourceIds {
 
 	private ResourceIds() {
 	}
+
+	public static final int contentView = R.id.contentView;
+	public static final int cameraButton = R.id.cameraButton;
+	public static final int galleryButton = R.id.galleryButton;
+	public static final int cancelButton = R.id.cancelButton;
 }

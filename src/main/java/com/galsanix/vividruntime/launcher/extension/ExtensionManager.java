@@ -31,6 +31,8 @@ public class ExtensionManager {
 
 		extensions.add(new MyScreen(this));
 		extensions.add(new MyFacebook(this));
+		extensions.add(new MyCamera(this));
+		extensions.add(new MyImagePicker(this));
 	}
 
 	/** The extensions in the order they were created, for the engine. */
