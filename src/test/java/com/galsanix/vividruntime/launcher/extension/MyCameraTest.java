@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,7 +12,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
 
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -40,7 +37,7 @@ public class MyCameraTest {
 		final MyCamera camera = LauncherStarter.engine(launcher, MyCamera.class);
 		AbsoluteLayout layout = (AbsoluteLayout) launcher.findViewById(R.id.cameraLayout);
 
-		assertEquals(0, (int) engine(() -> camera.setPreviewVisibility(1)));
+		assertEquals(0, (int) EngineThread.call(() -> camera.setPreviewVisibility(1)));
 		SurfaceView preview = (SurfaceView) layout.getChildAt(0);
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 		// The window system creates the preview's surface.
@@ -48,9 +45,9 @@ public class MyCameraTest {
 			cb.surfaceCreated(preview.getHolder());
 		}
 
-		assertEquals(0, (int) engine(() -> camera.setPreviewSize(10, 20, 100, 80)));
-		assertEquals(0, (int) engine(() -> camera.changeFacing(1)));
-		assertEquals(0, (int) engine(() -> camera.startPreview()));
+		assertEquals(0, (int) EngineThread.call(() -> camera.setPreviewSize(10, 20, 100, 80)));
+		assertEquals(0, (int) EngineThread.call(() -> camera.changeFacing(1)));
+		assertEquals(0, (int) EngineThread.call(() -> camera.startPreview()));
 		AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) preview.getLayoutParams();
 		assertEquals(10, p.x);
 		assertEquals(20, p.y);
@@ -59,10 +56,10 @@ public class MyCameraTest {
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 
 		File picture = new File(tmp.getRoot(), "shot.jpg");
-		assertEquals(0, (int) engine(() -> camera.takePicture(picture.getPath())));
+		assertEquals(0, (int) EngineThread.call(() -> camera.takePicture(picture.getPath())));
 		assertTrue(picture.isFile());
 
-		assertEquals(0, (int) engine(() -> camera.setPreviewVisibility(0)));
+		assertEquals(0, (int) EngineThread.call(() -> camera.setPreviewVisibility(0)));
 		assertEquals(0, layout.getChildCount());
 	}
 
@@ -71,18 +68,18 @@ public class MyCameraTest {
 		Launcher launcher = LauncherStarter.start(tmp.newFolder("root")).get();
 		final MyCamera camera = LauncherStarter.engine(launcher, MyCamera.class);
 
-		assertEquals(-2, (int) engine(() -> camera.setPreviewVisibility(1)));
-		assertEquals(-1, (int) engine(() -> camera.changeFacing(0)));
+		assertEquals(-2, (int) EngineThread.call(() -> camera.setPreviewVisibility(1)));
+		assertEquals(-1, (int) EngineThread.call(() -> camera.changeFacing(0)));
 
 		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-		assertEquals(0, (int) engine(() -> camera.setPreviewVisibility(1)));
-		assertEquals(-2, (int) engine(() -> camera.changeFacing(1)));
-		assertEquals(-1, (int) engine(() -> camera.setPreviewSize(-5, 0, 10, 10)));
+		assertEquals(0, (int) EngineThread.call(() -> camera.setPreviewVisibility(1)));
+		assertEquals(-2, (int) EngineThread.call(() -> camera.changeFacing(1)));
+		assertEquals(-1, (int) EngineThread.call(() -> camera.setPreviewSize(-5, 0, 10, 10)));
 
 		// The app installed without the CAMERA permission.
 		shadowOf(launcher.getPackageManager()).getInternalMutablePackageInfo(launcher.getPackageName())
 				.requestedPermissions = new String[] { android.Manifest.permission.INTERNET };
-		assertEquals(-1, (int) engine(() -> camera.setPreviewVisibility(1)));
+		assertEquals(-1, (int) EngineThread.call(() -> camera.setPreviewVisibility(1)));
 	}
 
 	private static void addCamera(int id, int facing) {
@@ -91,18 +88,5 @@ public class MyCameraTest {
 		ShadowCamera.addCameraInfo(id, info);
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-	}
-
-	/** Plays the engine: the call runs on a thread of its own while the UI thread works. */
-	static <T> T engine(Callable<T> call) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(call);
-		new Thread(task, "engine-test").start();
-		long end = System.currentTimeMillis() + 10000;
-		while (!task.isDone() && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(5);
-		}
-		ShadowLooper.idleMainLooper();
-		return task.get();
 	}
 }
