@@ -1,6 +1,7 @@
 package com.galsanix.vividruntime.launcher.extension;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import android.content.pm.PackageManager;
@@ -33,7 +35,8 @@ public class MyCameraTest {
 	public void previewShownAtTheEnginesRectangleAndAPictureSaved() throws Exception {
 		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
 		addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
-		Launcher launcher = LauncherStarter.start(tmp.newFolder("root")).get();
+		ActivityController<Launcher> controller = LauncherStarter.start(tmp.newFolder("root"));
+		Launcher launcher = controller.get();
 		final MyCamera camera = LauncherStarter.engine(launcher, MyCamera.class);
 		AbsoluteLayout layout = (AbsoluteLayout) launcher.findViewById(R.id.cameraLayout);
 
@@ -58,6 +61,16 @@ public class MyCameraTest {
 		File picture = new File(tmp.getRoot(), "shot.jpg");
 		assertEquals(0, (int) EngineThread.call(() -> camera.takePicture(picture.getPath())));
 		assertTrue(picture.isFile());
+
+		// A pause stops the preview (no picture then); regaining focus restarts it.
+		controller.pause();
+		File paused = new File(tmp.getRoot(), "paused.jpg");
+		assertEquals(0, (int) EngineThread.call(() -> camera.takePicture(paused.getPath())));
+		assertFalse(paused.exists());
+		controller.resume();
+		launcher.onWindowFocusChanged(true);
+		assertEquals(0, (int) EngineThread.call(() -> camera.takePicture(paused.getPath())));
+		assertTrue(paused.isFile());
 
 		assertEquals(0, (int) EngineThread.call(() -> camera.setPreviewVisibility(0)));
 		assertEquals(0, layout.getChildCount());
