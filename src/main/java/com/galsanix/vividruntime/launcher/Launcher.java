@@ -53,6 +53,7 @@ public class Launcher extends Activity {
 		extensionManager.SetLocalView(findViewById(R.id.adSense));
 		extensionManager.SetLocalView(findViewById(R.id.adMobView));
 		extensionManager.SetLocalView(findViewById(R.id.sponsorPayBanner));
+		extensionManager.SetLocalView(findViewById(R.id.cameraLayout));
 
 		// Many engine-facing calls block their caller while the UI thread works: the engine runs
 		// on a thread of its own.

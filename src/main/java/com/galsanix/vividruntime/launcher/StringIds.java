@@ -35,8 +35,6 @@ public final class StringIds {
 	public static final int coinChargeSuccess = R.string.coinChargeSuccess;
 	public static final int defaultGameName = R.string.defaultGameName;
 	public static final int finish_confirm_message = R.string.finish_confirm_message;
-	public static final int yes = R.string.purchase_yes;
-	public static final int no = R.string.purchase_no;
 	public static final int paypal_app_id = R.string.paypal_app_id;
 	// dialog extensions (MyDialog, MyErrorDialog, MyPopup, MyTextInput)
 	public static final int yes = R.string.yes;

@@ -1,5 +1,8 @@
 package com.norratro.utils.android;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 /**
  * Small Android helpers.
  */
@@ -16,5 +19,10 @@ public final class AndroidUtils {
 			return path.substring(ASSET_PREFIX.length());
 		}
 		return null;
+	}
+
+	/** Whether the package holds the permission. */
+	public static boolean hasPermission(Context context, String packageName, String permission) {
+		return context.getPackageManager().checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED;
 	}
 }

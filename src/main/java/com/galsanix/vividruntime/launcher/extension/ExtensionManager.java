@@ -36,6 +36,8 @@ public class ExtensionManager {
 		extensions.add(new MyErrorDialog(this));
 		extensions.add(new MyPopup(this));
 		extensions.add(new MyTextInput(this));
+		extensions.add(new MyCamera(this));
+		extensions.add(new MyImagePicker(this));
 	}
 
 	/** The extensions in the order they were created, for the engine. */
