@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.galsanix.vividruntime.launcher.extension.ExtensionManager;
+import com.galsanix.vividruntime.launcher.extension.MyCamera;
 import com.norratro.utils.android.LogUtil;
 import com.norratro.vividruntime.gg_1403.R;
 
@@ -50,10 +51,7 @@ public class Launcher extends Activity {
 		extensionManager = new ExtensionManager(this, findViewById(R.id.gameSurface), appId, rootDir,
 				intent.getStringExtra("cookie_url"));
 		extensionManager.setOrientation(orientationName(getResources().getConfiguration()));
-		extensionManager.SetLocalView(findViewById(R.id.adSense));
-		extensionManager.SetLocalView(findViewById(R.id.adMobView));
-		extensionManager.SetLocalView(findViewById(R.id.sponsorPayBanner));
-		extensionManager.SetLocalView(findViewById(R.id.cameraLayout));
+		extensionManager.SetLocalView(MyCamera.class, findViewById(R.id.cameraLayout));
 
 		// Many engine-facing calls block their caller while the UI thread works: the engine runs
 		// on a thread of its own.

@@ -106,9 +106,12 @@ public class ExtensionManager {
 		}
 	}
 
-	public void SetLocalView(View localView) {
+	/** Hands a view of the Launcher's layout to the extensions of the given class. */
+	public void SetLocalView(Class<? extends AbstractMyExtension> type, View localView) {
 		for (AbstractMyExtension ext : extensions) {
-			ext.SetLocalView(localView);
+			if (type.isInstance(ext)) {
+				ext.SetLocalView(localView);
+			}
 		}
 	}
 
