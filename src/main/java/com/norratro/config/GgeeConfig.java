@@ -3,19 +3,24 @@ package com.norratro.config;
 import java.io.InputStream;
 import java.util.Properties;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.galsanix.vividruntime.launcher.AppConfig;
 import com.norratro.api.ServerConfig;
 import com.norratro.utils.android.LogUtil;
+import com.norratro.vividruntime.gg_1403.R;
 
 /**
  * The platform settings of the running game, read once from ggee.properties next to this class.
+ * Whether this build is a market build comes from the resource ggee_market_build; a market build
+ * sends updates to the market's details page.
  */
 public class GgeeConfig {
 
 	private static final GgeeConfig instance = new GgeeConfig();
+	private static final Market market = new Market();
 
 	private final Properties settings = new Properties();
 
@@ -70,5 +75,34 @@ public class GgeeConfig {
 	/** The URL scheme that launches an installed game ("scheme://launch/appid/"). */
 	public String getLaunchScheme() {
 		return settings.getProperty("scheme", "ggee");
+	}
+
+	/** Whether this build is distributed through a market (else as an APK download). */
+	public static boolean isMarketBuild(Context context) {
+		return context.getResources().getBoolean(R.bool.ggee_market_build);
+	}
+
+	public static boolean isMarketEnabled(Context context) {
+		return isMarketBuild(context);
+	}
+
+	public static Market getMarket() {
+		return market;
+	}
+
+	public static Market getMarketInfo() {
+		return market;
+	}
+
+	/** The market's links, under the names the callers use. */
+	public static class Market {
+
+		public String getDetailsUrl() {
+			return getInstance().getMarketUrl();
+		}
+
+		public String getAppUrlPrefix() {
+			return getDetailsUrl();
+		}
 	}
 }

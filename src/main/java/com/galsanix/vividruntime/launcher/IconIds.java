@@ -15,4 +15,7 @@ public final class IconIds {
 	public static final int TYPE2_NOTIFICATION = R.drawable.ggee_c2dm_type2_notification;
 	public static final int TYPE3_NOTIFICATION = R.drawable.ggee_c2dm_type3_notification;
 	public static final int DEFAULT_NOTIFICATION = R.drawable.ggee_c2dm_default_notification;
+	public static final int alert = R.drawable.dialog_alert;
+	public static final int error = R.drawable.dialog_error;
+	public static final int info = R.drawable.dialog_info;
 }

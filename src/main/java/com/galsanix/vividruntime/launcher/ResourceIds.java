@@ -41,4 +41,6 @@ public final class ResourceIds {
 	public static final int itemDescription = R.id.itemDescription;
 	public static final int coinBalance = R.id.coinBalance;
 	public static final int buyButton = R.id.buyButton;
+	public static final int cameraButton = R.id.cameraButton;
+	public static final int galleryButton = R.id.galleryButton;
 }

@@ -32,6 +32,12 @@ public class ExtensionManager {
 		extensions.add(new MyScreen(this));
 		extensions.add(new MyFacebook(this));
 		extensions.add(new MyBilling(this));
+		extensions.add(new MyDialog(this));
+		extensions.add(new MyErrorDialog(this));
+		extensions.add(new MyPopup(this));
+		extensions.add(new MyTextInput(this));
+		extensions.add(new MyCamera(this));
+		extensions.add(new MyImagePicker(this));
 	}
 
 	/** The extensions in the order they were created, for the engine. */
@@ -100,9 +106,12 @@ public class ExtensionManager {
 		}
 	}
 
-	public void SetLocalView(View localView) {
+	/** Hands a view of the Launcher's layout to the extensions of the given class. */
+	public void SetLocalView(Class<? extends AbstractMyExtension> type, View localView) {
 		for (AbstractMyExtension ext : extensions) {
-			ext.SetLocalView(localView);
+			if (type.isInstance(ext)) {
+				ext.SetLocalView(localView);
+			}
 		}
 	}
 
