@@ -61,4 +61,56 @@ public final class Runtime {
 		LogUtil.debug("Runtime " + call);
 		calls.add(call);
 	}
+
+	public static void SensorChangeAccelerometer(float x, float y, float z) {
+		record("SensorChangeAccelerometer " + x + " " + y + " " + z);
+	}
+
+	public static void SensorChangeGyro(float z, float x, float y) {
+		record("SensorChangeGyro " + z + " " + x + " " + y);
+	}
+
+	public static void SensorChangeMagnetic(float x, float y, float z) {
+		record("SensorChangeMagnetic " + x + " " + y + " " + z);
+	}
+
+	public static void DeviceKeyboardHiddenChange(int hidden) {
+		record("DeviceKeyboardHiddenChange " + hidden);
+	}
+
+	public static void DeviceNavigationHiddenChange(int hidden) {
+		record("DeviceNavigationHiddenChange " + hidden);
+	}
+
+	public static void DeviceMutedChange(int muted) {
+		record("DeviceMutedChange " + muted);
+	}
+
+	public static void DeviceCellChange(int connected) {
+		record("DeviceCellChange " + connected);
+	}
+
+	public static void DeviceWifiChange(int connected) {
+		record("DeviceWifiChange " + connected);
+	}
+
+	public static void DeviceRoamingChange(int roaming) {
+		record("DeviceRoamingChange " + roaming);
+	}
+
+	/** The game may use location when the app holds a location permission. */
+	public static boolean isUseLocation() {
+		Context ctx = getContext();
+		return ctx != null
+				&& (ctx.checkPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, android.os.Process.myPid(),
+						android.os.Process.myUid()) == android.content.pm.PackageManager.PERMISSION_GRANTED
+				|| ctx.checkPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.os.Process.myPid(),
+						android.os.Process.myUid()) == android.content.pm.PackageManager.PERMISSION_GRANTED);
+	}
+
+	public static void LocationChange(int error, double latitude, double longitude, double altitude,
+			double accuracy, double altitudeAccuracy, double heading, double speed) {
+		record("LocationChange " + error + " " + latitude + " " + longitude + " " + altitude + " " + accuracy + " "
+				+ altitudeAccuracy + " " + heading + " " + speed);
+	}
 }

@@ -100,4 +100,7 @@ public class Launcher extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		extensionManager.extActivityResult(requestCode, resultCode, data);
 	}
+
+	/** Tells MyDevice whether the navigation controls are hidden. */
+	public static final NavigationChecker navigationChecker = new NavigationChecker();
 }

@@ -31,6 +31,10 @@ public class ExtensionManager {
 
 		extensions.add(new MyScreen(this));
 		extensions.add(new MyFacebook(this));
+		extensions.add(new MyFont(this));
+		extensions.add(new MySensor(this));
+		extensions.add(new MyDevice(this));
+		extensions.add(new MyLocation(this));
 	}
 
 	/** The extensions in the order they were created, for the engine. */
