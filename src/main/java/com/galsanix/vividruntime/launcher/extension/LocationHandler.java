@@ -15,7 +15,6 @@ final class LocationHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 0:
-                this.location.startLocation();
                 // Schedule a timeout that invalidates the request if no fix arrives in time
                 if (this.location.maxAge != -1) {
                     Message timeoutMessage = this.location.handler.obtainMessage(1);
@@ -23,8 +22,9 @@ final class LocationHandler extends Handler {
                     this.location.handler.sendMessageDelayed(timeoutMessage, this.location.maxAge);
                     // The timeout acts only while awaitingFix is still true when it fires.
                     this.location.awaitingFix = true;
-                    return;
                 }
+                // Started after the timeout is armed, so a failed start (error and stop) ends it.
+                this.location.startLocation();
                 return;
             case 1:
                 DebugLog.debug("LOCATION_INVALIDATE");

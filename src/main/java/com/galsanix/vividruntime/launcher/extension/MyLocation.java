@@ -238,6 +238,8 @@ public class MyLocation extends AbstractMyExtension implements LocationListener
 		{
 			locationManager.removeUpdates(this);
 		}
+		// The session's timeout goes with it, so it cannot end a later session.
+		handler.removeMessages(1);
 
 		// Cleared even when there is no manager, so start can run again afterwards.
 		running = false;
