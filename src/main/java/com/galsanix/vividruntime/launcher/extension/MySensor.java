@@ -193,12 +193,15 @@ public class MySensor extends
 		// Cleared first so the setters accept the restart.
 		paused = false;
 		if (accelerometerPaused) {
+			accelerometerPaused = false;
 			setAccelerometer(accelerometerSpeed);
 		}
 		if (gyroPaused) {
+			gyroPaused = false;
 			setGyro(gyroSpeed);
 		}
 		if (magneticPaused) {
+			magneticPaused = false;
 			setMagnetic(magneticSpeed);
 		}
 	}

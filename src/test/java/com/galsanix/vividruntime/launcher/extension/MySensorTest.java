@@ -1,6 +1,7 @@
 package com.galsanix.vividruntime.launcher.extension;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -17,6 +19,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.galsanix.vividruntime.launcher.Launcher;
 import com.galsanix.vividruntime.launcher.LauncherStarter;
 import com.galsanix.vividruntime.launcher.Runtime;
 
@@ -55,6 +58,28 @@ public class MySensorTest {
 		MySensor sensor = LauncherStarter.engine(LauncherStarter.start(tmp.newFolder("root")).get(), MySensor.class);
 		assertEquals(-1, sensor.checkType(1));
 		assertEquals(-31, sensor.setGyro(1));
+	}
+
+	@Test
+	public void resumeRestartsOnlyTheSensorsThatRanAtPause() throws Exception {
+		ActivityController<Launcher> controller = LauncherStarter.start(tmp.newFolder("root"));
+		MySensor sensor = LauncherStarter.engine(controller.get(), MySensor.class);
+		ShadowSensorManager sm = shadowOf((SensorManager) sensor.getContext().getSystemService(Context.SENSOR_SERVICE));
+		Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		sm.addSensor(accel);
+
+		assertEquals(0, sensor.setAccelerometer(1));
+		controller.pause();
+		assertEquals(-8, sensor.setAccelerometer(0));
+		controller.resume();
+		send(sm, accel, 1, 1, 1);
+		assertTrue(Runtime.getCalls().contains("SensorChangeAccelerometer 1.0 1.0 1.0"));
+
+		// The game turns it off: a later pause and resume leave it off.
+		assertEquals(0, sensor.setAccelerometer(0));
+		controller.pause().resume();
+		send(sm, accel, 2, 2, 2);
+		assertFalse(Runtime.getCalls().contains("SensorChangeAccelerometer 2.0 2.0 2.0"));
 	}
 
 	private static void send(ShadowSensorManager sm, Sensor s, float x, float y, float z) {
