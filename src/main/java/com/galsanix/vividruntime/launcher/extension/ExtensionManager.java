@@ -38,6 +38,10 @@ public class ExtensionManager {
 		extensions.add(new MyTextInput(this));
 		extensions.add(new MyCamera(this));
 		extensions.add(new MyImagePicker(this));
+		extensions.add(new MyFont(this));
+		extensions.add(new MySensor(this));
+		extensions.add(new MyDevice(this));
+		extensions.add(new MyLocation(this));
 	}
 
 	/** The extensions in the order they were created, for the engine. */
