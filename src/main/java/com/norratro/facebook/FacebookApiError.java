@@ -108,8 +108,8 @@ public class FacebookApiError implements FacebookApiInterface, noProguardInterfa
 	    LogUtil.debug("FacebookApiTicket socialFacebookActivity json: " + json + " flg: " + id);
 		// The dialog is shown on the UI thread while this thread blocks in waitForResult. The
 		// method always returns 0, whatever the result.
-		mActivity.runOnUiThread(new ShowActivityDialogTask(this, json));
 		ticket = new ApiTicket();
+		mActivity.runOnUiThread(new ShowActivityDialogTask(this, json));
 		ticket.waitForResult();
 		return 0;
 	}
@@ -118,8 +118,8 @@ public class FacebookApiError implements FacebookApiInterface, noProguardInterfa
 	public int socialFacebookInvite(String json, int id)
 	{
 	    LogUtil.debug("FacebookApiTicket socialFacebookInvite json: " + json + " flg: " + id);
-		mActivity.runOnUiThread(new ShowInviteDialogTask(this, json));
 		ticket = new ApiTicket();
+		mActivity.runOnUiThread(new ShowInviteDialogTask(this, json));
 		ticket.waitForResult();
 		return 0;
 	}

@@ -23,6 +23,9 @@ public final class FacebookManager
 	/** "Facebook"API */
 	private FacebookApiInterface api = null;
 
+	/** the activity the API was built for */
+	private Activity apiActivity = null;
+
 	/**
 	 * このクラスのインスタンスを返す
 	 * @return このクラスのインスタンス
@@ -46,10 +49,12 @@ public final class FacebookManager
 	 */
 	public final FacebookApiInterface obtainApi(Activity activity)
 	{
-		// Created once and cached. Later calls return the same instance and ignore their activity
-		// argument.
-		if (api == null)
+		// Created once per activity and cached: a call from another activity (a new game screen)
+		// builds the API anew, so its dialogs go to the living window.
+		if (api == null || apiActivity != activity)
 		{
+			api = null;
+			apiActivity = activity;
 			// Classes are tried in priority order, and the first whose (Activity) constructor
 			// succeeds is kept. A missing class or a throwing constructor is logged and the next
 			// one is tried. If none can be built, null is returned.

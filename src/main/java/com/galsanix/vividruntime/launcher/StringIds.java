@@ -9,4 +9,6 @@ public final class StringIds {
 
 	private StringIds() {
 	}
+
+	public static final int positiveButton = R.string.ggee_positive_button;
 }

@@ -232,11 +232,10 @@ public class FacebookApiTicket
     } else {
       // 未ログインならログイン処理
       // Dialog表示
-      this.mActivity.runOnUiThread(new LoginRunnable(this));
-      this.mIsLoginDialog = true;
-
       // 結果が返るまで待つ
       this.mArg = new ResultWaiter();
+      this.mIsLoginDialog = true;
+      this.mActivity.runOnUiThread(new LoginRunnable(this));
 
       this.mArg.waitResult();
       this.mIsLoginDialog = false;
@@ -265,10 +264,9 @@ public class FacebookApiTicket
     // Only bit 0x0001 matters. flg 3 shows the dialog and flg 2 does not.
     if ((flg & FacebookApiTicket.FLG_ACTIVITY_CONF) > 0) {
       // ダイアログ表示
-      this.mActivity.runOnUiThread(new ShowConfDialogRunnable(this));
-
       // ダイアログの選択結果を待つ
       this.mArg = new ResultWaiter();
+      this.mActivity.runOnUiThread(new ShowConfDialogRunnable(this));
 
       if (!this.mArg.waitResult()) {
         ret = -9;
@@ -551,10 +549,9 @@ public class FacebookApiTicket
     }
 
     // ダイアログ表示
-    this.mActivity.runOnUiThread(new ShowFriendDialogRunnable(this));
-
     // ダイアログの選択結果を待つ
     this.mArg = new ResultWaiter();
+    this.mActivity.runOnUiThread(new ShowFriendDialogRunnable(this));
 
     final boolean ok = this.mArg.waitResult();
 
