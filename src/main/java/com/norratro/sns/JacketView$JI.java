@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 
 import com.norratro.utils.noProguardInterface;
 import com.norratro.utils.android.LogUtil;
@@ -19,17 +20,22 @@ public class JacketView$JI implements noProguardInterface{
         this.jacketView = jacketView;
     }
 
+    @JavascriptInterface
     public void jacket_viewAdd(String nativeId, int xIn, int yIn, int widthInArg, int heightInArg,
             boolean isUserMove)
     {
     }
 
+    @JavascriptInterface
     public void jacket_viewSetVisibility(String nativeId, boolean isUserMove) {}
 
+    @JavascriptInterface
     public void jacket_viewSetLayout(String nativeId, int xIn, int yIn, int widthInArg, int heightInArg) {}
 
+    @JavascriptInterface
     public void jacket_viewLoadUrl(String nativeId, String urlIn) {}
 
+    @JavascriptInterface
     public void jacket_viewRemove(String nativeId)
     {
         LogUtil.log("jacket_viewRemove");
@@ -37,12 +43,15 @@ public class JacketView$JI implements noProguardInterface{
         jacketView.mHandler.sendMessage(msg);
     }
 
+    @JavascriptInterface
     public void jacket_screenshotTake()
     {
     }
 
+    @JavascriptInterface
     public void jacket_screenshotUpload() {}
 
+    @JavascriptInterface
     public void jacket_setLaunchParameter(String paramString) {
         try {
             jacketView.mHandler.sendMessage(jacketView.mHandler.obtainMessage(327684, paramString));
@@ -51,16 +60,19 @@ public class JacketView$JI implements noProguardInterface{
         }
     }
 
+    @JavascriptInterface
     public int jacket_displayWidth() {
         int width = jacketView.getWidth();
         return width;
     }
 
+    @JavascriptInterface
     public int jacket_displayHeight() {
         int height = jacketView.getHeight();
         return height;
     }
 
+    @JavascriptInterface
     public int jacket_getRuntimeVersion() {
         int ret = 0;
         try {
@@ -71,18 +83,21 @@ public class JacketView$JI implements noProguardInterface{
         return ret;
     }
 
+    @JavascriptInterface
     public void jacket_launchGameByID(String appid) {
         LogUtil.log("jacket_launchGameByID appid:" + appid);
         Message msg = jacketView.mHandler.obtainMessage(2, appid);
         jacketView.mHandler.sendMessage(msg);
     }
 
+    @JavascriptInterface
     public void jacket_storeLaunch(String affiliate) {
         LogUtil.log("jacket_storeLaunch appid:" + affiliate);
         Message msg = jacketView.mHandler.obtainMessage(3, affiliate);
         jacketView.mHandler.sendMessage(msg);
     }
 
+    @JavascriptInterface
     public void ticket_openLocalMenu(boolean openTag) {
         LogUtil.log("ticket_openLocalMenu:" + openTag);
         if (openTag) {
@@ -91,6 +106,7 @@ public class JacketView$JI implements noProguardInterface{
         }
     }
 
+    @JavascriptInterface
     public void jacket_syncCookie() {
         CookieSyncManager cookieSyncManager;
         try {
@@ -101,6 +117,7 @@ public class JacketView$JI implements noProguardInterface{
         cookieSyncManager.sync();
     }
 
+    @JavascriptInterface
     public void jacket_initializeApp()
     {
         LogUtil.log("jacket_initializeApp");
@@ -111,6 +128,7 @@ public class JacketView$JI implements noProguardInterface{
         }
     }
 
+    @JavascriptInterface
     public void jacket_browserLaunch(String uri_name) {
         LogUtil.log("jacket_browserLaunch uri_name:" + uri_name);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri_name));
@@ -121,6 +139,7 @@ public class JacketView$JI implements noProguardInterface{
         }
     }
 
+    @JavascriptInterface
     public void jacket_launchApp(String name, String paramString) {
         LogUtil.log("jacket_launchApp name:" + name + " url:" + paramString);
         String[] param;
@@ -133,6 +152,7 @@ public class JacketView$JI implements noProguardInterface{
     }
 
     // runs the URL launch on the handler's thread
+    @JavascriptInterface
     public void jacket_launchURL(String url) {
         jacketView.mHandler.post(new JacketLaunchUrlRunnable(this, url));
     }

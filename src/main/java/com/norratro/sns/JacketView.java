@@ -182,7 +182,9 @@ public class JacketView extends WebView {
         mWebChromeClient.setProgressbarVisibleThreshold(percent);
     }
 
-    public void setReceivedError(boolean error) {}
+    public void setReceivedError(boolean error) {
+        mReceivedError = error;
+    }
 
     public void visibleAnimation() {
         LogUtil.log("start visibleAnimation");

@@ -9,4 +9,7 @@ public final class LayoutIds {
 
 	private LayoutIds() {
 	}
+
+	public static final int jacket = R.layout.jacket;
+	public static final int jacketAlt = R.layout.jacket_alt;
 }

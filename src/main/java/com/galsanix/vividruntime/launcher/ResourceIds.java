@@ -9,4 +9,8 @@ public final class ResourceIds {
 
 	private ResourceIds() {
 	}
+
+	public static final int jacketView = R.id.jacketView;
+	public static final int jacketProgress = R.id.jacketProgress;
+	public static final int jacketTitle = R.id.jacketTitle;
 }

@@ -11,4 +11,8 @@ public final class StringIds {
 	}
 
 	public static final int positiveButton = R.string.ggee_positive_button;
+
+	public static final int jacketMenuTop = R.string.ggee_jacket_menu_top;
+	public static final int jacketMenuReload = R.string.ggee_jacket_menu_reload;
+	public static final int jacketMenuClose = R.string.ggee_jacket_menu_close;
 }

@@ -1,0 +1,38 @@
+package com.norratro.utils.service;
+
+import android.webkit.CookieManager;
+
+/**
+ * Cookies shared by the web views and HttpService, kept in the WebView's CookieManager.
+ */
+public final class CookieUtil {
+
+	private CookieUtil() {
+	}
+
+	/** Gives url the cookies held for cookieUrl (the platform's login cookies). */
+	public static void syncCookie(String url, String cookieUrl) {
+		String cookies = getCookie(cookieUrl);
+		if (cookies == null || url == null) {
+			return;
+		}
+		for (String cookie : cookies.split(";")) {
+			if (cookie.trim().length() > 0) {
+				setCookie(url, cookie.trim());
+			}
+		}
+	}
+
+	/** Stores one "name=value[; attributes]" cookie for url. */
+	public static void setCookie(String url, String cookie) {
+		CookieManager manager = CookieManager.getInstance();
+		manager.setAcceptCookie(true);
+		manager.setCookie(url, cookie);
+		manager.flush();
+	}
+
+	/** The "name=value; ..." cookies to send to url, or null. */
+	public static String getCookie(String url) {
+		return url == null ? null : CookieManager.getInstance().getCookie(url);
+	}
+}
