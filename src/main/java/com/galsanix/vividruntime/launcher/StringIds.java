@@ -10,6 +10,8 @@ public final class StringIds {
 	private StringIds() {
 	}
 
+	public static final int USER_ID_ERROR = R.string.USER_ID_ERROR;
+
 	public static final int positiveButton = R.string.ggee_positive_button;
 
 	public static final int jacketMenuTop = R.string.ggee_jacket_menu_top;
