@@ -66,4 +66,9 @@ public final class Runtime {
 	public static void HttpResponse(int nativePtr, int userPtr, int responseCode, int bodySize, int result) {
 		record("HttpResponse " + nativePtr + " " + userPtr + " " + responseCode + " " + bodySize + " " + result);
 	}
+
+	/** A video ad unlocked quantity of the item. */
+	public static void AdviewItemRewardCallback(String item, int quantity) {
+		record("AdviewItemRewardCallback " + item + " " + quantity);
+	}
 }

@@ -51,6 +51,9 @@ public class Launcher extends Activity {
 				intent.getStringExtra("cookie_url"));
 		extensionManager.setOrientation(orientationName(getResources().getConfiguration()));
 		extensionManager.SetLocalView(findViewById(R.id.jacket));
+		extensionManager.SetLocalView(findViewById(R.id.adSense));
+		extensionManager.SetLocalView(findViewById(R.id.adMobView));
+		extensionManager.SetLocalView(findViewById(R.id.sponsorPayBanner));
 
 		// Many engine-facing calls block their caller while the UI thread works: the engine runs
 		// on a thread of its own.

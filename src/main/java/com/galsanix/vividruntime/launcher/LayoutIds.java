@@ -12,4 +12,5 @@ public final class LayoutIds {
 
 	public static final int jacket = R.layout.jacket;
 	public static final int jacketAlt = R.layout.jacket_alt;
+	public static final int sponsorPayBanner = R.layout.ggee_sponsorpay_banner;
 }

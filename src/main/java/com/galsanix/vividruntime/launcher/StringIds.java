@@ -17,4 +17,8 @@ public final class StringIds {
 	public static final int jacketMenuTop = R.string.ggee_jacket_menu_top;
 	public static final int jacketMenuReload = R.string.ggee_jacket_menu_reload;
 	public static final int jacketMenuClose = R.string.ggee_jacket_menu_close;
+	public static final int sponsorPayAppId = R.string.ggee_sponsorpay_app_id;
+	public static final int sponsorPayAppKey = R.string.ggee_sponsorpay_app_key;
+	public static final int playhavenToken = R.string.ggee_playhaven_token;
+	public static final int playhavenPlacement = R.string.ggee_playhaven_placement;
 }
