@@ -1,22 +1,41 @@
 package com.norratro.config;
 
+import java.io.InputStream;
+import java.util.Properties;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.galsanix.vividruntime.launcher.AppConfig;
+import com.norratro.utils.android.LogUtil;
 import com.norratro.vividruntime.gg_1403.R;
 
 /**
- * The platform settings of the running game. Whether this build is a market build comes from the
- * resource ggee_market_build; a market build sends updates to the market's details page.
+ * The platform's settings, read once from ggee.properties next to this class. Whether this build is
+ * a market build comes from the resource ggee_market_build; a market build sends updates to the
+ * market's details page.
  */
 public class GgeeConfig {
 
 	private static final GgeeConfig instance = new GgeeConfig();
 	private static final Market market = new Market();
 
+	private final Properties settings = new Properties();
+
 	protected GgeeConfig() {
+		try {
+			InputStream in = GgeeConfig.class.getResourceAsStream("ggee.properties");
+			if (in != null) {
+				try {
+					settings.load(in);
+				} finally {
+					in.close();
+				}
+			}
+		} catch (Exception e) {
+			LogUtil.error("GgeeConfig load error", e);
+		}
 	}
 
 	public static GgeeConfig getInstance() {
@@ -46,11 +65,6 @@ public class GgeeConfig {
 		return isMarketBuild(context);
 	}
 
-	/** The prefix of a market page: the package name follows it. */
-	public String getMarketUrl() {
-		return "market://details?id=";
-	}
-
 	public static Market getMarket() {
 		return market;
 	}
@@ -69,5 +83,30 @@ public class GgeeConfig {
 		public String getAppUrlPrefix() {
 			return getDetailsUrl();
 		}
+	}
+
+	/** Whether an APK handed out with the game data may be installed ("ggee_apk:" launches). */
+	public boolean isApkInstallEnabled() {
+		return Boolean.parseBoolean(settings.getProperty("apk_install_enabled", "false"));
+	}
+
+	/** The platform mode; the social screen uses its other layout for modes other than 0 and 1. */
+	public int getMode() {
+		return Integer.parseInt(settings.getProperty("mode", "0"));
+	}
+
+	/** The URL scheme that launches an installed game ("scheme://launch/appid/"). */
+	public String getScheme() {
+		return settings.getProperty("scheme", "ggee");
+	}
+
+	/** The market page of a package, without the package name. */
+	public String getMarketUrl() {
+		return settings.getProperty("market_url", "market://details?id=");
+	}
+
+	/** A setting of ggee.properties. */
+	public String getValue(String key, String defaultValue) {
+		return settings.getProperty(key, defaultValue);
 	}
 }

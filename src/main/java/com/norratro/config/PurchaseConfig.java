@@ -41,4 +41,9 @@ public class PurchaseConfig {
 	public String getSupportAddress() {
 		return getSupportMailAddress();
 	}
+
+	/** The base URL of the pages, ending with "/". */
+	public String getBaseUrl(int environmentId) {
+		return ServerConfig.getInstance().getServerUrl();
+	}
 }

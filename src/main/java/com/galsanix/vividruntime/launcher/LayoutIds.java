@@ -10,6 +10,8 @@ public final class LayoutIds {
 	private LayoutIds() {
 	}
 
+	public static final int jacket = R.layout.jacket;
+	public static final int jacketAlt = R.layout.jacket_alt;
 	public static final int sponsorPayBanner = R.layout.ggee_sponsorpay_banner;
 	// purchase screens
 	public static final int errorDialog = R.layout.purchase_error_dialog;

@@ -10,6 +10,9 @@ public final class ResourceIds {
 	private ResourceIds() {
 	}
 
+	public static final int jacketView = R.id.jacketView;
+	public static final int jacketProgress = R.id.jacketProgress;
+	public static final int jacketTitle = R.id.jacketTitle;
 	public static final int offerIcon = R.id.offerIcon;
 	public static final int offerPayout = R.id.offerPayout;
 	public static final int offerText = R.id.offerText;

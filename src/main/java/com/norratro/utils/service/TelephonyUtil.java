@@ -22,4 +22,24 @@ public final class TelephonyUtil {
 		}
 		return operator.substring(0, 3) + mnc;
 	}
+
+	/** The subscriber id, or "" when it cannot be read. */
+	public static String getImsi(TelephonyManager telephonyManager) {
+		try {
+			String imsi = telephonyManager.getSubscriberId();
+			return imsi != null ? imsi : "";
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** The device id, or "" when it cannot be read. */
+	public static String getImei(android.content.Context context) {
+		try {
+			String imei = ((TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE)).getDeviceId();
+			return imei != null ? imei : "";
+		} catch (Exception e) {
+			return "";
+		}
+	}
 }

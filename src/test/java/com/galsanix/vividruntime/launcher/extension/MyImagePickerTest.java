@@ -74,9 +74,11 @@ public class MyImagePickerTest {
 		picker.setType(1);
 		engine = EngineThread.start(() -> picker.getImage(image.getPath()));
 		ShadowActivity.IntentForResult camera = null;
-		for (int i = 0; i < 1000 && camera == null; i++) {
+		long end = System.currentTimeMillis() + 10000;
+		while (camera == null && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			camera = shadowOf(launcher).getNextStartedActivityForResult();
+			Thread.sleep(5);
 		}
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		assertEquals(Uri.fromFile(image), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
