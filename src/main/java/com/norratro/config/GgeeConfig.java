@@ -57,11 +57,6 @@ public class GgeeConfig {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse("ggee://" + appId));
 	}
 
-	/** The market page of a package, without the package name. */
-	public String getMarketUrl() {
-		return settings.getProperty("market_url", "market://details?id=");
-	}
-
 	/** The platform's API base URL (the server.url setting), ending with "/". */
 	public String getApiUrl() {
 		return ServerConfig.getInstance().getServerUrl();
@@ -74,7 +69,7 @@ public class GgeeConfig {
 
 	/** The URL scheme that launches an installed game ("scheme://launch/appid/"). */
 	public String getLaunchScheme() {
-		return settings.getProperty("scheme", "ggee");
+		return getScheme();
 	}
 
 	/** Whether this build is distributed through a market (else as an APK download). */
@@ -104,5 +99,30 @@ public class GgeeConfig {
 		public String getAppUrlPrefix() {
 			return getDetailsUrl();
 		}
+	}
+
+	/** Whether an APK handed out with the game data may be installed ("ggee_apk:" launches). */
+	public boolean isApkInstallEnabled() {
+		return Boolean.parseBoolean(settings.getProperty("apk_install_enabled", "false"));
+	}
+
+	/** The platform mode; the social screen uses its other layout for modes other than 0 and 1. */
+	public int getMode() {
+		return Integer.parseInt(settings.getProperty("mode", "0"));
+	}
+
+	/** The URL scheme that launches an installed game ("scheme://launch/appid/"). */
+	public String getScheme() {
+		return settings.getProperty("scheme", "ggee");
+	}
+
+	/** The market page of a package, without the package name. */
+	public String getMarketUrl() {
+		return settings.getProperty("market_url", "market://details?id=");
+	}
+
+	/** A setting of ggee.properties. */
+	public String getValue(String key, String defaultValue) {
+		return settings.getProperty(key, defaultValue);
 	}
 }

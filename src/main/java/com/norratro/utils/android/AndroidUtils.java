@@ -89,4 +89,14 @@ public final class AndroidUtils {
 		}
 		return list;
 	}
+
+	/** How games are launched: 2 when each game is an app of its own, started through the scheme. */
+	public static int getLaunchMode(android.content.Context context, Object unused) {
+		return Integer.parseInt(com.norratro.config.GgeeConfig.getInstance().getValue("launch_mode", "1"));
+	}
+
+	/** The package name of a game app without its app id: this package's name up to its own app id. */
+	public static String getAppIdPrefix(android.content.Context context) {
+		return getAppPrefix(context);
+	}
 }
