@@ -61,4 +61,24 @@ public final class Runtime {
 		LogUtil.debug("Runtime " + call);
 		calls.add(call);
 	}
+
+	/** The app asks the engine to open the market page of a package or app id ("" or null: this game's). */
+	public static void launchMarket(String target) {
+		record("launchMarket " + target);
+	}
+
+	/** The app asks the engine to start another runtime game ("" for none given). */
+	public static void launchRuntime(String appId) {
+		record("launchRuntime " + appId);
+	}
+
+	/** The app asks the engine to end the game. */
+	public static void launchFinish() {
+		record("launchFinish");
+	}
+
+	/** The embedded movie played to its end. */
+	public static void MovieOnCompletionListenerCallback() {
+		record("MovieOnCompletionListenerCallback");
+	}
 }

@@ -50,6 +50,7 @@ public class Launcher extends Activity {
 		extensionManager = new ExtensionManager(this, findViewById(R.id.gameSurface), appId, rootDir,
 				intent.getStringExtra("cookie_url"));
 		extensionManager.setOrientation(orientationName(getResources().getConfiguration()));
+		extensionManager.SetLocalView(findViewById(R.id.movieLayout));
 
 		// Many engine-facing calls block their caller while the UI thread works: the engine runs
 		// on a thread of its own.

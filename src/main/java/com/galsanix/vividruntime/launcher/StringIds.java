@@ -9,4 +9,7 @@ public final class StringIds {
 
 	private StringIds() {
 	}
+
+	public static final int updateMessage = R.string.updateMessage;
+	public static final int okButton = R.string.okButton;
 }

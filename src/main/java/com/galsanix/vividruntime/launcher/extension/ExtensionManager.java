@@ -31,6 +31,9 @@ public class ExtensionManager {
 
 		extensions.add(new MyScreen(this));
 		extensions.add(new MyFacebook(this));
+		extensions.add(new MyLaunch(this));
+		extensions.add(new MyMovie(this));
+		extensions.add(new MyMovieBridge(this));
 	}
 
 	/** The extensions in the order they were created, for the engine. */

@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.galsanix.vividruntime.install.ApkInstaller;
 import com.galsanix.vividruntime.launcher.APKOverspreadReceiver;
 import com.galsanix.vividruntime.launcher.AppUninstallHelper;
-import com.norratro.core.GgeeConfig;
+import com.norratro.config.GgeeConfig;
 import com.norratro.utils.android.LogUtil;
 import com.norratro.utils.android.ResultWaiter;
 

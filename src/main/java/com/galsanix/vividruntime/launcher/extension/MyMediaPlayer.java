@@ -58,7 +58,7 @@ public class MyMediaPlayer extends AbstractMyExtension implements MediaPlayer.On
 
 		if (player != null)
 		{
-			player.stop();
+			player.reset();
 			state = STATUS_INITIALIZED;
 			playbackPhase = PHASE_STOP;
 			duration = 0;
@@ -313,6 +313,7 @@ public class MyMediaPlayer extends AbstractMyExtension implements MediaPlayer.On
 			}
 
 			player.setDataSource(fis.getFD(), offset, size);
+			fis.close();
 			player.prepare();
 
 			duration = player.getDuration();
