@@ -93,6 +93,7 @@ public class MyMovieBridge extends AbstractMyExtension
 		catch (final Exception e)
 		{
 			LogUtil.error("e:" + e.toString());
+			resultWaiter = null;
 			return rc;
 		}
 		// Blocks until result or stop sets the waiter.
