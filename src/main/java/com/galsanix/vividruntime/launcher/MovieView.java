@@ -117,7 +117,7 @@ public class MovieView extends SurfaceView implements SurfaceHolder.Callback, Me
 			} else {
 				player.setDataSource(getContext(), Uri.parse(path));
 			}
-			if (getHolder().getSurface().isValid()) {
+			if (getHolder().getSurface() != null && getHolder().getSurface().isValid()) {
 				player.setDisplay(getHolder());
 			}
 			player.prepareAsync();
