@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.galsanix.vividruntime.launcher.extension.ExtensionManager;
 import com.galsanix.vividruntime.launcher.extension.MyCamera;
+import com.galsanix.vividruntime.launcher.extension.MyMovie;
 import com.norratro.utils.android.LogUtil;
 import com.norratro.vividruntime.gg_1403.R;
 
@@ -52,6 +53,7 @@ public class Launcher extends Activity {
 				intent.getStringExtra("cookie_url"));
 		extensionManager.setOrientation(orientationName(getResources().getConfiguration()));
 		extensionManager.SetLocalView(MyCamera.class, findViewById(R.id.cameraLayout));
+		extensionManager.SetLocalView(MyMovie.class, findViewById(R.id.movieLayout));
 
 		// Many engine-facing calls block their caller while the UI thread works: the engine runs
 		// on a thread of its own.

@@ -75,4 +75,6 @@ public final class StringIds {
 	public static final int S_VER_CHECK_NOCC = R.string.apkUpdateMessage;
 	public static final int S_FEEDBACK_PREAMBLE = R.string.mailBodyHeader;
 	public static final int S_FEEDBACK_LOAD_ERROR_MESSAGE = R.string.mailErrorCode;
+	public static final int updateMessage = R.string.updateMessage;
+	public static final int okButton = R.string.okButton;
 }

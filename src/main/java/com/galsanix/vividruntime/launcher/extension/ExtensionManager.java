@@ -42,6 +42,9 @@ public class ExtensionManager {
 		extensions.add(new MySensor(this));
 		extensions.add(new MyDevice(this));
 		extensions.add(new MyLocation(this));
+		extensions.add(new MyLaunch(this));
+		extensions.add(new MyMovie(this));
+		extensions.add(new MyMovieBridge(this));
 	}
 
 	/** The extensions in the order they were created, for the engine. */
