@@ -66,4 +66,10 @@ public final class Runtime {
 	public static void HttpResponse(int nativePtr, int userPtr, int responseCode, int bodySize, int result) {
 		record("HttpResponse " + nativePtr + " " + userPtr + " " + responseCode + " " + bodySize + " " + result);
 	}
+
+	/** The engine's integrity check of the runtime copy: the stand-in refuses (-1). */
+	public static int verify(String runtimeDir, String apkPath, String rootDir, String appId, String key) {
+		record("verify " + runtimeDir + " " + appId);
+		return -1;
+	}
 }

@@ -55,4 +55,9 @@ public class AppConfig {
 	public String getAppDirectory() {
 		return getAppId();
 	}
+
+	/** Ends the app (the licence check failed). */
+	public void terminate() {
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
 }

@@ -187,7 +187,7 @@ public class TicketLoader extends ActivityBase
                 // clears first_dl, then finishes this copy.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                PreferenceUtil.putString(context, "first_dl", "", "YOUR_PREFERENCE_KEY");
+                PreferenceUtil.putString(context, "first_dl", "", "PREFS_KEY_PLACEHOLDER");
                 startActivity(intent);
                 finish();
 

@@ -115,7 +115,6 @@ final class DownloadTask implements Runnable
 			this.owner.downloader.unBindDLService();
 		}
 		
-		GameDataRpk.setProgressDialog(this.owner, null);
 		// Message 0 matches no case in MessageHandler. It only closes whatever progress dialog is
 		// open.
 		this.owner.handler.sendMessage(this.owner.handler.obtainMessage(0, null));
@@ -130,13 +129,13 @@ final class DownloadTask implements Runnable
 			if (AppUninstallHelper.isInstalled(GameDataRpk.getActivity(owner), this.owner.appId) == true
 					&& AppUninstallHelper.isVersionMatch(GameDataRpk.getActivity(owner), this.owner.appId, AppChecks.getAppRootDir(GameDataRpk.getActivity(owner))) == true
 					&& this.owner.buildNo.equals(AppUninstallHelper.getVersionInfo(GameDataRpk.getActivity(owner), this.owner.appId).buildNo)) {
-				PrefsUtil.put(GameDataRpk.getActivity(owner), "update_flg", "false", "uowi3ujlsadf43fj");
+				PrefsUtil.put(GameDataRpk.getActivity(owner), "update_flg", "false", "PREFS_KEY_PLACEHOLDER");
 				// T補正フラグの設定
 				if (GgeeConfig.getInstance().isEnabled()) {
 					if (AppChecks.isAppInstalled(GameDataRpk.getActivity(owner), TicketLoader.cookieUrl) == false) {
-						PrefsUtil.put(GameDataRpk.getActivity(owner), "t_game", "true", "uowi3ujlsadf43fj");
+						PrefsUtil.put(GameDataRpk.getActivity(owner), "t_game", "true", "PREFS_KEY_PLACEHOLDER");
 					} else {
-						PrefsUtil.put(GameDataRpk.getActivity(owner), "t_game", "false", "uowi3ujlsadf43fj");
+						PrefsUtil.put(GameDataRpk.getActivity(owner), "t_game", "false", "PREFS_KEY_PLACEHOLDER");
 					}
 				}
 				// ゲームをインストールしていなかった場合は終了

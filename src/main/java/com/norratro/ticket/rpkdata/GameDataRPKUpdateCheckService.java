@@ -73,8 +73,8 @@ public class GameDataRPKUpdateCheckService extends Service
             // section is skipped, even when updated is true.
             if (apkUpdated.equals("true"))
             {
-              localUpdateCheckResult.apkUpdated = true;
-              localUpdateCheckResult.apkUpdateUrl = apkUrl;
+              localUpdateCheckResult.apkUpdate = true;
+              localUpdateCheckResult.apkVersion = apkUrl;
             }
           }
           catch (Exception localException1)
@@ -85,7 +85,7 @@ public class GameDataRPKUpdateCheckService extends Service
             String applicationUpdated = localJSONObject.getJSONObject("application").getString("updated");
             LogUtil.debug("available:" + applicationUpdated);
             if (applicationUpdated.equals("true"))
-              localUpdateCheckResult.applicationUpdated = true;
+              localUpdateCheckResult.rpkUpdate = true;
           }
           catch (Exception localException2)
           {
@@ -127,7 +127,7 @@ public class GameDataRPKUpdateCheckService extends Service
       String applicationId = intent.getStringExtra("appid");
       // The check runs on its own thread because onStartCommand runs on the main thread, where
       // network I/O is not allowed. Absent extras arrive as null.
-      Thread thread = new Thread(new UpdateCheckTask(this, applicationId, intent.getStringExtra("key_apk_update_url"), intent.getStringExtra("data_key"), intent.getStringExtra("key_update_flg"), intent.getStringExtra("key_update_date")));
+      Thread thread = new Thread(new UpdateCheckRunnable(this, applicationId, intent.getStringExtra("key_apk_update_url"), intent.getStringExtra("data_key"), intent.getStringExtra("key_update_flg"), intent.getStringExtra("key_update_date")));
       thread.start();
     }
     catch (Exception localException)

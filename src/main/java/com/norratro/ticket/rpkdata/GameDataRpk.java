@@ -50,7 +50,7 @@ public final class GameDataRpk implements GameCallback
 	/**
 	 * Registered in the constructor and unregistered in onDestroy; keep the two calls paired.
 	 */
-	final UpdateReceiver rpkUpdater = new UpdateReceiver(this, (byte)0);
+	final UpdateReceiver rpkUpdater = new UpdateReceiver(this);
     DownloadServiceUtil downloader = null;
     /**
      * Stays -1 until fetchBuildNo reads "size". confirmInstall compares it with 20480 and
@@ -482,7 +482,7 @@ public final class GameDataRpk implements GameCallback
     						Integer.valueOf(appSize / 1024)));
     			}
     			if (!isFinalVersion) {
-    				builder.setPositiveButton(activity.getString(R.string.ggee_Main_Continue), new ContinueClickListener(this));
+    				builder.setPositiveButton(activity.getString(R.string.ggee_Main_Continue), new RetryClickListener(this));
     			}
     			builder.setNegativeButton(activity.getString(R.string.ggee_MainFinish_OKButton), new FinishClickListener(this));
     			ServiceStats.recordEvent("install_confirm");
@@ -499,8 +499,8 @@ public final class GameDataRpk implements GameCallback
     	try
     	{
     		LogUtil.info("install start");
-    		downloader = new DownloadServiceUtil(activity, AppChecks.getRootDir(activity), TicketLoader.downloadOption);
-    		progressDialog = new DownloadProgressDialog(this, activity);
+    		downloader = new DownloadServiceUtil(activity, AppChecks.getRootDir(activity), TicketLoader.cookieUrl);
+    		progressDialog = new ActivityProgressDialog(this, activity);
     		progressDialog.setTitle(R.string.ggee_application_game_name);
     		// Rounded to the nearest KB: 1536 bytes gives 1.5, shown as 2.
     		int sizeKb = Math.round(appSize / 1024.0F);
@@ -840,5 +840,32 @@ public final class GameDataRpk implements GameCallback
 		        }
 	        }
     	}
+    }
+
+    static Activity getActivity(GameDataRpk o) {
+        return o.activity;
+    }
+
+    static void startDownload(GameDataRpk o) {
+        o.confirmInstall();
+    }
+
+    static void retryDownload(GameDataRpk o) {
+        o.startInstall();
+    }
+
+    static void setAutoUpdating(GameDataRpk o, boolean updating) {
+        o.autoUpdating = updating;
+    }
+
+    static boolean startAutoUpdate(GameDataRpk o, boolean isDay, boolean sendResponse) {
+        return o.startAutoUpdate(isDay, sendResponse);
+    }
+
+    /** Starts the loader again with its intent (after the game data was renewed). */
+    final void restart() {
+        Intent intent = activity.getIntent();
+        activity.finish();
+        activity.startActivity(intent);
     }
 }

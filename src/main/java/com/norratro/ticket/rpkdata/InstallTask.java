@@ -24,7 +24,7 @@ final class InstallTask implements Runnable
 			this.owner.handler.sendMessage(owner.handler.obtainMessage(1, null));
 
 			// バージョンチェック
-			if (this.owner.isFinalVersion() == false) {
+			if (this.owner.fetchBuildNo() == false) {
 				
 				// Message 0 closes the spinner before failure result 2 is reported.
 				this.owner.handler.sendMessage(owner.handler.obtainMessage(0, null));

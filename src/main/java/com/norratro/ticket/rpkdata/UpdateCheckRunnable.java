@@ -65,7 +65,7 @@ final class UpdateCheckRunnable implements Runnable
 		// 自動更新チェック
 		try {
 			LogUtil.info("TicketLoaderUpdateCheckService isUpdateCheck");
-			UpdateCheckResult result = this.service.checkForUpdate(this.gameId);
+			UpdateCheckResult result = this.service.checkUpdate(this.gameId);
 			// APK自動更新
 			if (result.apkUpdate == true) {
 				LogUtil.info("TicketLoaderUpdateCheckService sendBroadcast APK Update");

@@ -35,4 +35,26 @@ public final class CookieUtil {
 	public static String getCookie(String url) {
 		return url == null ? null : CookieManager.getInstance().getCookie(url);
 	}
+
+	public static void init(android.content.Context context) {
+		CookieManager.getInstance().setAcceptCookie(true);
+	}
+
+	/** Copies the named cookie held for the platform's base URL onto url. */
+	public static void copyCookie(String url, String name) {
+		String cookies = getCookie(com.norratro.config.PlatformConfig.getInstance().getBaseUrl());
+		if (cookies != null) {
+			for (String cookie : cookies.split(";")) {
+				if (cookie.trim().startsWith(name + "=")) {
+					setCookie(url, cookie.trim());
+				}
+			}
+		}
+	}
+
+	/** Makes the cookies kept for url available to the web views again. */
+	public static void restoreCookies(android.content.Context context, String url) {
+		init(context);
+		CookieManager.getInstance().flush();
+	}
 }

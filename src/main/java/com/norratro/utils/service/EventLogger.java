@@ -1,0 +1,37 @@
+package com.norratro.utils.service;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.content.Context;
+
+import com.norratro.utils.android.LogUtil;
+
+/**
+ * The app's usage events (page and action names), kept in order and logged. ServiceStats and
+ * ServiceUtil are its other names.
+ */
+public final class EventLogger {
+
+	private static final List<String> events = new ArrayList<String>();
+	private static String appId = "";
+
+	private EventLogger() {
+	}
+
+	public static void init(Context context) {
+	}
+
+	public static synchronized void setAppId(String id) {
+		appId = id;
+	}
+
+	public static synchronized void logEvent(String event) {
+		LogUtil.debug("event " + appId + " " + event);
+		events.add(event);
+	}
+
+	public static synchronized List<String> getEvents() {
+		return new ArrayList<String>(events);
+	}
+}
