@@ -40,7 +40,7 @@ public class GameMenu implements SnsHandler, UpdateListener {
 	String menuUrl;
 	WebView menuView;
 	ViewGroup container;
-	final Handler handler = new Handler(Looper.getMainLooper()) {
+	public final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			onMessage(msg);
