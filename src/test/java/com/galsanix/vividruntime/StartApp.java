@@ -1,8 +1,5 @@
 package com.galsanix.vividruntime;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,8 +8,13 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.galsanix.vividruntime.launcher.LauncherStarter;
-import com.galsanix.vividruntime.launcher.Runtime;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+
+import com.galsanix.vividruntime.ticketloader.TicketLoader;
+import com.norratro.api.ServerConfig;
+import com.norratro.server.StandInServer;
 
 /**
  * The README's start command: Robolectric hosts the app; this starts it as its host would and
@@ -23,11 +25,13 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		File root = Files.createTempDirectory("root").toFile();
-		Activity activity = LauncherStarter.start(root).get();
+		StandInServer server = StandInServer.start(0);
+		System.setProperty(ServerConfig.SETTING, server.getBaseUrl());
+		Activity activity = Robolectric.buildActivity(TicketLoader.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		System.out.println("screen of " + activity.getClass().getName());
 		print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
-		System.out.println("engine calls: " + Runtime.getCalls());
+		System.out.println("server requests: " + server.getRequests());
+		server.stop();
 	}
 
 	private static void print(View view, String indent) {
