@@ -3,16 +3,24 @@ package com.norratro.config;
 import java.io.InputStream;
 import java.util.Properties;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.galsanix.vividruntime.launcher.AppConfig;
 import com.norratro.api.ServerConfig;
 import com.norratro.utils.android.LogUtil;
+import com.norratro.vividruntime.gg_1403.R;
 
 /**
- * The platform's settings, read once from ggee.properties next to this class. The server URLs come
- * from ServerConfig (the server.url setting).
+ * The platform's settings, read once from ggee.properties next to this class. Whether this build is
+ * a market build comes from the resource ggee_market_build; a market build sends updates to the
+ * market's details page.
  */
 public class GgeeConfig {
 
 	private static final GgeeConfig instance = new GgeeConfig();
+	private static final Market market = new Market();
 
 	private final Properties settings = new Properties();
 
@@ -33,6 +41,59 @@ public class GgeeConfig {
 
 	public static GgeeConfig getInstance() {
 		return instance;
+	}
+
+	public String getAppId() {
+		return AppConfig.getInstance().getAppId();
+	}
+
+	/** PayPal payments are not offered (the PayPal SDK is not in the app). */
+	public boolean isPayPalEnabled() {
+		return false;
+	}
+
+	/** The intent that starts the game of the given app id through its ggee: link. */
+	public Intent createLaunchIntent(String appId) {
+		return new Intent(Intent.ACTION_VIEW, Uri.parse("ggee://" + appId));
+	}
+
+	/** Whether this build is distributed through a market (else as an APK download). */
+	public static boolean isMarketBuild(Context context) {
+		return context.getResources().getBoolean(R.bool.ggee_market_build);
+	}
+
+	public static boolean isMarketEnabled(Context context) {
+		return isMarketBuild(context);
+	}
+
+	public static Market getMarket() {
+		return market;
+	}
+
+	public static Market getMarketInfo() {
+		return market;
+	}
+
+	/** The market's links, under the names the callers use. */
+	public static class Market {
+
+		public String getDetailsUrl() {
+			return getInstance().getMarketUrl();
+		}
+
+		public String getAppUrlPrefix() {
+			return getDetailsUrl();
+		}
+	}
+
+	/** Whether an APK handed out with the game data may be installed ("ggee_apk:" launches). */
+	public boolean isApkInstallEnabled() {
+		return Boolean.parseBoolean(settings.getProperty("apk_install_enabled", "false"));
+	}
+
+	/** The platform mode; the social screen uses its other layout for modes other than 0 and 1. */
+	public int getMode() {
+		return Integer.parseInt(settings.getProperty("mode", "0"));
 	}
 
 	/** The URL scheme that launches an installed game ("scheme://launch/appid/"). */

@@ -1,8 +1,10 @@
 package com.norratro.config;
 
+import com.norratro.api.ServerConfig;
+
 /**
- * Where the purchase and social pages are: the platform's server (the setting read by the server
- * config), for every environment id the code passes.
+ * Where the purchase API and pages are: the platform's server (the setting read by the server
+ * config), for every environment id the code passes; and the support address.
  */
 public class PurchaseConfig {
 
@@ -12,9 +14,37 @@ public class PurchaseConfig {
 		return instance;
 	}
 
+	/** The base URL of the item/coin API, ending with "/". */
+	public String getUrl(int environmentId) {
+		return ServerConfig.getInstance().getGameServerUrl(environmentId);
+	}
+
+	/** The base URL of the purchase pages, ending with "/". */
+	public String getServerUrl(int environmentId) {
+		return getUrl(environmentId);
+	}
+
+	/** The page the payment error messages link to. */
+	public String getPaymentErrorUrl() {
+		return getServerUrl(2) + "game/1.0.0/view/coin/paymentError.html";
+	}
+
+	/** The address that inquiries and error reports are mailed to. */
+	public String getSupportMailAddress() {
+		return "support@localhost";
+	}
+
+	public String getInquiryMailAddress() {
+		return getSupportMailAddress();
+	}
+
+	public String getSupportAddress() {
+		return getSupportMailAddress();
+	}
+
 	/** The base URL of the pages, ending with "/". */
 	public String getBaseUrl(int environmentId) {
-		return com.norratro.api.ServerConfig.getInstance().getServerUrl();
+		return ServerConfig.getInstance().getServerUrl();
 	}
 
 	/** What the runtime licence check is asked about: this app's id on the platform. */

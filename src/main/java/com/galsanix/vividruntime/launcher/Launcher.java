@@ -8,6 +8,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.galsanix.vividruntime.launcher.extension.ExtensionManager;
+import com.galsanix.vividruntime.launcher.extension.MyCamera;
+import com.galsanix.vividruntime.launcher.extension.MyMovie;
 import com.norratro.utils.android.LogUtil;
 import com.norratro.vividruntime.gg_1403.R;
 
@@ -50,6 +52,8 @@ public class Launcher extends Activity {
 		extensionManager = new ExtensionManager(this, findViewById(R.id.gameSurface), appId, rootDir,
 				intent.getStringExtra("cookie_url"));
 		extensionManager.setOrientation(orientationName(getResources().getConfiguration()));
+		extensionManager.SetLocalView(MyCamera.class, findViewById(R.id.cameraLayout));
+		extensionManager.SetLocalView(MyMovie.class, findViewById(R.id.movieLayout));
 
 		// Many engine-facing calls block their caller while the UI thread works: the engine runs
 		// on a thread of its own.
@@ -100,4 +104,7 @@ public class Launcher extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		extensionManager.extActivityResult(requestCode, resultCode, data);
 	}
+
+	/** Tells MyDevice whether the navigation controls are hidden. */
+	public static final NavigationChecker navigationChecker = new NavigationChecker();
 }

@@ -3,21 +3,33 @@ package com.galsanix.vividruntime.support;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Build;
 
 import com.galsanix.vividruntime.launcher.extension.MyHttp;
 import com.norratro.config.PlatformConfig;
 import com.norratro.utils.android.LogUtil;
 
 /**
- * The runtime's licence check: the server is asked with the purchase info; only "stat":"ok"
- * passes. On refusal the error is shown with a retry.
+ * What the runtime needs of the device it runs on, and its licence check: the server is asked with
+ * the purchase info; only "stat":"ok" passes. On refusal the error is shown with a retry.
  */
-public final class RuntimeSupport {
+public class RuntimeSupport {
+
+	/** The lowest platform level the runtime runs on (the manifest's minSdkVersion). */
+	public static final int MIN_SDK = 21;
+
+	private static final RuntimeSupport instance = new RuntimeSupport();
+
+	public static RuntimeSupport getInstance() {
+		return instance;
+	}
+
+	/** Whether this device's platform meets the runtime's requirements. */
+	public boolean meetsRequirements() {
+		return Build.VERSION.SDK_INT >= MIN_SDK;
+	}
 
 	private static volatile String answer;
-
-	private RuntimeSupport() {
-	}
 
 	public static void prepare() {
 		answer = null;

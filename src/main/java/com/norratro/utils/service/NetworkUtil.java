@@ -1,15 +1,13 @@
 package com.norratro.utils.service;
 
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
-public final class NetworkUtil {
-
-	private NetworkUtil() {
-	}
+/**
+ * NetworkUtils under the name some callers use.
+ */
+public class NetworkUtil extends NetworkUtils {
 
 	public static boolean isNetworkConnected(ConnectivityManager manager) {
-		NetworkInfo info = manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return isConnected(manager);
 	}
 }
