@@ -11,12 +11,15 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
-import android.webkit.WebView;
+import android.content.res.Configuration;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.norratro.config.GgeeConfig;
 import com.norratro.config.PlatformConfig;
+import com.norratro.sns.GameMenuSplash;
+import com.norratro.sns.GameMenuWebView;
+import com.norratro.sns.SNSTutorialWebView;
 import com.norratro.sns.SnsHandler;
 import com.norratro.utils.android.AboutDialog;
 import com.norratro.utils.android.ConfirmDialog;
@@ -24,9 +27,9 @@ import com.norratro.utils.android.LogUtil;
 import com.norratro.vividruntime.gg_1403.R;
 
 /**
- * The loader's game menu: the menu page in a web view, its options menu (update check,
- * uninstall, reset, About) and the automatic update check. Messages from the page go through
- * the handler.
+ * The loader's game menu: the splash, then the menu page in the game menu web view with the SNS
+ * tutorial over it on request, its options menu (update check, uninstall, reset, About) and the
+ * automatic update check. Messages from the pages' JS bridges go through the handler.
  */
 public class GameMenu implements SnsHandler, UpdateListener {
 
@@ -38,7 +41,10 @@ public class GameMenu implements SnsHandler, UpdateListener {
 	boolean paused;
 	String[] arguments;
 	String menuUrl;
-	WebView menuView;
+	GameMenuWebView menuView;
+	SNSTutorialWebView tutorialView;
+	GameMenuSplash splash;
+	ProgressBar progressBar;
 	ViewGroup container;
 	public final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -56,12 +62,18 @@ public class GameMenu implements SnsHandler, UpdateListener {
 		this.callback = callback;
 		menuUrl = PlatformConfig.getInstance().getBaseUrl() + "ticket/menu.html?applicationId=" + appId
 				+ (updateflg ? "&update=1" : "");
-		((ImageView) activity.findViewById(R.id.ggee_menu_icon)).setImageResource(iconId);
+		ImageView icon = (ImageView) activity.findViewById(R.id.ggee_menu_icon);
+		icon.setImageResource(iconId);
 		container = (ViewGroup) activity.findViewById(R.id.ggee_menu_webview);
-		ProgressBar pb = (ProgressBar) activity.findViewById(R.id.ggee_menu_progressbar);
-		menuView = new WebView(activity);
-		menuView.loadUrl(menuUrl);
+		progressBar = (ProgressBar) activity.findViewById(R.id.ggee_menu_progressbar);
+		menuView = new GameMenuWebView(activity);
+		menuView.initialize(handler, appId, orientation(), cookieUrl, progressBar,
+				activity.getString(R.string.ggee_application_game_name));
+		menuView.loadUrlAddData(menuUrl);
 		container.addView(menuView);
+		splash = (GameMenuSplash) activity.findViewById(R.id.ggee_menu_splash);
+		splash.set(icon);
+		splash.start();
 		rpkData.setUpdateListener(this);
 		rpkData.autoUpdate(true);
 	}
@@ -77,6 +89,15 @@ public class GameMenu implements SnsHandler, UpdateListener {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse(GgeeConfig.getInstance().getMarketUrl() + activity.getPackageName())));
 			break;
+		case 393218: // the page's footer highlight
+		case 393219: // the menu page went back to the page msg.obj
+			break;
+		case 458754: // the page opens the SNS tutorial over the menu
+			openTutorial((String) msg.obj);
+			break;
+		case 458755: // the tutorial closes (its page or the back key)
+			closeTutorial();
+			break;
 		case 327682: // the page opens the options menu
 			activity.openOptionsMenu();
 			break;
@@ -89,8 +110,32 @@ public class GameMenu implements SnsHandler, UpdateListener {
 		}
 	}
 
+	String orientation() {
+		return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+				? "landscape" : "portrait";
+	}
+
+	/** The tutorial page (relative to the menu page) in the SNS tutorial web view over the menu. */
+	void openTutorial(String url) {
+		closeTutorial();
+		tutorialView = new SNSTutorialWebView(activity);
+		tutorialView.loadTutorial(handler, appId, orientation(), cookieUrl, java.net.URI.create(menuUrl).resolve(url).toString(),
+				progressBar, activity.getString(R.string.ggee_application_game_name));
+		container.addView(tutorialView);
+		tutorialView.requestFocus();
+	}
+
+	void closeTutorial() {
+		if (tutorialView != null) {
+			container.removeView(tutorialView);
+			tutorialView.destroy();
+			tutorialView = null;
+			menuView.requestFocus();
+		}
+	}
+
 	public void reload(Activity activity) {
-		menuView.loadUrl(menuUrl);
+		menuView.loadUrlAddData(menuUrl);
 	}
 
 	public void refresh(Object page) {
@@ -130,11 +175,11 @@ public class GameMenu implements SnsHandler, UpdateListener {
 	}
 
 	public void onKeyDown(KeyEvent event) {
-		menuView.dispatchKeyEvent(event);
+		(tutorialView != null ? tutorialView : menuView).dispatchKeyEvent(event);
 	}
 
 	public void onKeyUp(KeyEvent event) {
-		menuView.dispatchKeyEvent(event);
+		(tutorialView != null ? tutorialView : menuView).dispatchKeyEvent(event);
 	}
 
 	public void setPaused(boolean paused) {

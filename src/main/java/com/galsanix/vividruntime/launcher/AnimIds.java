@@ -13,4 +13,6 @@ public final class AnimIds {
 	// purchase screens
 	public static final int show = R.anim.purchase_show;
 	public static final int hide = R.anim.purchase_hide;
+	// game menu splash
+	public static final int splash = R.anim.ggee_splash;
 }

@@ -46,4 +46,6 @@ public final class ResourceIds {
 	public static final int buyButton = R.id.buyButton;
 	public static final int cameraButton = R.id.cameraButton;
 	public static final int galleryButton = R.id.galleryButton;
+	// game menu splash
+	public static final int splashImage = R.id.ggee_splash_image;
 }

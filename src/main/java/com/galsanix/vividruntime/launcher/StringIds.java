@@ -77,4 +77,6 @@ public final class StringIds {
 	public static final int S_FEEDBACK_LOAD_ERROR_MESSAGE = R.string.mailErrorCode;
 	public static final int updateMessage = R.string.updateMessage;
 	public static final int okButton = R.string.okButton;
+	// game menu
+	public static final int backConfirmMessage = R.string.ggee_menu_back_confirm;
 }

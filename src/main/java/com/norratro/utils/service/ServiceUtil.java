@@ -13,4 +13,9 @@ public final class ServiceUtil {
 	public static void initialize(Context context) {
 		EventLogger.init(context);
 	}
+
+	/** The URL with %locale% replaced by the device's language. */
+	public static String replaceLocale(Context context, String url) {
+		return url.replace("%locale%", context.getResources().getConfiguration().locale.getLanguage());
+	}
 }

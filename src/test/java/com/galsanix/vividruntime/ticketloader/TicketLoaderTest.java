@@ -19,6 +19,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
@@ -28,6 +29,8 @@ import com.galsanix.vividruntime.launcher.DownloadService;
 import com.galsanix.vividruntime.launcher.Launcher;
 import com.norratro.api.ServerConfig;
 import com.norratro.server.StandInServer;
+import com.norratro.sns.GameMenuWebView;
+import com.norratro.sns.GameMenuWebView$GameMenuJI;
 import com.norratro.ticket.TicketLoaderWebView;
 import com.norratro.utils.service.CookieUtil;
 import com.norratro.vividruntime.gg_1403.R;
@@ -80,6 +83,15 @@ public class TicketLoaderTest {
 		webView(loader).loggedIn();
 	}
 
+	static GameMenuWebView menuView(TicketLoader loader) {
+		return (GameMenuWebView) ((ViewGroup) loader.findViewById(R.id.ggee_menu_webview)).getChildAt(0);
+	}
+
+	/** The object a page's JavaScript calls as "vividruntime". */
+	static GameMenuWebView$GameMenuJI bridge(WebView view) {
+		return (GameMenuWebView$GameMenuJI) shadowOf(view).getJavascriptInterface("vividruntime");
+	}
+
 	static TicketLoaderWebView webView(TicketLoader loader) {
 		return (TicketLoaderWebView) ((RelativeLayout) loader.findViewById(R.id.ggee_ticket_webview)).getChildAt(0);
 	}
@@ -102,7 +114,7 @@ public class TicketLoaderTest {
 		}
 		assertEquals("1403", check.getStringExtra("appid"));
 
-		loader.gameMenu.handler.obtainMessage(2, "1403").sendToTarget(); // the menu page's Play
+		bridge(menuView(loader)).jacket_launchGameByID("1403"); // the menu page's Play
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent play = shadowOf(app).getNextStartedActivity();
 		assertEquals(Launcher.class.getName(), play.getComponent().getClassName());

@@ -1,0 +1,31 @@
+package com.norratro.sns;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+
+/**
+ * The game menu's client: as the social view's; a new page closes the local menu, and a failed load
+ * marks the error and shows the menu's error page.
+ */
+public class JacketWebViewClient extends JacketWebViewClient2 {
+
+	final GameMenuWebView menuView;
+
+	public JacketWebViewClient(GameMenuWebView menuView, Context context) {
+		super(menuView, context);
+		this.menuView = menuView;
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		GameMenuWebView.access$2600(menuView, false);
+	}
+
+	@Override
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		menuView.setReceivedError(true);
+		GameMenuWebView.access$2900(menuView, true);
+		menuView.showErrorPage();
+	}
+}
