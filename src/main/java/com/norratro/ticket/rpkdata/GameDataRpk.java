@@ -452,8 +452,8 @@ public final class GameDataRpk implements GameCallback
     	catch (Exception e) {}
     	// small packages and Wi-Fi connections are downloaded without asking
     	if (20480 > appSize) {
-    		// The dialog shows appSize / 1024, so appSize is in bytes. 20480 is 20 KB; for
-    		// example, 3145728 is shown as 3072.
+    		// appSize is in KB (the server's "size", DownloadTask's progress unit): 20480 is 20 MB,
+    		// and the dialog shows appSize / 1024 in MB.
     		handler.sendMessage(handler.obtainMessage(56, null));
     	}
     	else {
@@ -502,7 +502,7 @@ public final class GameDataRpk implements GameCallback
     		downloader = new DownloadServiceUtil(activity, AppChecks.getRootDir(activity), TicketLoader.cookieUrl);
     		progressDialog = new ActivityProgressDialog(this, activity);
     		progressDialog.setTitle(R.string.ggee_application_game_name);
-    		// Rounded to the nearest KB: 1536 bytes gives 1.5, shown as 2.
+    		// In MB, rounded: 1536 KB gives 1.5, shown as 2.
     		int sizeKb = Math.round(appSize / 1024.0F);
     		if (!installMode.equals("update") && !installMode.equals("roupdate")) {
     			// An empty "first_dl" marks the very first download. It is set to "1" so later

@@ -15,7 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.view.View;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +33,15 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
+
+import com.norratro.sns.SNSTutorialWebView;
+import com.norratro.ticket.rpkdata.GameDataRPKUpdateCheckService;
+import com.norratro.utils.XmlUtil;
 
 import com.galsanix.vividruntime.launcher.DownloadService;
 import com.galsanix.vividruntime.launcher.Launcher;
@@ -49,6 +67,8 @@ public class TicketLoaderTest {
 			server = StandInServer.start(0);
 		}
 		System.setProperty(ServerConfig.SETTING, server.getBaseUrl());
+		server.setGameDataSize(4096);
+		android.webkit.CookieManager.getInstance().removeAllCookies(null);
 		app = RuntimeEnvironment.getApplication();
 		// Android's part: binding DownloadService hands over the service's binder
 		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
@@ -92,6 +112,44 @@ public class TicketLoaderTest {
 		return (GameMenuWebView$GameMenuJI) shadowOf(view).getJavascriptInterface("vividruntime");
 	}
 
+	/** A first start up to the menu: log in, the game data downloaded. */
+	TicketLoader menu() throws Exception {
+		final TicketLoader loader = start();
+		logIn(loader);
+		until(() -> loader.gameMenu != null);
+		return loader;
+	}
+
+	File gameDir() {
+		return new File(app.getFilesDir(), "ggee/1403");
+	}
+
+	String installedVersion() {
+		return XmlUtil.getAttribute(new File(gameDir(), "config.xml").getPath(), "application", "versioncode");
+	}
+
+	/** The message of the latest alert dialog, "" when none is showing. */
+	static String alert() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && d.isShowing() && shadowOf(d).getMessage() != null ? shadowOf(d).getMessage().toString() : "";
+	}
+
+	static void click(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void network(int type) {
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	static void back(Activity activity) {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static TicketLoaderWebView webView(TicketLoader loader) {
 		return (TicketLoaderWebView) ((RelativeLayout) loader.findViewById(R.id.ggee_ticket_webview)).getChildAt(0);
 	}
@@ -123,5 +181,124 @@ public class TicketLoaderTest {
 		assertEquals("ticketloader", play.getStringExtra("playtype"));
 		assertEquals(0, play.getStringArrayExtra("arguments").length);
 		assertTrue(loader.isFinishing());
+	}
+
+	@Test
+	public void anotherAppIdThanTheResourcesLeavesTheScreenBlank() {
+		org.robolectric.android.controller.ActivityController<TicketLoader> c = Robolectric.buildActivity(TicketLoader.class,
+				new Intent(Intent.ACTION_MAIN));
+		c.get().appId = "1404"; // a build repackaged with another app's id
+		assertEquals(null, c.setup().get().findViewById(R.id.ggee_ticket_webview));
+	}
+
+	@Test
+	public void largeDownloadOnMobileDataAsksFirstAndAFailedDownloadOffersARetry() throws Exception {
+		network(ConnectivityManager.TYPE_MOBILE);
+		server.setGameDataSize(21 << 20);
+		final TicketLoader loader = start();
+		logIn(loader);
+		until(() -> alert().equals(app.getString(R.string.ggee_ticket_rpk_size_error_confirm, 21)));
+		server.publishUpdate(); // the server's data changes before the user goes on: the download fails
+		server.setGameDataSize(4096);
+		click(DialogInterface.BUTTON_POSITIVE);
+		until(() -> alert().equals(app.getString(R.string.ggee_ticket_rpk_download_error, 404)));
+		assertTrue(!gameDir().exists());
+		click(DialogInterface.BUTTON_POSITIVE); // Retry
+		until(() -> loader.gameMenu != null);
+		assertTrue(new File(gameDir(), "data/game.bin").isFile());
+	}
+
+	@Test
+	public void downloadShowsItsProgressAndCancelStopsIt() throws Exception {
+		final TicketLoader loader = start();
+		logIn(loader);
+		until(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ((ProgressDialog) ShadowDialog.getLatestDialog()).getMax() == 4);
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing() && !progress.isIndeterminate());
+		int downloads = java.util.Collections.frequency(server.getRequests(), "POST /api/ticket/application.download.ro");
+		click(DialogInterface.BUTTON_POSITIVE); // Cancel
+		Thread.sleep(2000); // the download task's wait for the service and its poll
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!progress.isShowing() && !gameDir().exists() && loader.gameMenu == null);
+		assertEquals(downloads, java.util.Collections.frequency(server.getRequests(), "POST /api/ticket/application.download.ro"));
+	}
+
+	@Test
+	public void manualUpdateCheckSaysNoneOrDownloadsTheUpdate() throws Exception {
+		final TicketLoader loader = menu();
+		String before = installedVersion();
+		loader.onOptionsItemSelected(new RoboMenuItem(1));
+		until(() -> alert().equals(app.getString(R.string.ggee_ticket_noupdate)));
+		click(DialogInterface.BUTTON_POSITIVE);
+		server.publishUpdate();
+		loader.onOptionsItemSelected(new RoboMenuItem(1));
+		until(() -> !before.equals(installedVersion()));
+	}
+
+	@Test
+	public void updateCheckServiceBroadcastReloadsTheLoaderWhichOffersTheUpdate() throws Exception {
+		final TicketLoader loader = menu();
+		String before = installedVersion();
+		Intent check = shadowOf(app).getNextStartedService();
+		while (!check.getComponent().getClassName().equals(GameDataRPKUpdateCheckService.class.getName())) {
+			check = shadowOf(app).getNextStartedService();
+		}
+		server.publishUpdate();
+		Robolectric.buildService(GameDataRPKUpdateCheckService.class, check).create().startCommand(0, 1);
+		until(() -> alert().equals(app.getString(R.string.ggee_ticket_update_ready)));
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid())); // the service's own process ends
+		click(DialogInterface.BUTTON_POSITIVE);
+		until(() -> !before.equals(installedVersion()));
+	}
+
+	@Test
+	public void uninstallAndResetRemoveTheData() throws Exception {
+		TicketLoader loader = menu();
+		loader.onOptionsItemSelected(new RoboMenuItem(2));
+		until(() -> alert().equals(app.getString(R.string.ggee_ticket_rpk_uninstall_complete)));
+		assertTrue(!gameDir().exists());
+		loader = menu();
+		assertTrue(gameDir().isDirectory());
+		bridge(menuView(loader)).jacket_initializeApp(); // the menu page resets the account
+		until(() -> alert().equals(app.getString(R.string.ggee_ticket_rpk_all_uninstall_complete)));
+		assertTrue(!gameDir().exists());
+	}
+
+	@Test
+	public void menusAboutItemShowsTheDialog() throws Exception {
+		TicketLoader loader = menu();
+		shadowOf(loader).clickMenuItem(5);
+		assertEquals(app.getString(R.string.ggee_about_text), alert());
+	}
+
+	@Test
+	public void splashTutorialAndBackKeyOfTheGameMenuReachTheLoader() throws Exception {
+		final TicketLoader loader = menu();
+		final View splash = loader.findViewById(R.id.ggee_menu_splash);
+		assertEquals(View.VISIBLE, loader.findViewById(R.id.ggee_splash_image).getVisibility());
+		until(() -> splash.getVisibility() == View.GONE); // faded out, the menu's title shows
+		assertEquals(View.VISIBLE, loader.findViewById(R.id.ggee_menu_icon).getVisibility());
+
+		ViewGroup menu = (ViewGroup) loader.findViewById(R.id.ggee_menu_webview);
+		bridge(menuView(loader)).openTransparentView("tutorial.html");
+		shadowOf(Looper.getMainLooper()).idle();
+		SNSTutorialWebView tutorial = (SNSTutorialWebView) menu.getChildAt(1);
+		assertEquals(server.getBaseUrl() + "ticket/tutorial.html", shadowOf(tutorial).getLastLoadedUrl());
+		back(loader); // the tutorial's back key closes it
+		assertEquals(1, menu.getChildCount());
+
+		back(loader); // at the menu's first page: quit?
+		assertEquals(app.getString(R.string.ggee_menu_back_confirm), alert());
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(loader.isFinishing());
+	}
+
+	@Test
+	public void refusedRuntimeCheckEndsTheApp() throws Exception {
+		TicketLoader loader = start();
+		loader.onActivityResult(65545, Activity.RESULT_OK, new Intent(Intent.ACTION_VIEW));
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertTrue(alert().startsWith(app.getString(R.string.ggee_ticket_loader_init_error).substring(0, 10)));
 	}
 }
