@@ -109,4 +109,9 @@ public class GgeeConfig {
 	public String getValue(String key, String defaultValue) {
 		return settings.getProperty(key, defaultValue);
 	}
+
+	/** The platform's login page, whose cookie is the user's session. */
+	public String getLoginUrl() {
+		return com.norratro.api.ServerConfig.getInstance().getServerUrl();
+	}
 }

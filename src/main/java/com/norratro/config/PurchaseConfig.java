@@ -46,4 +46,9 @@ public class PurchaseConfig {
 	public String getBaseUrl(int environmentId) {
 		return ServerConfig.getInstance().getServerUrl();
 	}
+
+	/** The social service's pages of the environment, where the purchase pages return to. */
+	public String getServiceUrl(int environmentId) {
+		return getBaseUrl(environmentId) + "jacket/1.0.0/view/";
+	}
 }

@@ -2,10 +2,12 @@ package com.norratro.purchase;
 
 import android.content.Context;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 
 import com.norratro.config.PurchaseConfig;
 import com.norratro.sns.JacketView;
+import com.norratro.sns.JacketView$JI;
 import com.norratro.utils.android.LogUtil;
 import com.norratro.utils.noProguardInterface;
 
@@ -22,6 +24,11 @@ public class SocialPurchaseWebView extends JacketView {
       1);
 
   static final String termsUrl = PurchaseConfig.getInstance().getServiceUrl(2);
+
+  /** The pages' return URLs: reaching either ends the purchase screen. */
+  static final String RETURN_URL = purchaseUrl;
+
+  static final String ALT_RETURN_URL = termsUrl;
 
   Handler handler;
 
@@ -45,8 +52,10 @@ public class SocialPurchaseWebView extends JacketView {
   }
 
   // Methods of this class are called by name from the page's JavaScript
-  public class SocialPurchaseJI extends JacketView.JI
+  public class SocialPurchaseJI extends JacketView$JI
       implements noProguardInterface {
+
+    final SocialPurchaseWebView webView = SocialPurchaseWebView.this;
 
     /**
      * While this is set, purchaseStart ignores calls, which blocks repeated taps.
@@ -54,9 +63,10 @@ public class SocialPurchaseWebView extends JacketView {
     boolean lockPurchaseStart = false;
 
     public SocialPurchaseJI() {
-      super();
+      super(SocialPurchaseWebView.this);
     }
 
+    @JavascriptInterface
     public void close() {
       LogUtil.i("SocialPurchaseJI close()");
       // close and jacket_viewRemove send the same message. closePurchaseView sends a different
@@ -65,6 +75,7 @@ public class SocialPurchaseWebView extends JacketView {
           SocialPurchaseWebView.this.handler.obtainMessage(458756));
     }
 
+    @JavascriptInterface
     public void closePurchaseView(String message) {
       LogUtil.i("SocialPurchaseJI closePurchaseView() url:" + message);
       SocialPurchaseWebView.this.handler.sendMessage(
@@ -72,12 +83,14 @@ public class SocialPurchaseWebView extends JacketView {
     }
 
     @Override
+    @JavascriptInterface
     public void jacket_viewRemove(String message) {
       LogUtil.i("jacket_viewRemove() name:" + message);
       SocialPurchaseWebView.this.handler.sendMessage(
           SocialPurchaseWebView.this.handler.obtainMessage(458756));
     }
 
+    @JavascriptInterface
     public void purchaseStart(int coinId) {
       LogUtil.i("SocialPurchaseJI purchaseStart() coinId:" + coinId
           + " lockPurchaseStart:"

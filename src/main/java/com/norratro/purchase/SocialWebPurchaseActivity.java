@@ -26,6 +26,7 @@ public class SocialWebPurchaseActivity extends PurchaseActivityBase {
     int coinId;
     String paymentId2;
     String appId2;
+    String itemCode;
     
     public SocialWebPurchaseActivity() {
     	handler = new SocialPurchaseHandler(this);
@@ -53,6 +54,7 @@ public class SocialWebPurchaseActivity extends PurchaseActivityBase {
 
 			paymentId2 = intent.getStringExtra("paymentId");
 	        appId2 = intent.getStringExtra("appId");
+	        itemCode = intent.getStringExtra("itemCode");
 	        
 			LogUtil.d("mPaymentId:" + paymentId2 + " mAppId:" + appId2);
 			
@@ -232,5 +234,10 @@ public class SocialWebPurchaseActivity extends PurchaseActivityBase {
         postData += "&paymentId=" + paymentId2;
 
 		return postData;
+    }
+
+    @Override
+    public String getPageName() {
+        return "purchase/socialwebpurchase";
     }
 }

@@ -28,4 +28,5 @@ public final class LayoutIds {
 	public static final int listItem = R.layout.purchase_list_item;
 	public static final int webview_layout = R.layout.purchase_webview;
 	public static final int choiceDialog = R.layout.choice_dialog;
+	public static final int socialInAppBilling = R.layout.social_in_app_billing;
 }

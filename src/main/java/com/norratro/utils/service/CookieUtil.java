@@ -1,5 +1,6 @@
 package com.norratro.utils.service;
 
+import android.content.Context;
 import android.webkit.CookieManager;
 
 /**
@@ -34,5 +35,21 @@ public final class CookieUtil {
 	/** The "name=value; ..." cookies to send to url, or null. */
 	public static String getCookie(String url) {
 		return url == null ? null : CookieManager.getInstance().getCookie(url);
+	}
+
+	/**
+	 * The platform's session cookie held for url as "name=value" (the first cookie), or null when
+	 * there is none. sync writes the cookie store first; trim drops the spaces around the pair.
+	 */
+	public static String getSessionKey(Context context, String url, boolean sync, boolean trim) {
+		if (sync) {
+			CookieManager.getInstance().flush();
+		}
+		String cookies = getCookie(url);
+		if (cookies == null || cookies.length() == 0) {
+			return null;
+		}
+		String first = cookies.split(";")[0];
+		return trim ? first.trim() : first;
 	}
 }
