@@ -38,6 +38,7 @@ public final class ItemCoinStore {
 		options.put("1", "Credit card");
 		options.put("4", "Phone bill");
 		options.put("D", "Amazon");
+		options.put("8", "Google Play");
 	}
 
 	/** Adds coins to the user of this access token (as a payment the test plays would). */
@@ -170,6 +171,19 @@ public final class ItemCoinStore {
 		server.add(VIEW + "paymentError.html", new Endpoint() {
 			public Response handle(Request r) {
 				return Response.html("<html><body><h1>Payment help</h1></body></html>");
+			}
+		});
+		// the social purchase page: its coin buttons start the in-app purchase
+		server.add(VIEW + "social/paymentInfoInput.html", new Endpoint() {
+			public Response handle(Request r) {
+				return Response.html("<html><body><h1>Coins for " + StandInServer.html(r.param("paymentId"))
+						+ "</h1><a href=\"javascript:vividruntime.purchaseStart(41)\">400 coins</a></body></html>");
+			}
+		});
+		server.add(VIEW + "social/coinPurchaseComplete.html", new Endpoint() {
+			public Response handle(Request r) {
+				return Response.html("<html><body><h1>Coins added</h1><a href=\"javascript:vividruntime.closePurchaseView('"
+						+ StandInServer.html(r.param("paymentId")) + "')\">Back</a></body></html>");
 			}
 		});
 	}
