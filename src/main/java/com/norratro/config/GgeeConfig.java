@@ -111,6 +111,11 @@ public class GgeeConfig {
 		return settings.getProperty(key, defaultValue);
 	}
 
+	/** The platform's login page, whose cookie is the user's session. */
+	public String getLoginUrl() {
+		return com.norratro.api.ServerConfig.getInstance().getServerUrl();
+	}
+
 	/** The platform's API base URL, ending with "/". */
 	public String getBaseUrl() {
 		return ServerConfig.getInstance().getServerUrl();

@@ -47,6 +47,11 @@ public class PurchaseConfig {
 		return ServerConfig.getInstance().getServerUrl();
 	}
 
+	/** The social service's pages of the environment, where the purchase pages return to. */
+	public String getServiceUrl(int environmentId) {
+		return getBaseUrl(environmentId) + "jacket/1.0.0/view/";
+	}
+
 	/** What the runtime licence check is asked about: this app's id on the platform. */
 	public String getPurchaseInfo() {
 		return PlatformConfig.getInstance().getAppId();
