@@ -46,4 +46,19 @@ public class PurchaseConfig {
 	public String getBaseUrl(int environmentId) {
 		return ServerConfig.getInstance().getServerUrl();
 	}
+
+	/** The social service's pages of the environment, where the purchase pages return to. */
+	public String getServiceUrl(int environmentId) {
+		return getBaseUrl(environmentId) + "jacket/1.0.0/view/";
+	}
+
+	/** What the runtime licence check is asked about: this app's id on the platform. */
+	public String getPurchaseInfo() {
+		return PlatformConfig.getInstance().getAppId();
+	}
+
+	/** The post keys of the menu pages (1: application id, 2: platform package). */
+	public String getValue(int key) {
+		return key == 1 ? "applicationId" : "platformPackage";
+	}
 }

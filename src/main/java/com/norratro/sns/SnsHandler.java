@@ -1,12 +1,8 @@
 package com.norratro.sns;
 
-/**
- * What the social menu opens for a push notification's tap: a URL or a social page.
- */
+/** Opens a page of the social screen (from a push notification's tap). */
 public interface SnsHandler {
-
 	void openUrl(String url);
 
-	/** Opens the social page named by data (null: the top page). */
-	void openSns(String data);
+	void openSns(String page);
 }

@@ -1,9 +1,6 @@
 package com.norratro.ticket;
 
-/**
- * Starts the game from the loader (a push notification's "open game" tap).
- */
+/** Starts the game (from a push notification's tap). */
 public interface TicketHandler {
-
 	void launchGame();
 }

@@ -36,4 +36,8 @@ public final class FileUtil {
 			}
 		}
 	}
+
+	public static boolean delete(File file) {
+		return FileUtils.deleteDir(file);
+	}
 }

@@ -24,4 +24,13 @@ public final class FileUtils {
 		}
 		return dir.delete() || !dir.exists();
 	}
+
+	public static boolean deleteRecursive(File dir) {
+		return deleteDir(dir);
+	}
+
+	/** The text of the first element named tag in the XML file, or null. */
+	public static String readXmlValue(String path, String tag) {
+		return XmlUtil.getText(path, tag);
+	}
 }

@@ -83,4 +83,9 @@ public class AppConfig {
 	public boolean useAppLabel() {
 		return useApplicationNameSubject();
 	}
+
+	/** Ends the app (the licence check failed). */
+	public void terminate() {
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
 }

@@ -26,4 +26,27 @@ public final class AppChecks {
 		}
 		return dir.getAbsolutePath() + File.separator;
 	}
+
+	/** The old shared root on external storage. */
+	public static String getRootDir() {
+		return com.norratro.ticket.storage.AppChecks.getStorageDir();
+	}
+
+	/** The root directory the game data is installed under. */
+	public static String getAppRootDir(Context context) {
+		return com.norratro.ticket.storage.AppChecks.getRootDir(context);
+	}
+
+	/** Logged in: the platform's login cookie is held for cookieUrl. */
+	public static boolean isAppInstalled(Context context, String cookieUrl) {
+		String cookies = com.norratro.utils.service.CookieUtil.getCookie(cookieUrl);
+		if (cookies != null) {
+			for (String name : com.norratro.config.PlatformConfig.getInstance().getCookieNames()) {
+				if ((";" + cookies.replace(" ", "")).contains(";" + name + "=")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }

@@ -99,4 +99,5 @@ public final class AndroidUtils {
 	public static String getAppIdPrefix(android.content.Context context) {
 		return getAppPrefix(context);
 	}
+
 }

@@ -1,72 +1,53 @@
 package com.norratro.utils.service;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Properties;
-
-import android.os.Environment;
 
 import com.norratro.utils.android.LogUtil;
 
 /**
- * Values shared by all the platform's apps on the device: a properties file on the external
- * storage (the SD card), named by the store. It holds e.g. which app is registered for push ("regist").
+ * Values shared by the platform's apps (the package registered for push): a properties file per
+ * store on external storage. Smallest form for the ticket loader; push (issue 14) completes it.
  */
 public class PrefStore {
 
-	private static final String STORE_NAME = ".norratro/shared.properties";
-
-	public PrefStore(Object owner) {
+	public PrefStore(Object unused) {
 	}
 
-	/** The store the platform's apps share. */
 	public static String getStoreName() {
-		return STORE_NAME;
+		return "ggee_shared";
 	}
 
 	private static File file(String store) {
-		return new File(Environment.getExternalStorageDirectory(), store);
+		return new File(com.norratro.ticket.storage.AppChecks.getStorageDir(), store + ".properties");
 	}
 
-	private static Properties load(String store) {
+	/** The value, or "" when unset. */
+	public synchronized String get(String key, String store, boolean unused) {
 		Properties p = new Properties();
-		File f = file(store);
-		if (f.isFile()) {
-			try {
-				FileInputStream in = new FileInputStream(f);
-				try {
-					p.load(in);
-				} finally {
-					in.close();
-				}
-			} catch (IOException e) {
-				LogUtil.error("PrefStore read " + f + " " + e);
-			}
+		try (java.io.FileInputStream in = new java.io.FileInputStream(file(store))) {
+			p.load(in);
+		} catch (Exception e) {
 		}
-		return p;
-	}
-
-	/** The value stored under key; when none, "" if emptyIfNone, else null. */
-	public String get(String key, String store, boolean emptyIfNone) {
-		return load(store).getProperty(key, emptyIfNone ? "" : null);
+		return p.getProperty(key, "");
 	}
 
 	public synchronized void set(String key, String value, String store) {
-		Properties p = load(store);
-		p.setProperty(key, value);
+		Properties p = new Properties();
 		File f = file(store);
 		try {
-			f.getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(f);
-			try {
-				p.store(out, null);
-			} finally {
-				out.close();
+			if (f.isFile()) {
+				try (java.io.FileInputStream in = new java.io.FileInputStream(f)) {
+					p.load(in);
+				}
 			}
-		} catch (IOException e) {
-			LogUtil.error("PrefStore write " + f + " " + e);
+			p.setProperty(key, value);
+			f.getParentFile().mkdirs();
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+				p.store(out, null);
+			}
+		} catch (Exception e) {
+			LogUtil.error("PrefStore " + e);
 		}
 	}
 }

@@ -1,17 +1,15 @@
 package com.norratro.utils.service;
 
-import com.norratro.config.GgeeConfig;
-
 /**
- * Which servers the app uses.
+ * Whether the app talks to the production servers (setting "production"). Smallest form for the
+ * ticket loader; push (issue 14) completes it.
  */
 public final class ServiceSettings {
 
 	private ServiceSettings() {
 	}
 
-	/** Whether the app talks to the production servers (server type 0). */
 	public static boolean isProduction() {
-		return GgeeConfig.getInstance().getServerType() == 0;
+		return Boolean.parseBoolean(com.norratro.config.GgeeConfig.getInstance().getValue("production", "true"));
 	}
 }

@@ -1,4 +1,4 @@
-package com.norratro.c2dm;
+package com.galsanix.vividruntime.ticketloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.net.URL;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,46 +34,48 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.galsanix.vividruntime.launcher.StringIds;
 import com.google.android.c2dm.C2DMServer;
-import com.norratro.api.ServerConfig;
+import com.norratro.c2dm.C2DMReceiverService;
+import com.norratro.c2dm.C2DMRegistrar;
 import com.norratro.server.StandInServer;
 import com.norratro.ticket.c2dm.C2DMExternalTicket;
 import com.norratro.ticket.c2dm.C2DMExternalTicketHolder;
 import com.norratro.ticket.c2dm.C2DMRegistPackage;
 import com.norratro.ticket.c2dm.C2DMStatusUrls;
-import com.norratro.utils.service.CookieUtil;
 import com.norratro.utils.service.PrefStore;
 
-/** Push (C2DM): the test plays the push server (C2DMServer), the system's part and the user. */
+/**
+ * Push (C2DM) from the app's start (TicketLoader's menu registers): the test plays the push server
+ * (C2DMServer), the system's part and the user.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class C2DMTest {
+public class PushTest {
 
 	private static final String PREFIX = "com.norratro.vividruntime.gg_";
 	private final C2DMServer push = new C2DMServer();
+	private final TicketLoaderTest loaderTest = new TicketLoaderTest();
 	private Application app;
 	private StandInServer server;
 	private C2DMExternalTicket ext;
 
 	@Before
 	public void setUp() throws Exception {
+		loaderTest.setUp(); // the loader's server (TicketLoaderTest.server) and the download service
+		server = TicketLoaderTest.server;
 		app = RuntimeEnvironment.getApplication();
-		server = StandInServer.start(0);
-		System.setProperty(ServerConfig.SETTING, server.getBaseUrl());
-		// the status URL is fixed when its class loads: keep the server where it points
-		URL status = new URL(C2DMStatusUrls.statusUrl);
-		if (status.getPort() != new URL(server.getBaseUrl()).getPort()) {
-			server.stop();
-			server = StandInServer.start(status.getPort());
-			System.setProperty(ServerConfig.SETTING, server.getBaseUrl());
-		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		CookieUtil.setCookie(server.getBaseUrl(), "sid=user"); // the user has logged in
 		ext = C2DMExternalTicketHolder.getExternalTicket();
+		// the status URL is fixed when its class loads, the loader's cookie URL too: one server
+		assertTrue(C2DMStatusUrls.statusUrl.startsWith(server.getBaseUrl()));
 	}
 
-	@After
-	public void tearDown() {
-		server.stop();
+	/** The user starts the app and logs in: the game data is downloaded and the menu registers. */
+	private TicketLoader start() throws Exception {
+		final TicketLoader loader = TicketLoaderTest.start();
+		loaderTest.logIn(loader);
+		TicketLoaderTest.until(() -> loader.gameMenu != null);
+		return loader;
 	}
 
 	/** The system's part: delivers broadcasts and runs the started services until all is done. */
@@ -85,8 +86,7 @@ public class C2DMTest {
 			if (s == null) {
 				return;
 			}
-			if (!push.handle(app, s)) {
-				assertEquals(C2DMReceiverService.class.getName(), s.getComponent().getClassName());
+			if (!push.handle(app, s) && C2DMReceiverService.class.getName().equals(s.getComponent().getClassName())) {
 				C2DMReceiverService service = Robolectric.buildService(C2DMReceiverService.class, s).create()
 						.startCommand(0, i).get();
 				shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
@@ -94,10 +94,18 @@ public class C2DMTest {
 		}
 	}
 
-	private String register() {
-		assertTrue(ext.register(app));
+	private String register() throws Exception {
+		start();
 		run();
 		return C2DMRegistrar.getRegistrationId(app);
+	}
+
+	/** The REGISTER or UNREGISTER the app sent, other services skipped; null if none. */
+	private Intent nextPushRequest() {
+		Intent s;
+		while ((s = shadowOf(app).getNextStartedService()) != null && !C2DMServer.SERVICE_PACKAGE.equals(s.getPackage())) {
+		}
+		return s;
 	}
 
 	private void installTicket(String pkg) {
@@ -108,12 +116,13 @@ public class C2DMTest {
 	}
 
 	@Test
-	public void registerSendsRegisterStoresTheIdAndPostsStatusOneAndUnregisterPostsZero() {
-		assertTrue(ext.register(app));
-		Intent reg = shadowOf(app).peekNextStartedService();
+	public void theMenuRegistersTheIdIsStoredAndStatusOneIsPostedAndUnregisterPostsZero() throws Exception {
+		start();
+		Intent reg = nextPushRequest();
 		assertEquals(C2DMServer.REGISTER, reg.getAction());
 		assertEquals("ggee-push@mail.example", reg.getStringExtra("sender"));
 		assertEquals(app.getPackageName(), ((PendingIntent) reg.getParcelableExtra("app")).getCreatorPackage());
+		push.handle(app, reg);
 		run();
 		String id = C2DMRegistrar.getRegistrationId(app);
 		assertTrue(id.startsWith("APA91b"));
@@ -131,18 +140,24 @@ public class C2DMTest {
 	}
 
 	@Test
-	public void noSdCardNoRegistrationAndAnUnreachableServerLeavesARetryThatRegistersAgain() {
+	public void noSdCardNoRegistrationAndAnUnreachableServerLeavesARetryThatRegistersAgain() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		assertFalse(ext.register(app));
-		assertNull(shadowOf(app).peekNextStartedService());
+		assertNull(nextPushRequest());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		start();
+		int port = new URL(server.getBaseUrl()).getPort();
 		server.stop();
-		String id = register();
-		assertTrue(id.length() > 0);
-		assertEquals("true", C2DMRegistrar.getRetry(app));
-		ext.retry(app);
-		assertEquals(C2DMServer.REGISTER, shadowOf(app).peekNextStartedService().getAction());
+		try {
+			run();
+			assertTrue(C2DMRegistrar.getRegistrationId(app).length() > 0);
+			assertEquals("true", C2DMRegistrar.getRetry(app));
+			ext.retry(app);
+			assertEquals(C2DMServer.REGISTER, nextPushRequest().getAction());
+		} finally {
+			TicketLoaderTest.server = StandInServer.start(port);
+		}
 	}
 
 	private Notification notification(int id) {
@@ -178,28 +193,58 @@ public class C2DMTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	/** The system hands the tap's intent to the running loader (singleTop). */
+	private static void newIntent(TicketLoader loader, Intent intent) {
+		ReflectionHelpers.callInstanceMethod(loader, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
-	public void version1MessagesShowNotificationsWhoseTapsOpenTheirTargets() throws Exception {
-		String id = register();
-		Intent browser = sendAndTap(id, 1, "2", "l_uri", "http://127.0.0.1/news");
+	public void messagesShowNotificationsWhoseTapsOpenTheirTargets() throws Exception {
+		TicketLoader loader = start();
+		run();
+		String id = C2DMRegistrar.getRegistrationId(app);
+		Bundle legacy = new Bundle();
+		legacy.putString("ggee_info_key", "Hello");
+		assertTrue(push.send(app, id, legacy));
+		run();
+		assertEquals("Vivid Runtime: you have a new notice", ShadowToast.getTextOfLatestToast());
+		Notification n = notification(StringIds.TOAST_MESSAGE);
+		assertEquals("Hello", n.tickerText);
+		assertEquals(TicketLoader.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		String page = server.getBaseUrl() + "news.html";
+		Intent url = sendAndTap(id, 1, "1", "l_uri", page);
+		assertEquals(TicketLoader.class.getName(), url.getComponent().getClassName());
+		newIntent(loader, url);
+		assertEquals(page, shadowOf(TicketLoaderTest.menuView(loader)).getLastLoadedUrl());
+		Intent sns = sendAndTap(id, 2, "0", "l_data", page + "#sns");
+		assertEquals("opensns", sns.getStringExtra("c2dm_type"));
+		newIntent(loader, sns);
+		assertEquals(page + "#sns", shadowOf(TicketLoaderTest.menuView(loader)).getLastLoadedUrl());
+
+		Intent browser = sendAndTap(id, 3, "2", "l_uri", "http://127.0.0.1/news");
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(Uri.parse("http://127.0.0.1/news"), browser.getData());
 		assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
 
-		Intent ticket = sendAndTap(id, 2, "3", "l_appid", "1500");
+		Intent ticket = sendAndTap(id, 4, "3", "l_appid", "1500");
 		assertEquals(Uri.parse("ggee://launch/1500/"), ticket.getData());
 		assertEquals("opensns", ticket.getStringExtra("c2dm_type"));
 		assertEquals("1500", ticket.getStringExtra("c2dm_data"));
 
-		Intent game = sendAndTap(id, 3, "4", "l_appid", "1500");
-		assertEquals(Uri.parse("ggee://launch/1500/"), game.getData());
+		Intent game = sendAndTap(id, 5, "4", "l_appid", "1403");
+		assertEquals(Uri.parse("ggee://launch/1403/"), game.getData());
 		assertEquals("direct", game.getStringExtra("playtype"));
 		assertEquals("opengame", game.getStringExtra("c2dm_type"));
+		newIntent(loader, game); // this app's own game: the loader plays it
+		assertEquals(com.galsanix.vividruntime.launcher.Launcher.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		// a message without the key its link type needs shows nothing
-		assertTrue(push.send(app, id, v1("4", "5", "1", "l_data", "x")));
+		assertTrue(push.send(app, id, v1("6", "5", "1", "l_data", "x")));
 		run();
-		assertNull(notification(10004));
+		assertNull(notification(10006));
 	}
 
 	@Test
@@ -213,7 +258,7 @@ public class C2DMTest {
 	}
 
 	@Test
-	public void aReReceiveMessageIsBroadcastOnAndTheAddressedAppShowsIt() {
+	public void aReReceiveMessageIsBroadcastOnAndTheAddressedAppShowsIt() throws Exception {
 		String id = register();
 		Bundle other = v1("7", "4", "4", "l_appid", "1500");
 		assertTrue(push.send(app, id, other));
@@ -233,12 +278,12 @@ public class C2DMTest {
 	}
 
 	@Test
-	public void removingTheRegisteredPackageMakesTheTopTicketRegister() {
+	public void removingTheRegisteredPackageMakesTheTopTicketRegister() throws Exception {
 		installTicket(PREFIX + "1200");
 		installTicket(PREFIX + "1500");
 		new PrefStore(null).set("regist", PREFIX + "1200", PrefStore.getStoreName());
-		assertFalse(ext.register(app));
-		assertNull(shadowOf(app).peekNextStartedService());
+		start(); // the menu does not register: another ticket app is
+		assertNull(nextPushRequest());
 
 		removed(PREFIX + "1500"); // not the registered one
 		assertEquals(PREFIX + "1200", C2DMRegistPackage.getRegistPackage());
