@@ -161,12 +161,7 @@ public class PushTest {
 	}
 
 	private Notification notification(int id) {
-		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-			if (shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id) == n) {
-				return n;
-			}
-		}
-		return null;
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
 	}
 
 	private static Bundle v1(String number, String nType, String lType, String key, String value) {
