@@ -143,4 +143,9 @@ public final class Runtime {
 	public static void MovieOnCompletionListenerCallback() {
 		record("MovieOnCompletionListenerCallback");
 	}
+
+	/** The game surface got a new size. */
+	public static void configurationChanged(int width, int height) {
+		record("configurationChanged " + width + " " + height);
+	}
 }

@@ -83,4 +83,9 @@ public class AppConfig {
 	public boolean useAppLabel() {
 		return useApplicationNameSubject();
 	}
+
+	/** The purchase settings (PurchaseFlow). */
+	public com.norratro.config.PurchaseConfig getPurchaseConfig() {
+		return com.norratro.config.PurchaseConfig.getInstance();
+	}
 }

@@ -9,7 +9,9 @@ import android.view.View;
 
 import com.galsanix.vividruntime.launcher.extension.ExtensionManager;
 import com.galsanix.vividruntime.launcher.extension.MyCamera;
+import com.galsanix.vividruntime.launcher.extension.MyGgee;
 import com.galsanix.vividruntime.launcher.extension.MyMovie;
+import com.galsanix.vividruntime.runtime.RuntimeState;
 import com.norratro.utils.android.LogUtil;
 import com.norratro.vividruntime.gg_1403.R;
 
@@ -49,16 +51,23 @@ public class Launcher extends Activity {
 		final String[] arguments = intent.getStringArrayExtra("arguments");
 		LogUtil.info("Launcher appid:" + appId + " playtype:" + intent.getStringExtra("playtype"));
 
+		MyGgee.setProgress((android.widget.RelativeLayout) findViewById(R.id.progressLayout),
+				(android.widget.ProgressBar) findViewById(R.id.progressBar));
 		extensionManager = new ExtensionManager(this, findViewById(R.id.gameSurface), appId, rootDir,
 				intent.getStringExtra("cookie_url"));
 		extensionManager.setOrientation(orientationName(getResources().getConfiguration()));
 		extensionManager.SetLocalView(MyCamera.class, findViewById(R.id.cameraLayout));
 		extensionManager.SetLocalView(MyMovie.class, findViewById(R.id.movieLayout));
+		extensionManager.SetLocalView(MyGgee.class, findViewById(R.id.jacket));
+		extensionManager.SetLocalView(MyGgee.class, findViewById(R.id.adSense));
+		extensionManager.SetLocalView(MyGgee.class, findViewById(R.id.adMobView));
+		extensionManager.SetLocalView(MyGgee.class, findViewById(R.id.sponsorPayBanner));
 
 		// Many engine-facing calls block their caller while the UI thread works: the engine runs
 		// on a thread of its own.
 		new Thread(new Runnable() {
 			public void run() {
+				RuntimeState.getInstance().setInitialized(true);
 				Runtime.start(Launcher.this, rootDir, appId, arguments, extensionManager.getExtensions());
 			}
 		}, "engine").start();
@@ -82,6 +91,7 @@ public class Launcher extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		RuntimeState.getInstance().setInitialized(false);
 		extensionManager.stop();
 		super.onDestroy();
 	}

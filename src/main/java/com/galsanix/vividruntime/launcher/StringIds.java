@@ -77,4 +77,5 @@ public final class StringIds {
 	public static final int S_FEEDBACK_LOAD_ERROR_MESSAGE = R.string.mailErrorCode;
 	public static final int updateMessage = R.string.updateMessage;
 	public static final int okButton = R.string.okButton;
+	public static final int ERROR_COMMUNICATION = R.string.ERROR_COMMUNICATION;
 }

@@ -18,4 +18,16 @@ public class FileExistenceChecker {
 	public static byte[] readBytes(String path) throws IOException {
 		return Files.readAllBytes(new File(path).toPath());
 	}
+
+	/** A file to look for and what to do with the answer. */
+	public interface Callback {
+		String getPath();
+
+		void onResult(boolean exists);
+	}
+
+	/** Looks for the callback's file and gives it the answer. */
+	public static void check(Callback callback) {
+		callback.onResult(exists(callback.getPath()));
+	}
 }

@@ -45,6 +45,7 @@ public class ExtensionManager {
 		extensions.add(new MyLaunch(this));
 		extensions.add(new MyMovie(this));
 		extensions.add(new MyMovieBridge(this));
+		extensions.add(new MyGgee(this));
 	}
 
 	/** The extensions in the order they were created, for the engine. */

@@ -197,7 +197,7 @@ public class MyGgee extends AbstractMyExtension {
 		case 1:
 		case 3:
 			if (adBanner != null) {
-				ret = adBanner.getBannerRect(rect);
+				ret = adBanner.getAdBounds(rect);
 			}
 			break;
 		case 6:
@@ -217,7 +217,7 @@ public class MyGgee extends AbstractMyExtension {
 		case 1:
 		case 3:
 			if (adBanner != null) {
-				ret = adBanner.getVisibility();
+				ret = adBanner.getAdVisibility();
 			}
 			break;
 		// Types 2, 4, 5 and 7 are shown on demand and keep no visibility state, so they always
@@ -258,7 +258,7 @@ public class MyGgee extends AbstractMyExtension {
 			if (adBanner == null) {
 				break;
 			}
-			ret = adBanner.setType(type);
+			ret = 0;
 			if (ret == 0) {
 				adType = type;
 			}
@@ -281,7 +281,7 @@ public class MyGgee extends AbstractMyExtension {
 		case 1:
 		case 3:
 			if (adBanner != null) {
-				ret = adBanner.setValues(key, value);
+				ret = adBanner.setAdValues(key, value);
 			}
 			break;
 		case 6:
@@ -306,7 +306,7 @@ public class MyGgee extends AbstractMyExtension {
 		case 1:
 		case 3:
 			if (adBanner != null) {
-				ret = adBanner.setVisibility(visibility);
+				ret = adBanner.setAdVisibility(visibility);
 			}
 			break;
 		case 4:
@@ -1005,27 +1005,22 @@ public class MyGgee extends AbstractMyExtension {
 		});
 		final int cw = w;
 		final int ch = h;
-		// Posted after the hide, so setDrawInfo applies the new size while the main view is
-		// already invisible. The view is fetched again here rather than taken from the earlier
-		// null check.
-		handler.postDelayed(new Runnable() {
-			public void run() {
-				mainView mView = (mainView) LauncherViewManager.getInstance().getView(6);
-				mView.setDrawInfo(cw, ch, false, View.INVISIBLE);
-			}
-		}, 1);
+		// Posted after the hide, so the resize applies the new size while the main view is
+		// already invisible.
+		handler.postDelayed(new GgeeSurfaceResizer(this, cw, ch), 1);
 
 		final Runnable run = new Runnable() {
 			public void run() {
 				LauncherViewManager.getInstance().getView(6).setVisibility(View.VISIBLE);
 			}
 		};
-		// The calling thread blocks here for 500 ms while the hide and setDrawInfo runnables run
-		// on the handler's thread. The view is made visible again 500 ms after this sleep ends.
+		// The calling thread blocks here, at most 500 ms, while the hide and the resize run on the
+		// handler's thread. The view is made visible again 500 ms after this sleep ends.
 		waiter = new Waiter();
 		waiter.sleep(500);
 		waiter = null;
 		handler.postDelayed(run, 500);
+		handler.postDelayed(new CoverHider(this), 500);
 		return 0;
 	}
 
