@@ -1162,7 +1162,12 @@ public class MyGgee extends AbstractMyExtension {
         contentValues.put(MediaStore.Images.Media.DATE_TAKEN, currTime);
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, getMIMEType(imageOutFile.getName()));
         contentValues.put(MediaStore.Images.Media.ORIENTATION, 0);
-        contentValues.put(MediaStore.Images.ImageColumns.DATA, imageOutFile.getPath());
+        // From API level 29 the media store refuses a path (DATA) and takes the folder instead.
+        if (Build.VERSION.SDK_INT < 29) {
+            contentValues.put(MediaStore.Images.ImageColumns.DATA, imageOutFile.getPath());
+        } else {
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, android.os.Environment.DIRECTORY_DCIM + "/100_GGEE");
+        }
         contentValues.put(MediaStore.Images.ImageColumns.SIZE, imageOutFile.length());
         {
         	// Registering with MediaStore makes the file visible to gallery apps. SIZE is read
