@@ -148,4 +148,10 @@ public final class Runtime {
 	public static void configurationChanged(int width, int height) {
 		record("configurationChanged " + width + " " + height);
 	}
+
+	/** The engine's integrity check of the runtime copy: the stand-in refuses (-1). */
+	public static int verify(String runtimeDir, String apkPath, String rootDir, String appId, String key) {
+		record("verify " + runtimeDir + " " + appId);
+		return -1;
+	}
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.galsanix.vividruntime.launcher.AppConfig;
+import com.norratro.api.ServerConfig;
 import com.norratro.utils.android.LogUtil;
 import com.norratro.vividruntime.gg_1403.R;
 
@@ -108,5 +109,53 @@ public class GgeeConfig {
 	/** A setting of ggee.properties. */
 	public String getValue(String key, String defaultValue) {
 		return settings.getProperty(key, defaultValue);
+	}
+
+	/** The platform's login page, whose cookie is the user's session. */
+	public String getLoginUrl() {
+		return com.norratro.api.ServerConfig.getInstance().getServerUrl();
+	}
+
+	/** The platform's API base URL, ending with "/". */
+	public String getBaseUrl() {
+		return ServerConfig.getInstance().getServerUrl();
+	}
+
+	public String getApiUrl() {
+		return getBaseUrl();
+	}
+
+	/** Where the game data's update check is posted. */
+	public String getUpdateCheckUrl() {
+		return getBaseUrl() + "api/ticket/application.updateCheck";
+	}
+
+	public String getLaunchScheme() {
+		return getScheme();
+	}
+
+	/** Whether the update check also asks about the APK. */
+	public boolean isApkCheckEnabled() {
+		return Boolean.parseBoolean(getValue("apk_check", "true"));
+	}
+
+	/** Whether the download dialog offers Cancel. */
+	public boolean isDownloadCancelable() {
+		return Boolean.parseBoolean(getValue("download_cancelable", "true"));
+	}
+
+	/** Whether the trial flag is kept. */
+	public boolean isEnabled() {
+		return Boolean.parseBoolean(getValue("trial", "true"));
+	}
+
+	/** The final version offers no large download over mobile data. */
+	public boolean isFinalVersion() {
+		return Boolean.parseBoolean(getValue("final_version", "false"));
+	}
+
+	/** Whether installed game data is downloaded again ("roupdate") at each start. */
+	public boolean needsRoUpdate() {
+		return Boolean.parseBoolean(getValue("ro_update", "false"));
 	}
 }

@@ -151,9 +151,9 @@ public class PurchaseFlow {
 	/** The in-app billing of one coin for the social purchase screen (its activity gets the result). */
 	public void start(String code, int coinId, String settlementType, String appId) {
 		itemCode = code != null ? code : "";
-		startIntent = new Intent().setClassName(context, "com.norratro.purchase.SocialInAppBillingActivity")
+		startIntent = new Intent(context, SocialInAppBillingActivity.class)
 				.putExtra("itemCode", itemCode).putExtra("coinId", coinId)
-				.putExtra("paymentId", PurchaseNative.getNotifiedPaymentId())
+				.putExtra("paymentId", activity.getIntent().getStringExtra("paymentId"))
 				.putExtra("settlementType", settlementType).putExtra("appId", appId);
 		handler.sendEmptyMessage(START_SOCIAL_BILLING);
 	}

@@ -88,4 +88,9 @@ public class AppConfig {
 	public com.norratro.config.PurchaseConfig getPurchaseConfig() {
 		return com.norratro.config.PurchaseConfig.getInstance();
 	}
+
+	/** Ends the app (the licence check failed). */
+	public void terminate() {
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
 }

@@ -78,4 +78,6 @@ public final class StringIds {
 	public static final int updateMessage = R.string.updateMessage;
 	public static final int okButton = R.string.okButton;
 	public static final int ERROR_COMMUNICATION = R.string.ERROR_COMMUNICATION;
+	// game menu
+	public static final int backConfirmMessage = R.string.ggee_menu_back_confirm;
 }

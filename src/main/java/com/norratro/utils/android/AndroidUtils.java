@@ -36,4 +36,14 @@ public final class AndroidUtils {
 		String name = context.getPackageName();
 		return name.substring(0, name.lastIndexOf('_') + 1);
 	}
+
+	/** Whether the package is installed. */
+	public static boolean isInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
 }
