@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 
 import com.galsanix.vividruntime.launcher.AppConfig;
@@ -161,10 +160,6 @@ public class PurchaseFlow {
 	private int startScreen(String bcc, int what, String code, String itemName, String extra) {
 		if (empty(bcc)) {
 			return GGEE_ERROR_BAD_ARGUMENT;
-		}
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			// the caller would wait for the thread that has to show the screen
-			return GGEE_ERROR_SYSTEM;
 		}
 		itemCode = code != null ? code : "";
 		resultOk = false;

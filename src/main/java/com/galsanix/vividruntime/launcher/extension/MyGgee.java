@@ -65,7 +65,7 @@ public class MyGgee extends AbstractMyExtension {
 	/**
 	 * 決済
 	 */
-	private static PurchaseFlow purchaseManager;
+	private PurchaseFlow purchaseManager;
 	/**
 	 * アドウォール
 	 */
@@ -114,9 +114,8 @@ public class MyGgee extends AbstractMyExtension {
 		super(extensionManager);
 		connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		// purchaseManager and adWall are static, so only the first MyGgee built creates them.
-		// Later instances reuse objects bound to that first context, activity and view, and the
-		// file-existence check also runs only once.
+		// purchaseManager belongs to this MyGgee and its Launcher, whose activity gets the purchase
+		// screens' results; the file-existence check runs with it.
 		if(purchaseManager == null){
 			purchaseManager = new PurchaseFlow(getContext(), getActivity(), getView(), AppConfig.getInstance().getPurchaseConfig());
 			// This request code must stay equal to the one extActivityResult compares against, or
