@@ -144,6 +144,11 @@ public final class Runtime {
 		record("MovieOnCompletionListenerCallback");
 	}
 
+	/** The game surface got a new size. */
+	public static void configurationChanged(int width, int height) {
+		record("configurationChanged " + width + " " + height);
+	}
+
 	/** The engine's integrity check of the runtime copy: the stand-in refuses (-1). */
 	public static int verify(String runtimeDir, String apkPath, String rootDir, String appId, String key) {
 		record("verify " + runtimeDir + " " + appId);

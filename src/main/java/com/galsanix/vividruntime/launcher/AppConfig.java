@@ -84,6 +84,11 @@ public class AppConfig {
 		return useApplicationNameSubject();
 	}
 
+	/** The purchase settings (PurchaseFlow). */
+	public com.norratro.config.PurchaseConfig getPurchaseConfig() {
+		return com.norratro.config.PurchaseConfig.getInstance();
+	}
+
 	/** Ends the app (the licence check failed). */
 	public void terminate() {
 		android.os.Process.killProcess(android.os.Process.myPid());

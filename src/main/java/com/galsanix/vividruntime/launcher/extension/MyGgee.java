@@ -65,7 +65,7 @@ public class MyGgee extends AbstractMyExtension {
 	/**
 	 * 決済
 	 */
-	private static PurchaseFlow purchaseManager;
+	private PurchaseFlow purchaseManager;
 	/**
 	 * アドウォール
 	 */
@@ -114,9 +114,8 @@ public class MyGgee extends AbstractMyExtension {
 		super(extensionManager);
 		connectivityManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		// purchaseManager and adWall are static, so only the first MyGgee built creates them.
-		// Later instances reuse objects bound to that first context, activity and view, and the
-		// file-existence check also runs only once.
+		// purchaseManager belongs to this MyGgee and its Launcher, whose activity gets the purchase
+		// screens' results; the file-existence check runs with it.
 		if(purchaseManager == null){
 			purchaseManager = new PurchaseFlow(getContext(), getActivity(), getView(), AppConfig.getInstance().getPurchaseConfig());
 			// This request code must stay equal to the one extActivityResult compares against, or
@@ -197,7 +196,7 @@ public class MyGgee extends AbstractMyExtension {
 		case 1:
 		case 3:
 			if (adBanner != null) {
-				ret = adBanner.getBannerRect(rect);
+				ret = adBanner.getAdBounds(rect);
 			}
 			break;
 		case 6:
@@ -217,7 +216,7 @@ public class MyGgee extends AbstractMyExtension {
 		case 1:
 		case 3:
 			if (adBanner != null) {
-				ret = adBanner.getVisibility();
+				ret = adBanner.getAdVisibility();
 			}
 			break;
 		// Types 2, 4, 5 and 7 are shown on demand and keep no visibility state, so they always
@@ -258,7 +257,7 @@ public class MyGgee extends AbstractMyExtension {
 			if (adBanner == null) {
 				break;
 			}
-			ret = adBanner.setType(type);
+			ret = 0;
 			if (ret == 0) {
 				adType = type;
 			}
@@ -281,7 +280,7 @@ public class MyGgee extends AbstractMyExtension {
 		case 1:
 		case 3:
 			if (adBanner != null) {
-				ret = adBanner.setValues(key, value);
+				ret = adBanner.setAdValues(key, value);
 			}
 			break;
 		case 6:
@@ -306,7 +305,7 @@ public class MyGgee extends AbstractMyExtension {
 		case 1:
 		case 3:
 			if (adBanner != null) {
-				ret = adBanner.setVisibility(visibility);
+				ret = adBanner.setAdVisibility(visibility);
 			}
 			break;
 		case 4:
@@ -1005,27 +1004,22 @@ public class MyGgee extends AbstractMyExtension {
 		});
 		final int cw = w;
 		final int ch = h;
-		// Posted after the hide, so setDrawInfo applies the new size while the main view is
-		// already invisible. The view is fetched again here rather than taken from the earlier
-		// null check.
-		handler.postDelayed(new Runnable() {
-			public void run() {
-				mainView mView = (mainView) LauncherViewManager.getInstance().getView(6);
-				mView.setDrawInfo(cw, ch, false, View.INVISIBLE);
-			}
-		}, 1);
+		// Posted after the hide, so the resize applies the new size while the main view is
+		// already invisible.
+		handler.postDelayed(new GgeeSurfaceResizer(this, cw, ch), 1);
 
 		final Runnable run = new Runnable() {
 			public void run() {
 				LauncherViewManager.getInstance().getView(6).setVisibility(View.VISIBLE);
 			}
 		};
-		// The calling thread blocks here for 500 ms while the hide and setDrawInfo runnables run
-		// on the handler's thread. The view is made visible again 500 ms after this sleep ends.
+		// The calling thread blocks here, at most 500 ms, while the hide and the resize run on the
+		// handler's thread. The view is made visible again 500 ms after this sleep ends.
 		waiter = new Waiter();
 		waiter.sleep(500);
 		waiter = null;
 		handler.postDelayed(run, 500);
+		handler.postDelayed(new CoverHider(this), 500);
 		return 0;
 	}
 
@@ -1167,7 +1161,12 @@ public class MyGgee extends AbstractMyExtension {
         contentValues.put(MediaStore.Images.Media.DATE_TAKEN, currTime);
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, getMIMEType(imageOutFile.getName()));
         contentValues.put(MediaStore.Images.Media.ORIENTATION, 0);
-        contentValues.put(MediaStore.Images.ImageColumns.DATA, imageOutFile.getPath());
+        // From API level 29 the media store refuses a path (DATA) and takes the folder instead.
+        if (Build.VERSION.SDK_INT < 29) {
+            contentValues.put(MediaStore.Images.ImageColumns.DATA, imageOutFile.getPath());
+        } else {
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, android.os.Environment.DIRECTORY_DCIM + "/100_GGEE");
+        }
         contentValues.put(MediaStore.Images.ImageColumns.SIZE, imageOutFile.length());
         {
         	// Registering with MediaStore makes the file visible to gallery apps. SIZE is read
