@@ -152,6 +152,22 @@ public final class ItemCoinStore {
 						+ StandInServer.html(code) + "</itemCode><orderDate>" + (date != null ? date : "") + "</orderDate></result>");
 			}
 		});
+		// the user's recorded purchases, of the item (itemId) when given, since the date sent as userId
+		server.add(API + "item.getItemPaymentHistory", new Endpoint() {
+			public Response handle(Request r) {
+				String code = r.param("itemId"), since = r.param("userId");
+				StringBuilder list = new StringBuilder();
+				for (Map.Entry<String, String> p : purchased.entrySet()) {
+					String[] key = p.getKey().split(" ", 2);
+					if (key[0].equals(r.param("accessToken")) && (code.isEmpty() || code.equals(key[1]))
+							&& p.getValue().compareTo(since) >= 0) {
+						list.append("<payment><itemCode>" + StandInServer.html(key[1]) + "</itemCode><orderDate>"
+								+ p.getValue() + "</orderDate></payment>");
+					}
+				}
+				return new Response(200, "text/xml", "<result><payments>" + list + "</payments></result>");
+			}
+		});
 		server.add(VIEW + "purchaseTop.html", new Endpoint() {
 			public Response handle(Request r) {
 				StringBuilder page = new StringBuilder("<html><body><h1>Payment</h1><ul>");

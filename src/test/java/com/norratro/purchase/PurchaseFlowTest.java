@@ -17,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.galsanix.vividruntime.launcher.Launcher;
 import com.galsanix.vividruntime.launcher.LauncherStarter;
@@ -144,6 +146,45 @@ public class PurchaseFlowTest {
 		assertEquals(-5, ggee.purchaseStartSetItemCode("t23", "", "x"));
 		ggee.purchaseShowTerms();
 		assertEquals(TermsActivity.class.getName(), startedScreen().getComponent().getClassName());
+	}
+
+	/** The screen's error dialog: the user presses its button. */
+	private static void okOnError() {
+		ShadowDialog.getLatestDialog().findViewById(ResourceIds.primaryButton).performClick();
+	}
+
+	@Test
+	public void anItemPurchaseTheStoreLeavesUnpaidReturnsTheUnknownError() throws Exception {
+		FutureTask<Integer> call = onEngine(() -> ggee.purchaseStartSetItemCode("t23u", "A001", "Sword"));
+		ItemInfoActivity info = PurchaseServer.start(ItemInfoActivity.class, startedScreen(), Launcher.class.getName()).get();
+		PurchaseServer.await(() -> info.findViewById(ResourceIds.buyButton) != null);
+		info.findViewById(ResourceIds.buyButton).performClick(); // no coins: on to the coin charge
+		Intent chargeIntent = shadowOf(info).getNextStartedActivity();
+		ChargeCoinActivity charge = PurchaseServer.start(ChargeCoinActivity.class, chargeIntent, ItemInfoActivity.class.getName()).get();
+		PurchaseServer.await(() -> charge.findViewById(ResourceIds.purchaseButton) != null);
+		charge.findViewById(ResourceIds.purchaseButton).performClick(); // by credit card, on the web page
+		Intent page = shadowOf(charge).getNextStartedActivity();
+		WebPurchaseActivity web = PurchaseServer.start(WebPurchaseActivity.class, page, ChargeCoinActivity.class.getName()).get();
+		// the user pays on the page, but the store has no coins for the user: the item stays unpaid
+		((WebPurchaseActivity$JsObj) shadowOf((WebView) web.findViewById(ResourceIds.webview))
+				.getJavascriptInterface("vividruntime")).result("1");
+		PurchaseServer.await(web::isFinishing);
+		shadowOf(charge).receiveResult(page, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+		okOnError();
+		shadowOf(info).receiveResult(chargeIntent, shadowOf(charge).getResultCode(), shadowOf(charge).getResultIntent());
+		okOnError();
+		back(shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+		assertEquals(-32768, (int) result(call));
+	}
+
+	@Test
+	public void paymentHistoryIsTheStoresRecordOfTheUsersPurchases() throws Exception {
+		server.itemCoin.setPurchased("t23h", "A002");
+		assertEquals(0, (int) result(onEngine(() -> ggee.purchaseGetPurchaseHistory("t23h", "A002", "", 0))));
+		String xml = ggee.purchaseGetItemPaymentHistoryGetXML();
+		assertTrue(xml, xml.contains("<itemCode>A002</itemCode><orderDate>2"));
+		assertEquals(0, (int) result(onEngine(() -> ggee.purchaseGetPurchaseHistory("t23h", "A001", "", 0))));
+		assertFalse(ggee.purchaseGetItemPaymentHistoryGetXML().contains("<payment>"));
 	}
 
 	@Test
