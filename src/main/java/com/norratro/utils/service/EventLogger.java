@@ -1,19 +1,15 @@
 package com.norratro.utils.service;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import android.content.Context;
 
 import com.norratro.utils.android.LogUtil;
 
 /**
- * The app's usage events (page and action names), kept in order and logged. ServiceStats and
+ * The app's usage events (page and action names), logged. ServiceStats and
  * ServiceUtil are its other names.
  */
 public final class EventLogger {
 
-	private static final List<String> events = new ArrayList<String>();
 	private static String appId = "";
 
 	private EventLogger() {
@@ -28,10 +24,5 @@ public final class EventLogger {
 
 	public static synchronized void logEvent(String event) {
 		LogUtil.debug("event " + appId + " " + event);
-		events.add(event);
-	}
-
-	public static synchronized List<String> getEvents() {
-		return new ArrayList<String>(events);
 	}
 }

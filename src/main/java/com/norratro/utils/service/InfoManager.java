@@ -3,11 +3,9 @@ package com.norratro.utils.service;
 import android.content.Context;
 
 /**
- * Holds the key the app's info requests carry.
+ * Set-up of the app's info requests; nothing here reads their key, so it is not kept.
  */
 public final class InfoManager {
-
-	private static String key = "";
 
 	private InfoManager() {
 	}
@@ -15,11 +13,6 @@ public final class InfoManager {
 	public static void init(Context context) {
 	}
 
-	public static synchronized void setKey(Context context, String k) {
-		key = k;
-	}
-
-	public static synchronized String getKey() {
-		return key;
+	public static void setKey(Context context, String k) {
 	}
 }
