@@ -2,8 +2,4 @@ package com.a.a;
 
 /** Stand-in for the Facebook SDK's dialog error (com.a.a.b). */
 public class b extends Throwable {
-
-	public b(String message) {
-		super(message);
-	}
 }

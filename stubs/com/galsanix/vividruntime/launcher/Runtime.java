@@ -18,7 +18,6 @@ import com.norratro.utils.android.LogUtil;
 public final class Runtime {
 
 	private static Context context;
-	private static String[] arguments = new String[0];
 	private static List<Object> extensions = Collections.emptyList();
 	private static final List<String> calls = new ArrayList<String>();
 
@@ -29,9 +28,8 @@ public final class Runtime {
 	public static synchronized void start(Context ctx, String rootDir, String appId, String[] args,
 			List<?> exts) {
 		context = ctx.getApplicationContext();
-		arguments = args != null ? args.clone() : new String[0];
 		extensions = new ArrayList<Object>(exts);
-		record("start " + rootDir + " " + appId + " " + arguments.length);
+		record("start " + rootDir + " " + appId + " " + (args != null ? args.length : 0));
 	}
 
 	/** The extension of the given class that the engine was handed, or null. */
@@ -42,10 +40,6 @@ public final class Runtime {
 			}
 		}
 		return null;
-	}
-
-	public static synchronized String[] getArguments() {
-		return arguments.clone();
 	}
 
 	public static synchronized Context getContext() {

@@ -1,21 +1,15 @@
 package com.galsanix.vividruntime.launcher;
 
 /**
- * Scale and offset of the game surface inside the screen.
+ * Scale and offset of the game surface inside the screen, as the resizer sets them; nothing here
+ * reads them, so they are not kept.
  */
 public class SurfaceTransform {
 
-	private double scale = 1.0;
-	private int offsetX = 0;
-	private int offsetY = 0;
-
-	public synchronized void setScale(double scale) {
-		this.scale = scale;
+	public void setScale(double scale) {
 	}
 
-	public synchronized void setOffset(int x, int y) {
-		this.offsetX = x;
-		this.offsetY = y;
+	public void setOffset(int x, int y) {
 	}
 
 }
