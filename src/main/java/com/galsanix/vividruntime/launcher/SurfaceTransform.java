@@ -1,15 +1,21 @@
 package com.galsanix.vividruntime.launcher;
 
 /**
- * Scale and offset of the game surface inside the screen, as the resizer sets them; nothing here
- * reads them, so they are not kept.
+ * Scale and offset of the game surface inside the screen.
  */
 public class SurfaceTransform {
 
-	public void setScale(double scale) {
+	private double scale = 1.0;
+	private int offsetX = 0;
+	private int offsetY = 0;
+
+	public synchronized void setScale(double scale) {
+		this.scale = scale;
 	}
 
-	public void setOffset(int x, int y) {
+	public synchronized void setOffset(int x, int y) {
+		this.offsetX = x;
+		this.offsetY = y;
 	}
 
 }
