@@ -32,12 +32,12 @@ import android.widget.TextView;
 import com.galsanix.vividruntime.launcher.Launcher;
 import com.galsanix.vividruntime.launcher.LauncherStarter;
 import com.galsanix.vividruntime.launcher.Runtime;
-import com.norratro.adview.b.PlayhavenAd;
+import com.galsanix.vividruntime.launcher.extension.MyGgee;
 import com.norratro.adview.c.SponsorPayBanner;
 import com.norratro.adview.mobclix.AdSense;
 import com.norratro.vividruntime.gg_1403.R;
 
-/** The ad views the Launcher placed, driven as MyGgee's adView* calls drive them. */
+/** The banners the Launcher placed, and the ad wall and video ad through MyGgee's adView* calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AdViewsTest {
 
@@ -129,10 +129,13 @@ public class AdViewsTest {
 
 	@Test
 	public void adWallOpensInTheModeAsked() {
-		AdWall wall = new AdWall(launcher, launcher);
-		wall.show("1403", "http://127.0.0.1/", 1);
+		MyGgee ggee = LauncherStarter.engine(launcher, MyGgee.class);
+		assertEquals(0, ggee.adViewSetType(2));
+		assertEquals(-2, ggee.adViewSetVisibility(0));
+		assertEquals(0, ggee.adViewSetVisibility(1));
 		assertEquals("Install offer 1", ((OfferItem) wallList(1).getItemAtPosition(0)).getTitle());
-		wall.show("1403", "http://127.0.0.1/", 2);
+		assertEquals(0, ggee.adViewSetType(7));
+		assertEquals(0, ggee.adViewSetVisibility(1));
 		ListView list = wallList(2);
 		assertEquals(3, list.getCount());
 		list.performItemClick(null, 1, 1);
@@ -150,19 +153,20 @@ public class AdViewsTest {
 
 	@Test
 	public void videoAdRewardReachesTheEngine() {
-		PlayhavenAd video = new PlayhavenAd(launcher, 0);
-		assertEquals(-8, video.show());
-		assertEquals(-2, video.setAdValue(1, 3));
-		assertEquals(0, video.setAdValue(13312, 3));
+		MyGgee ggee = LauncherStarter.engine(launcher, MyGgee.class);
+		assertEquals(0, ggee.adViewSetType(4));
+		assertEquals(-8, ggee.adViewSetVisibility(1));
+		assertEquals(-2, ggee.adViewSetValues(1, 3));
+		assertEquals(0, ggee.adViewSetValues(13312, 3));
 		idle(0);
-		assertEquals(0, video.show());
+		assertEquals(0, ggee.adViewSetVisibility(1));
 		idle(0);
 		assertTrue(Runtime.getCalls().contains("AdviewItemRewardCallback video3 1"));
 
 		// the rewarded slot stays shut while rewards are off
-		PlayhavenAd rewarded = new PlayhavenAd(launcher, 1);
-		assertEquals(0, rewarded.setAdValue(13312, 3));
-		assertEquals(-8, rewarded.show());
+		assertEquals(0, ggee.adViewSetType(5));
+		assertEquals(0, ggee.adViewSetValues(13312, 3));
+		assertEquals(-8, ggee.adViewSetVisibility(1));
 	}
 
 	private static void idle(long ms) {

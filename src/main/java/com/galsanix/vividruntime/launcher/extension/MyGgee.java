@@ -69,7 +69,7 @@ public class MyGgee extends AbstractMyExtension {
 	/**
 	 * アドウォール
 	 */
-	private static com.norratro.adview.adwall.AdWall adWall = null;
+	private com.norratro.adview.adwall.AdWall adWall = null;
 	/**
 	 * 広告
 	 */
@@ -125,7 +125,7 @@ public class MyGgee extends AbstractMyExtension {
 			FileExistenceChecker.check(new FileCheckCallback(this));
 		}
 		
-		// adWall is static like purchaseManager and is created once per process.
+		// adWall, like purchaseManager, opens the wall from this MyGgee's Launcher.
 		if(adWall == null){
 			adWall = new com.norratro.adview.adwall.AdWall(getContext(),getActivity());
 		}
@@ -244,8 +244,9 @@ public class MyGgee extends AbstractMyExtension {
 	}
 
 	/**
-	 * Only 1, 3 and 6 are accepted. adType changes only when the target view exists and, for 1 and
-	 * 3, only when adBanner.setType returns 0. Otherwise the previous type stays.
+	 * 1 and 3 (banner), 2 and 7 (ad wall), 4 and 5 (video ad, slot 0 video and 1 rewarded video)
+	 * and 6 (SponsorPay banner) are accepted. adType changes only when the target view exists and,
+	 * for 1 and 3, only when adBanner.setType returns 0. Otherwise the previous type stays.
 	 */
 	public int adViewSetType(int type) {
 		com.norratro.utils.android.LogUtil.debug("adViewSetType type:" + type);
@@ -266,6 +267,16 @@ public class MyGgee extends AbstractMyExtension {
 			if (sponsorPayBanner == null) {
 				break;
 			}
+			adType = type;
+			ret = 0;
+			break;
+		case 4:
+		case 5:
+			if (adType != type) {
+				adMediaView = new com.norratro.adview.b.PlayhavenAd(getActivity(), type - 4);
+			}
+		case 2:
+		case 7:
 			adType = type;
 			ret = 0;
 			break;

@@ -218,6 +218,6 @@ public class MyGgeeTest {
 		ggee.adViewSetVisibility(1);
 		ShadowLooper.idleMainLooper();
 		assertEquals(sponsor.getAdVisibility(), ggee.adViewGetVisibility());
-		assertEquals(-2, ggee.adViewSetType(4));
+		assertEquals(-2, ggee.adViewSetType(8));
 	}
 }
