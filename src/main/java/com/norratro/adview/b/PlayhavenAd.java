@@ -23,6 +23,11 @@ public final class PlayhavenAd implements ad, x
   private int slot;
   private int state;
   private static boolean rewardsEnabled = false;
+
+  /** The engine asked for rewards: the rewarded video slot may play from now on. */
+  public static void enableRewards() {
+      rewardsEnabled = true;
+  }
   private u request;
   private Activity activity;
   private String[] contentIds;

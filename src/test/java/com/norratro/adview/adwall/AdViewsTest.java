@@ -163,10 +163,15 @@ public class AdViewsTest {
 		idle(0);
 		assertTrue(Runtime.getCalls().contains("AdviewItemRewardCallback video3 1"));
 
-		// the rewarded slot stays shut while rewards are off
+		// the rewarded slot stays shut until the engine asks for rewards
 		assertEquals(0, ggee.adViewSetType(5));
-		assertEquals(0, ggee.adViewSetValues(13312, 3));
+		assertEquals(0, ggee.adViewSetValues(13312, 4));
 		assertEquals(-8, ggee.adViewSetVisibility(1));
+		assertEquals(0, ggee.adViewSetRewardCallback());
+		idle(0);
+		assertEquals(0, ggee.adViewSetVisibility(1));
+		idle(0);
+		assertTrue(Runtime.getCalls().contains("AdviewItemRewardCallback reward4 1"));
 	}
 
 	private static void idle(long ms) {

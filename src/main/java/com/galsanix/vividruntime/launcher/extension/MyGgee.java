@@ -238,7 +238,8 @@ public class MyGgee extends AbstractMyExtension {
 
 	public int adViewSetRewardCallback() {
 		com.norratro.utils.android.LogUtil.debug("adViewSetRewardCallback");
-		int ret = -2;
+		com.norratro.adview.b.PlayhavenAd.enableRewards();
+		int ret = 0;
 
 		return ret;
 	}
