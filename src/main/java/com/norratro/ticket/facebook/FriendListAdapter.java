@@ -68,7 +68,8 @@ final class FriendListAdapter
   public static Bitmap downloadPicture(String userId)
     throws IOException
   {
-    String pictureUrl = "https://graph.facebook.com/" + userId + "/picture";
+    // The sign-in service's pictures are asked of the platform's server (the server.url setting).
+    String pictureUrl = com.norratro.api.ServerConfig.getInstance().getServerUrl() + "graph/" + userId + "/picture";
     InputStream localInputStream = new URL(pictureUrl).openStream();
     try
     {
