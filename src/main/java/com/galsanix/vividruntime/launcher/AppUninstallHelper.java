@@ -7,12 +7,18 @@ import android.content.Context;
 import com.norratro.utils.android.LogUtil;
 import com.norratro.ticket.storage.AppChecks;
 import com.norratro.utils.XmlUtil;
+import com.norratro.vividruntime.gg_1403.R;
 
 /**
  * The installed game data of the apps: the data of an app lives in its own directory under
  * the root directory (&lt;root&gt;/&lt;appId&gt;/).
  */
 public class AppUninstallHelper {
+
+	/** This app's own app id. */
+	public static String getAppId(Context context) {
+		return context.getString(R.string.ggee_AppId);
+	}
 
 	/** Removes the installed game data of the app, so that it counts as not installed. */
 	public static void removeAppData(Context context, String appId) {

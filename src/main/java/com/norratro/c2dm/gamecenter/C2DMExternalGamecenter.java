@@ -3,7 +3,7 @@ package com.norratro.c2dm.gamecenter;
 import android.content.Intent;
 
 import com.norratro.c2dm.C2DMExternalAbstract;
-import com.norratro.sns.SnsMenu;
+import com.norratro.sns.SnsHandler;
 import com.norratro.utils.android.LogUtil;
 
 public class C2DMExternalGamecenter extends C2DMExternalAbstract {
@@ -12,7 +12,7 @@ public class C2DMExternalGamecenter extends C2DMExternalAbstract {
      * C2DM通知からの起動処理を行う。
      * GameCenterでの起動処理を記述
      */
-    public boolean handleMenuIntent(Intent aIntent, SnsMenu sns) {
+    public boolean handleMenuIntent(Intent aIntent, SnsHandler sns) {
         try {
             if(aIntent.hasExtra("c2dm_type") && aIntent.hasExtra("c2dm_data")) {
 				String type = aIntent.getStringExtra("c2dm_type");
@@ -33,7 +33,7 @@ public class C2DMExternalGamecenter extends C2DMExternalAbstract {
         }
     }
 
-    public boolean handleMenuNewIntent(Intent aIntent, SnsMenu sns) {
+    public boolean handleMenuNewIntent(Intent aIntent, SnsHandler sns) {
         try {
             if(aIntent.hasExtra("c2dm_type") && aIntent.hasExtra("c2dm_data")) {
 				String type = aIntent.getStringExtra("c2dm_type");

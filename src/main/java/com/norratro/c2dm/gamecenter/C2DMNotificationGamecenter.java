@@ -10,7 +10,7 @@ import com.norratro.config.GgeeConfig;
 import com.norratro.c2dm.C2DMNotificationAbstract;
 import com.norratro.utils.android.ActivityUtils;
 import com.norratro.utils.android.LogUtil;
-import com.norratro.utils.service.UsageTracker;
+import com.norratro.utils.service.ServiceTracker;
 
 public class C2DMNotificationGamecenter extends C2DMNotificationAbstract {
     
@@ -50,9 +50,9 @@ public class C2DMNotificationGamecenter extends C2DMNotificationAbstract {
     @Override
     public final void onReceive(Context context, Intent intent) {
     	LogUtil.debug("********** C2DMNotificationGamecenter onReceive");
-		UsageTracker.begin(getClass().getSimpleName());
-		UsageTracker.setContext(context.getApplicationContext());
-		UsageTracker.setLabel(context.getString(StringIds.APP_LABEL));
+		ServiceTracker.begin(getClass().getSimpleName());
+		ServiceTracker.setContext(context.getApplicationContext());
+		ServiceTracker.setLabel(context.getString(StringIds.APP_LABEL));
 
     	try {
 			if(intent.hasExtra("c2dm_type") && intent.hasExtra("c2dm_data")) {
@@ -90,9 +90,9 @@ public class C2DMNotificationGamecenter extends C2DMNotificationAbstract {
     	}
 
     	if(intent.hasExtra("newsno")) {
-    	    UsageTracker.logEvent("C2DM", intent.getStringExtra("newsno"), "");
+    	    ServiceTracker.sendEvent("C2DM", intent.getStringExtra("newsno"), "");
     	}
-    	UsageTracker.end(getClass().getSimpleName());
+    	ServiceTracker.end(getClass().getSimpleName());
     }
 
 }

@@ -13,7 +13,7 @@ import com.norratro.c2dm.handler.Version1NotificationHandler;
 import com.norratro.utils.android.AndroidUtils;
 import com.norratro.utils.android.LogUtil;
 import com.norratro.utils.service.HttpRequest;
-import com.norratro.utils.service.ServiceInitializer;
+import com.norratro.utils.service.ServiceUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class C2DMServiceGamecenter extends C2DMServiceAbstract {
 	@Override
     public void onStart(Context context, Intent intent, int startId) {
     	LogUtil.debug("********** C2DMServiceGamecenter onStart");
-    	ServiceInitializer.init(context);
+    	ServiceUtils.init(context);
 	}
 
     @Override
@@ -74,14 +74,14 @@ public class C2DMServiceGamecenter extends C2DMServiceAbstract {
 			c2dmClient.open(url, 2, 0);
 
 			// 送信パラメータを設定する
-			c2dmClient.putName("status");
-			c2dmClient.putValue(value);
+			c2dmClient.writeName("status");
+			c2dmClient.writeValue(value);
 			if(mRegistrationId.length() != 0) {
-				c2dmClient.putName("registrationId");
-				c2dmClient.putValue(mRegistrationId);
+				c2dmClient.writeName("registrationId");
+				c2dmClient.writeValue(mRegistrationId);
 			}
 			// 送信を行う
-			c2dmClient.send();
+			c2dmClient.execute();
 			if((int)(c2dmClient.getResponseCode() / 100) != 2) {
 				LogUtil.debug("responce code:" + c2dmClient.getResponseCode());
 			} else {
@@ -91,12 +91,12 @@ public class C2DMServiceGamecenter extends C2DMServiceAbstract {
 					// 取得結果を読み出す
 					while(c2dmClient.available() > 0) {					
 						try {
-							bos.write(c2dmClient.readChunk());
+							bos.write(c2dmClient.read());
 						} catch(IOException e) {
 							// エラー処理を行う
 							return result;
 						}
-						c2dmClient.nextChunk();
+						c2dmClient.next();
 					}
 					// 取得した結果をテキストに変換する
 					try {
@@ -124,7 +124,7 @@ public class C2DMServiceGamecenter extends C2DMServiceAbstract {
 		if (android.os.Build.VERSION_CODES.FROYO > android.os.Build.VERSION.SDK_INT)
 			return;
 		// 権限チェック
-		if (!AndroidUtils.hasPermission(context, context.getPackageName(),"com.google.android.c2dm.permission.RECEIV"))
+		if (!AndroidUtils.hasPermission(context, context.getPackageName(),"com.google.android.c2dm.permission.RECEIVE"))
 			return;
 		
 		// サーバーへ登録状態を送信する
@@ -139,7 +139,7 @@ public class C2DMServiceGamecenter extends C2DMServiceAbstract {
 		if (android.os.Build.VERSION_CODES.FROYO > android.os.Build.VERSION.SDK_INT)
 			return;
 		// 権限チェック
-		if (!AndroidUtils.hasPermission(context, context.getPackageName(),"com.google.android.c2dm.permission.RECEIV"))
+		if (!AndroidUtils.hasPermission(context, context.getPackageName(),"com.google.android.c2dm.permission.RECEIVE"))
 			return;
 		
 		// サーバーへ登録解除状態を送信する

@@ -13,6 +13,7 @@ public final class ServiceTracker {
 	private static Context context;
 	private static String appId = "";
 	private static String screen = "";
+	private static String appLabel = "";
 
 	private ServiceTracker() {
 	}
@@ -29,8 +30,12 @@ public final class ServiceTracker {
 		appId = id;
 	}
 
+	public static synchronized void setLabel(String l) {
+		appLabel = l;
+	}
+
 	public static synchronized void sendEvent(String category, String action, String label) {
-		LogUtil.info("event app=" + appId + " screen=" + screen + " " + category + "/" + action + "/" + label);
+		LogUtil.info("event app=" + appId + " label=" + appLabel + " screen=" + screen + " " + category + "/" + action + "/" + label);
 	}
 
 	public static synchronized void end(String name) {
