@@ -19,4 +19,9 @@ public interface AdControl {
 
 	/** 0 hides, 1 shows. */
 	int setAdVisibility(int state);
+
+	/** 0 when the banner shows ads of the type given (1 AdSense, 3 AdMob), else -2. */
+	default int setType(int type) {
+		return -2;
+	}
 }

@@ -8,6 +8,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
@@ -23,6 +24,10 @@ public class BrowserShadow extends ShadowWebView {
 
 	@Implementation
 	protected void postUrl(String url, byte[] postData) throws Exception {
+		if (url.startsWith("file:///android_asset/")) { // a local page: the app's asset
+			posts.add(url + "\n\n" + new String(RuntimeEnvironment.getApplication().getAssets().open(url.substring(22)).readAllBytes(), "UTF-8"));
+			return;
+		}
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

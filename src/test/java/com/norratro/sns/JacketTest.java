@@ -25,6 +25,7 @@ import android.view.View;
 import com.galsanix.vividruntime.launcher.Jacket;
 import com.galsanix.vividruntime.launcher.Launcher;
 import com.galsanix.vividruntime.launcher.LauncherStarter;
+import com.galsanix.vividruntime.launcher.Runtime;
 import com.norratro.api.ServerConfig;
 import com.norratro.server.StandInServer;
 import com.norratro.utils.service.CookieUtil;
@@ -86,7 +87,8 @@ public class JacketTest {
 
 	@Test
 	public void socialScreenPostsThePageAndItsBridgeLaunchesAGame() throws Exception {
-		JacketActivity social = Robolectric.buildActivity(JacketActivity.class, openSocial()).setup().get();
+		Intent open = openSocial();
+		JacketActivity social = Robolectric.buildActivity(JacketActivity.class, open).setup().get();
 		String[] post = BrowserShadow.posts.get(0).split("\n", 3);
 		assertEquals(server.getBaseUrl() + "jacket/1.0.0/view/top.html", post[0]);
 		assertTrue(post[1], post[1].matches("applicationId=2001&vh=[12]&packageName=com.norratro.vividruntime.gg_1403"
@@ -105,16 +107,26 @@ public class JacketTest {
 		assertEquals("2002", result.getResultIntent().getStringExtra("appid"));
 		assertEquals("direct", result.getResultIntent().getStringExtra("playtype"));
 		assertArrayEquals(new String[] { "stage=3" }, result.getResultIntent().getStringArrayExtra("arguments"));
+		shadowOf(launcher).receiveResult(open, result.getResultCode(), result.getResultIntent());
+		assertTrue(Runtime.getCalls().contains("launchRuntime 2002"));
+
+		// a failed load shows the local error page
+		JacketView view = social.findViewById(R.id.jacketView);
+		shadowOf(view).getWebViewClient().onReceivedError(view, -2, "host lookup", post[0]);
+		assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("page could not be loaded"));
 	}
 
 	@Test
 	public void bridgeStoreLaunchViewRemoveAndOwnGameCloseTheScreen() throws Exception {
-		JacketActivity social = Robolectric.buildActivity(JacketActivity.class, openSocial()).setup().get();
+		Intent open = openSocial();
+		JacketActivity social = Robolectric.buildActivity(JacketActivity.class, open).setup().get();
 		bridge(social).jacket_storeLaunch("2003");
 		ShadowLooper.idleMainLooper();
 		assertTrue(social.isFinishing());
 		assertEquals(0x20003, shadowOf(social).getResultCode());
 		assertEquals("2003", shadowOf(social).getResultIntent().getStringExtra("appid"));
+		shadowOf(launcher).receiveResult(open, 0x20003, shadowOf(social).getResultIntent());
+		assertTrue(Runtime.getCalls().contains("launchMarket 2003"));
 
 		social = Robolectric.buildActivity(JacketActivity.class, openSocial()).setup().get();
 		bridge(social).jacket_viewRemove("jacket");

@@ -13,4 +13,9 @@ public class AdMobView extends AdSense {
 	public AdMobView(Context context, AttributeSet attrs) {
 		super(context, attrs, "admob");
 	}
+
+	@Override
+	public int setType(int type) {
+		return type == 3 ? 0 : -2;
+	}
 }

@@ -119,12 +119,13 @@ public final class SponsorPayAdWall implements OfferListener
         }
     }
     /**
-     * Takes the first empty slot of the two. When both are taken, the listener is dropped without
-     * notice.
+     * Takes the slot of an earlier listener of the same kind (the banner or wall of a screen now
+     * gone), else the first empty slot of the two. When both hold other kinds, the listener is
+     * dropped without notice.
      */
     public static void addOfferListener(AdUpdateListener listener) {
         for (int i = 0; i < 2; i++) {
-            if (offerListeners[i] == null) {
+            if (offerListeners[i] == null || offerListeners[i].getClass() == listener.getClass()) {
                 offerListeners[i] = listener;
                 break;
             }

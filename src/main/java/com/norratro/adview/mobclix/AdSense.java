@@ -51,6 +51,11 @@ public class AdSense extends RelativeLayout implements AdControl, Runnable {
 	}
 
 	@Override
+	public int setType(int type) {
+		return type == 1 ? 0 : -2;
+	}
+
+	@Override
 	public int setAdOrientation(int orientation) {
 		return -2;
 	}

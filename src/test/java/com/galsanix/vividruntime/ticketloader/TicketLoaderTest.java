@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -47,6 +48,7 @@ import com.galsanix.vividruntime.launcher.DownloadService;
 import com.galsanix.vividruntime.launcher.Launcher;
 import com.norratro.api.ServerConfig;
 import com.norratro.server.StandInServer;
+import com.norratro.sns.BrowserShadow;
 import com.norratro.sns.GameMenuWebView;
 import com.norratro.sns.GameMenuWebView$GameMenuJI;
 import com.norratro.ticket.TicketLoaderWebView;
@@ -272,6 +274,7 @@ public class TicketLoaderTest {
 	}
 
 	@Test
+	@Config(shadows = BrowserShadow.class)
 	public void splashTutorialAndBackKeyOfTheGameMenuReachTheLoader() throws Exception {
 		final TicketLoader loader = menu();
 		final View splash = loader.findViewById(R.id.ggee_menu_splash);
@@ -286,6 +289,8 @@ public class TicketLoaderTest {
 		assertEquals(server.getBaseUrl() + "ticket/tutorial.html", shadowOf(tutorial).getLastLoadedUrl());
 		back(loader); // the tutorial's back key closes it
 		assertEquals(1, menu.getChildCount());
+		shadowOf(menuView(loader)).getWebViewClient().onReceivedError(menuView(loader), -2, "host lookup", "");
+		assertTrue(BrowserShadow.posts.get(BrowserShadow.posts.size() - 1).contains("social page could not be loaded"));
 
 		back(loader); // at the menu's first page: quit?
 		assertEquals(app.getString(R.string.ggee_menu_back_confirm), alert());

@@ -128,7 +128,7 @@ public class AdViewsTest {
 	}
 
 	@Test
-	public void adWallOpensInTheModeAsked() {
+	public void adWallOpensInTheModeAsked() throws Exception {
 		MyGgee ggee = LauncherStarter.engine(launcher, MyGgee.class);
 		assertEquals(0, ggee.adViewSetType(2));
 		assertEquals(-2, ggee.adViewSetVisibility(0));
@@ -140,6 +140,15 @@ public class AdViewsTest {
 		assertEquals(3, list.getCount());
 		list.performItemClick(null, 1, 1);
 		assertTrue(com.d.a.a.a.a.c.getAccepted().contains("Install unlock 2 user=device42 app=1403 type=3"));
+
+		// back, and play again: the new screen's SponsorPay banner gets the offers
+		launcher.onBackPressed();
+		launcher = LauncherStarter.start(tmp.newFolder("again")).get();
+		ggee = LauncherStarter.engine(launcher, MyGgee.class);
+		assertEquals(0, ggee.adViewSetType(6));
+		assertEquals(0, ggee.adViewSetVisibility(1));
+		idle(0);
+		assertEquals(1, ggee.adViewGetVisibility());
 	}
 
 	private ListView wallList(int type) {

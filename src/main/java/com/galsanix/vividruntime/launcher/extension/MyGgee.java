@@ -247,7 +247,8 @@ public class MyGgee extends AbstractMyExtension {
 	/**
 	 * 1 and 3 (banner), 2 and 7 (ad wall), 4 and 5 (video ad, slot 0 video and 1 rewarded video)
 	 * and 6 (SponsorPay banner) are accepted. adType changes only when the target view exists and,
-	 * for 1 and 3, only when adBanner.setType returns 0. Otherwise the previous type stays.
+	 * for 1 (AdSense) and 3 (AdMob), only when that banner's setType returns 0; it then becomes
+	 * adBanner. Otherwise the previous type stays.
 	 */
 	public int adViewSetType(int type) {
 		com.norratro.utils.android.LogUtil.debug("adViewSetType type:" + type);
@@ -256,12 +257,14 @@ public class MyGgee extends AbstractMyExtension {
 		switch (type) {
 		case 1:
 		case 3:
-			if (adBanner == null) {
+			AdControl banner = type == 3 ? adMobView : adSenseView;
+			if (banner == null) {
 				break;
 			}
-			ret = 0;
+			ret = banner.setType(type);
 			if (ret == 0) {
 				adType = type;
+				adBanner = banner;
 			}
 			break;
 		case 6:
@@ -629,8 +632,8 @@ public class MyGgee extends AbstractMyExtension {
 	public int GgeeJacketRequestNavigateTo(int targetPageCode, String targetUserCode) {
 		// Page codes 1 (mini-mail) and 2 (hashtag) need JSON with userNo or hashId, otherwise -5.
 		// Code 3 is my page. Code 4 is a user page, falling back to my page when the text is empty
-		// or lacks userNo. Codes 0 and 5 leave the query null, and any other code returns -5
-		// before the social view opens.
+		// or lacks userNo. Code 0 leaves the query null, code 5 opens the navigate URL, and any
+		// other code returns -5 before the social view opens.
 		com.norratro.utils.android.LogUtil.debug("GgeeJacketRequestNavigateTo:" + targetPageCode + targetUserCode);
 		int ret_value = 0;
 		
@@ -645,11 +648,10 @@ public class MyGgee extends AbstractMyExtension {
 			switch (targetPageCode) {
 			case 0:
 				break;
-			// After opening the navigate URL, code 5 still goes on to setNavigateQuery(null) and
-			// openSocial below.
+			// Code 5 opens the social screen at the navigate URL, and no other.
 			case 5:
 				jacket.openUrl(com.norratro.common.ServiceUrls.getNavigateUrl());
-				break;
+				return ret_value;
 			case 2: {
 				JSONObject json = new JSONObject(targetUserCode);
 				url = "targetPageCode=HASHTAG&hashId=" + json.getString("hashId");
@@ -889,13 +891,14 @@ public class MyGgee extends AbstractMyExtension {
 	// Local にViewを設定する場合の処理
 	@Override
 	public void SetLocalView(View view) {
-		// Jacket is tested first, and views of any type not listed are ignored.
+		// Jacket is tested first, AdMobView (an AdSense) before AdSense, and views of any type not
+		// listed are ignored.
 		if (view instanceof Jacket) {
 			setJacketView((Jacket) view);
-		} else if (view instanceof AdSense) {
-			setAdSenseView((AdSense) view);
 		} else if (view instanceof com.norratro.adview.admob.AdMobView) {
 			setAdMobView((com.norratro.adview.admob.AdMobView) view);
+		} else if (view instanceof AdSense) {
+			setAdSenseView((AdSense) view);
 		} else if (view instanceof com.norratro.adview.c.SponsorPayBanner) {
 			setAdSponsorPayBanner((com.norratro.adview.c.SponsorPayBanner) view);
 		}
@@ -941,6 +944,11 @@ public class MyGgee extends AbstractMyExtension {
 	public void extActivityResult(int requestCode, int resultCode, Intent data){
 		if(requestCode == PURCHASE_REQUEST_CODE){
 			purchaseManager.onActivityResult(resultCode, data);
+		} else if (requestCode == Jacket.REQUEST_SOCIAL && resultCode == 131078) {
+			// the social screen's game launch (appid) and store launch go to the engine
+			com.galsanix.vividruntime.launcher.Runtime.launchRuntime(data.getStringExtra("appid"));
+		} else if (requestCode == Jacket.REQUEST_SOCIAL && resultCode == 131075) {
+			com.galsanix.vividruntime.launcher.Runtime.launchMarket(data.getStringExtra("appid"));
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.galsanix.vividruntime.launcher.extension;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,8 +191,8 @@ public class MyGgeeTest {
 			assertEquals(c[2], social.getStringExtra("jacket_add_post"));
 		}
 		assertEquals(0, ggee.GgeeJacketRequestNavigateTo(5, ""));
-		assertEquals("", socialScreen().getStringExtra("jacket_add_post")); // then the social top
 		assertTrue(socialScreen().getStringExtra("start_url").startsWith(server.getBaseUrl()));
+		assertNull(shadowOf(launcher).getNextStartedActivity()); // that screen only
 		assertEquals(-5, ggee.GgeeJacketRequestNavigateTo(1, "not json"));
 		assertEquals(-5, ggee.GgeeJacketRequestNavigateTo(2, "{}"));
 		assertEquals(-5, ggee.GgeeJacketRequestNavigateTo(9, ""));
@@ -211,7 +212,10 @@ public class MyGgeeTest {
 		int[] expected = new int[4];
 		assertEquals(banner.getAdBounds(expected), ggee.adViewGetBannerRect(rect));
 		assertEquals(expected[2], rect[2]);
-		assertEquals(0, ggee.adViewSetType(3));
+		assertEquals(0, ggee.adViewSetType(3)); // the AdMob banner's turn
+		assertEquals(0, ggee.adViewSetVisibility(1));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ((com.norratro.adview.AdControl) launcher.findViewById(R.id.adMobView)).getAdVisibility());
 
 		com.norratro.adview.AdControl sponsor = launcher.findViewById(R.id.sponsorPayBanner);
 		assertEquals(0, ggee.adViewSetType(6));
