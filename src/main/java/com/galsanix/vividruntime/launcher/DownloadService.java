@@ -16,6 +16,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.norratro.utils.FileUtils;
@@ -133,8 +134,12 @@ public class DownloadService extends Service {
 
 	private void notify(String title, int percent) {
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.createNotificationChannel(new NotificationChannel("download", title, NotificationManager.IMPORTANCE_LOW));
-		nm.notify(1, new android.app.Notification.Builder(this, "download").setSmallIcon(android.R.drawable.stat_sys_download)
+		android.app.Notification.Builder builder = new android.app.Notification.Builder(this);
+		if (Build.VERSION.SDK_INT >= 26) {
+			nm.createNotificationChannel(new NotificationChannel("download", title, NotificationManager.IMPORTANCE_LOW));
+			builder = new android.app.Notification.Builder(this, "download");
+		}
+		nm.notify(1, builder.setSmallIcon(android.R.drawable.stat_sys_download)
 				.setContentTitle(title).setProgress(100, percent, false).build());
 	}
 

@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.galsanix.vividruntime.launcher.extension.ExtensionManager;
 import com.galsanix.vividruntime.launcher.extension.MyCamera;
+import com.galsanix.vividruntime.launcher.extension.MyDevice;
 import com.galsanix.vividruntime.launcher.extension.MyGgee;
 import com.galsanix.vividruntime.launcher.extension.MyMovie;
 import com.galsanix.vividruntime.runtime.RuntimeState;
@@ -107,6 +109,14 @@ public class Launcher extends Activity {
 		super.onConfigurationChanged(newConfig);
 		extensionManager.setOrientation(orientationName(newConfig));
 		extensionManager.configurationChanged();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+			MyDevice.setVolumeButtonPushed(true);
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.norratro.utils.service;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.RandomAccessFile;
 
 /**
  * Checks for files and reads them whole.
@@ -16,7 +16,11 @@ public class FileExistenceChecker {
 
 	/** The file's content. */
 	public static byte[] readBytes(String path) throws IOException {
-		return Files.readAllBytes(new File(path).toPath());
+		try (RandomAccessFile f = new RandomAccessFile(path, "r")) {
+			byte[] data = new byte[(int) f.length()];
+			f.readFully(data);
+			return data;
+		}
 	}
 
 	/** A file to look for and what to do with the answer. */

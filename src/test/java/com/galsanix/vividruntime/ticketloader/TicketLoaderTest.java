@@ -157,10 +157,14 @@ public class TicketLoaderTest {
 	@Test
 	public void firstStartDownloadsTheGameDataShowsTheMenuAndPlayStartsTheLauncher() throws Exception {
 		android.webkit.CookieManager.getInstance().removeAllCookies(null);
+		// on API 25, which the manifest allows, the download's notification makes no channel
+		org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 25);
 		final TicketLoader loader = start();
 		assertEquals(server.getBaseUrl() + "ticket/start.html?applicationId=1403", shadowOf((WebView) webView(loader)).getLastLoadedUrl());
 		logIn(loader);
 		until(() -> loader.gameMenu != null);
+		android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(nm).getNotificationChannels().isEmpty());
 		File config = new File(app.getFilesDir(), "ggee/1403/config.xml");
 		assertTrue(config.isFile());
 		assertTrue(new File(app.getFilesDir(), "ggee/1403/data/game.bin").isFile());

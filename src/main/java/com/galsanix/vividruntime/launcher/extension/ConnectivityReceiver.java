@@ -10,7 +10,7 @@ import com.norratro.utils.android.LogUtil;
 /**
  * Receives ConnectivityManager.CONNECTIVITY_ACTION for MyDevice and passes the cell and Wi-Fi
  * states on to the engine, each only while the engine has asked for it (setCellEnable,
- * setWifiEnable).
+ * setWifiEnable). Intent.ACTION_HEADSET_PLUG goes to MyDevice.setHeadsetPluged.
  */
 final class ConnectivityReceiver extends BroadcastReceiver {
 
@@ -23,6 +23,10 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		LogUtil.debug("ConnectivityReceiver " + intent.getAction());
+		if (Intent.ACTION_HEADSET_PLUG.equals(intent.getAction())) {
+			MyDevice.setHeadsetPluged(intent.getIntExtra("state", 0) != 0, context);
+			return;
+		}
 		if (device.cellEnable != 0) {
 			Runtime.DeviceCellChange(device.getCellState());
 		}

@@ -59,6 +59,7 @@ public class MyDevice extends AbstractMyExtension {
 	        telephonyManager.listen(phoneSignalListener,PhoneStateListener.LISTEN_SERVICE_STATE);
 			final IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		filter.addAction(android.content.Intent.ACTION_HEADSET_PLUG);
 		getContext().registerReceiver(connectivityReceiver, filter);
 			
 		    muted = audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;

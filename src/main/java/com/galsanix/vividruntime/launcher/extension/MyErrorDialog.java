@@ -257,9 +257,11 @@ public class MyErrorDialog extends AbstractMyExtension
 		{
 			return;
 		}
-		// Each code picks its own buttons: none are kept from an earlier code.
+		// Each code picks its own buttons and intents: none are kept from an earlier code.
 		mPositiveButton = false;
 		mInquiry = false;
+		launchIntent = null;
+		mailIntent = null;
 
 		try
 		{

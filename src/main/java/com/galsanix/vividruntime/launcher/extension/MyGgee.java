@@ -176,6 +176,7 @@ public class MyGgee extends AbstractMyExtension {
 					progressBar.setProgress(value);
 				}
 			});
+			ret = 0;
 			break;
 
 		default:

@@ -174,6 +174,7 @@ public class MyTextInput extends
 				new TextInputOkListener(this));
 		dialog.setButton2(getContext().getString(StringIds.S_DIALOG_CANCEL),
 				new TextInputCancelListener(this));
+		dialog.setOnCancelListener(new TextInputCancelListener(this));
 
 		dialog.show();
 		return 0;

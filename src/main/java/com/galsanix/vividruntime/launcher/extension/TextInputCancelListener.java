@@ -3,9 +3,9 @@ package com.galsanix.vividruntime.launcher.extension;
 import android.content.DialogInterface;
 
 /**
- * MyTextInput's Cancel: no text; doModal returns 1.
+ * MyTextInput's Cancel, and the back key that cancels the dialog: no text; doModal returns 1.
  */
-final class TextInputCancelListener implements DialogInterface.OnClickListener {
+final class TextInputCancelListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     final MyTextInput input;
 
     TextInputCancelListener(MyTextInput input) {
@@ -18,5 +18,9 @@ final class TextInputCancelListener implements DialogInterface.OnClickListener {
         if (this.input.waiter != null) {
             this.input.waiter.signal(false);
         }
+    }
+
+    public final void onCancel(DialogInterface dialogInterface) {
+        onClick(dialogInterface, DialogInterface.BUTTON_NEGATIVE);
     }
 }

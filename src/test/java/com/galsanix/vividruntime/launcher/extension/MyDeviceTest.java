@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +27,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 
 import com.galsanix.vividruntime.launcher.Launcher;
 import com.galsanix.vividruntime.launcher.LauncherStarter;
@@ -110,6 +113,15 @@ public class MyDeviceTest {
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
 		assertEquals(start, Runtime.getCalls().size());
+
+		// With the ringer on vibrate: a headset in, then out, then a volume key.
+		context.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		context.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		ShadowLooper.idleMainLooper();
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		ReflectionHelpers.setStaticField(MyDevice.class, "volumeButtonPushed", false);
+		assertEquals(Arrays.asList("DeviceMutedChange 0", "DeviceMutedChange 1", "DeviceMutedChange 0"),
+				Runtime.getCalls().subList(start, Runtime.getCalls().size()));
 	}
 
 	private static NetworkInfo network(int type, boolean connected) {

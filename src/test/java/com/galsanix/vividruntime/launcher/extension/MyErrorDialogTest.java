@@ -1,6 +1,7 @@
 package com.galsanix.vividruntime.launcher.extension;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +79,9 @@ public class MyErrorDialogTest {
 		assertEquals(Intent.ACTION_MAIN, restart.getAction());
 		assertEquals(IntentReceiverActivity.class.getName(), restart.getComponent().getClassName());
 
-		// A later plain message keeps none of the inquiry's mail buttons.
+		// A later plain message keeps none of the inquiry's mail buttons, and its OK restarts nothing.
 		AlertDialog storage = show(0xE030C00, inquiry, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(View.GONE, storage.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
+		assertNull(shadowOf(launcher).getNextStartedActivity());
 	}
 }

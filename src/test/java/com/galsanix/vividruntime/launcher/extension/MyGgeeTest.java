@@ -83,6 +83,9 @@ public class MyGgeeTest {
 		ggee.commonSetProgressVisibility(0);
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.GONE, progress.getVisibility());
+		assertEquals(0, ggee.commonSetValues(4096, 58));
+		ShadowLooper.idleMainLooper();
+		assertEquals(58, ((android.widget.ProgressBar) launcher.findViewById(R.id.progressBar)).getProgress());
 
 		assertEquals("1403", ggee.commonGetAppId());
 		assertEquals("1.2.0", ggee.commonGetAppVersion());

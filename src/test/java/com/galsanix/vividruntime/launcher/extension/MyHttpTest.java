@@ -97,6 +97,8 @@ public class MyHttpTest {
 		}
 		assertEquals(200, get.getResponseCode());
 		assertTrue(new String(get.getBody(), "UTF-8").startsWith("method=GET\nparam.level=4\n"));
+		// the session cookie the server set (as "Set-cookie") goes back
+		assertTrue(new String(get.getBody(), "UTF-8").contains("header.cookie=" + post.getHeader("Set-Cookie").split(";")[0] + "\n"));
 	}
 
 	@Test
@@ -116,5 +118,21 @@ public class MyHttpTest {
 		assertEquals(-29, h.checkBody());
 		assertEquals(0, h.getBodyDataSize());
 		assertTrue(Runtime.getCalls().contains("HttpResponse 9 0 -29 0 -29"));
+
+		// a URL that is not HTTP, and through connect() a port out of range, end the same way
+		MyHttp mail = onEngine(() -> {
+			MyHttp m = new MyHttp(10);
+			m.init("mailto:a@example.com", 0, 0, 0);
+			m.connectRun();
+			return m;
+		});
+		assertEquals(-29, mail.getResponseCode());
+		MyHttp far = new MyHttp(11);
+		far.init("http://127.0.0.1:99999/", 0, 0, 0);
+		assertEquals(0, far.connect());
+		for (int i = 0; i < 500 && !Runtime.getCalls().contains("HttpResponse 11 0 -29 0 -29"); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(-29, far.getResponseCode());
 	}
 }

@@ -56,6 +56,16 @@ public class MyPopupTest {
 		EngineCall.click(shown, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(0, (int) call.result());
 		assertEquals("1", popup.getText());
+
+		// The load-error popup asks what its buttons do: No sends the report.
+		popup.setPropertycv(3, "E42");
+		call = EngineCall.start(() -> popup.show());
+		AlertDialog load = EngineCall.dialogAfter(shown);
+		assertEquals("The game could not be loaded. Close without sending an error report?",
+				shadowOf(load).getMessage().toString().split("\n")[0]);
+		EngineCall.click(load, AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(0, (int) call.result());
+		assertEquals(Intent.ACTION_SENDTO, shadowOf(launcher).getNextStartedActivity().getAction());
 	}
 
 	@Test

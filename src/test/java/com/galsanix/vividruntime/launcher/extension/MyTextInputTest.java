@@ -69,5 +69,10 @@ public class MyTextInputTest {
 		EngineCall.click(second, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(1, (int) call.result());
 		assertNull(input.getText());
+
+		// The back key (the focus on the buttons) cancels the same way.
+		call = EngineCall.start(() -> input.doModal());
+		EngineCall.dialogAfter(second).onBackPressed();
+		assertEquals(1, (int) call.result());
 	}
 }
