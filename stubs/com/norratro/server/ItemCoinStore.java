@@ -16,7 +16,8 @@ import com.norratro.server.StandInServer.Response;
  * payment options and coin products, each user's coins and bought items (the user is the access
  * token), the item/coin API under game/1.0.0/api/ and the purchase, terms and payment-error pages.
  * It answers unpaid: a user has no coins and has bought nothing unless a test calls addCoins or
- * setPurchased. Answers are {"stat":"ok",..} or {"stat":"fail","errorCode":n}.
+ * setPurchased, and a coin purchase completes only for a payment id the test marked with the
+ * server's setPaid. Answers are {"stat":"ok",..} or {"stat":"fail","errorCode":n}.
  */
 public final class ItemCoinStore {
 
@@ -73,8 +74,28 @@ public final class ItemCoinStore {
 		return "{\"itemCode\":" + q(code) + ",\"name\":" + q(i[0]) + ",\"price\":" + i[1] + ",\"description\":" + q(i[2]) + "}";
 	}
 
+	/** Buys the item for the user with the user's coins (fail 5: too few). */
+	private Response buy(String token, String code) {
+		int price = Integer.parseInt(items.get(code)[1]);
+		synchronized (coins) {
+			if (balance(token) < price) {
+				return fail(5);
+			}
+			coins.put(token, balance(token) - price);
+		}
+		setPurchased(token, code);
+		return ok("");
+	}
+
+	/** The coins of the coin product (its coin.getList id) that the receipt's "productId" names. */
+	private static int coinsOf(String receipt) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"productId\":\"(\\d+)\"").matcher(receipt);
+		int id = m.find() ? Integer.parseInt(m.group(1)) : 0;
+		return id / 10 * (id % 10 == 1 ? 100 : 500);
+	}
+
 	/** Registers the store's API and pages (again, after a test replaced one). */
-	public void addTo(StandInServer server) {
+	public void addTo(final StandInServer server) {
 		server.add(API + "item.getList", new Endpoint() {
 			public Response handle(Request r) {
 				StringBuilder list = new StringBuilder();
@@ -133,17 +154,32 @@ public final class ItemCoinStore {
 				if (!(token + " " + code).equals(payments.remove(r.param("userId")))) {
 					return fail(7);
 				}
-				int price = Integer.parseInt(items.get(code)[1]);
-				synchronized (coins) {
-					if (balance(token) < price) {
-						return fail(5);
-					}
-					coins.put(token, balance(token) - price);
-				}
-				setPurchased(token, code);
-				return ok("");
+				return buy(token, code);
 			}
 		});
+		server.add(API + "purchase.coinPurchaseStart", new Endpoint() {
+			public Response handle(Request r) {
+				return ok("\"paymentId\":\"P" + nextPayment.getAndIncrement() + "\"");
+			}
+		});
+		// completes the coin purchase of the payment id (userId) once, if paid (else fail 6): the user
+		// gets the receipt's coins and, with itemCoinPurchaseComplete, buys the item (itemId) with them
+		Endpoint coinPurchase = new Endpoint() {
+			public Response handle(Request r) {
+				boolean forItem = r.path.endsWith("itemCoinPurchaseComplete");
+				if (forItem && !items.containsKey(r.param("itemId"))) {
+					return fail(3);
+				}
+				if (!server.takePaid(r.param("userId"))) {
+					return fail(6);
+				}
+				addCoins(r.param("accessToken"), coinsOf(r.param("receipt")));
+				return forItem ? buy(r.param("accessToken"), r.param("itemId")) : ok("");
+			}
+		};
+		server.add(API + "purchase.coinPurchaseComplete", coinPurchase);
+		server.add(API + "coin.purchaseComplete", coinPurchase);
+		server.add(API + "purchase.itemCoinPurchaseComplete", coinPurchase);
 		server.add(API + "item.isPurchased", new Endpoint() {
 			public Response handle(Request r) {
 				String code = r.param("itemId");

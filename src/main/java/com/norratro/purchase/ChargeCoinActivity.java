@@ -125,6 +125,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
         // become coinId and coinQuantity. This matches the row 0 that dialog 1 shows as checked.
         this.coinAdapter = new ArrayAdapter(this,
                 LayoutIds.listItem);
+        removeDialog(1);
         for (CoinItem coinItem : (ArrayList<CoinItem>) coinProducts.get(selectedIndex))
         {
             coinAdapter.add(coinItem.getQuantity());
@@ -637,6 +638,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
 
         // Ids other than 0 and 1 keep the result from super. Activity builds each managed dialog
         // once per id, so later showDialog calls reuse it together with its checked row.
+        // setupCoinSelection removes dialog 1, so a new coin list gets a new dialog.
         switch (id)
         {
 	        case 0:

@@ -22,8 +22,8 @@ import com.norratro.utils.android.LogUtil;
  * starts for payment type "8". It binds InAppBillingService, asks it to buy the coin (item id: the
  * coin id, developer payload: buildPaymentParams), opens the market's purchase screen, and returns
  * RESULT_OK with the coin balance, RESULT_CANCELED when the user cancels, 2 for bad extras, or an
- * InAppBillingResultCode (101-115). Subclasses override extractData2, buildPaymentParams and
- * runPurchase2.
+ * InAppBillingResultCode (101-115), which it records as the error code (fromBillingResult).
+ * Subclasses override extractData2, buildPaymentParams and runPurchase2.
  */
 public class InAppBillingActivity extends PurchaseActivityBase {
 
@@ -144,6 +144,9 @@ public class InAppBillingActivity extends PurchaseActivityBase {
 	protected void finishWithResult(int result) {
 		if (!done) {
 			done = true;
+			if (result > 100) {
+				ErrorReporter.report(ErrorReporter.fromBillingResult(result));
+			}
 			finishSession();
 			super.finishWithResult(result);
 		}

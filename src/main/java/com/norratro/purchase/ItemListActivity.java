@@ -100,6 +100,7 @@ public class ItemListActivity extends PurchaseActivityBase implements
     // child screen opened.
     switch (resultCode) {
       case RESULT_OK:
+        setResult(RESULT_OK, data);
         finish();
         break;
 
@@ -234,6 +235,7 @@ public class ItemListActivity extends PurchaseActivityBase implements
 
     ItemInfo itemInfo = (ItemInfo) listView.getItemAtPosition(position);
     String itemCode = itemInfo.getItemCode();
+    PurchaseFlow.setItemCode(itemCode);
 
     animateHide(findViewById(ResourceIds.contentLayout));
 

@@ -91,6 +91,11 @@ public class PurchaseFlow {
 		return itemCode;
 	}
 
+	/** The item the user picked on a purchase screen (the item list). */
+	static void setItemCode(String code) {
+		itemCode = code;
+	}
+
 	public static String getPaymentId() {
 		return PurchaseNative.getPaymentId();
 	}
@@ -123,7 +128,7 @@ public class PurchaseFlow {
 		if (empty(code)) {
 			return GGEE_ERROR_BAD_ARGUMENT;
 		}
-		return startScreen(bcc, START_ITEM_PURCHASE, code, null, null);
+		return startScreen(bcc, START_ITEM_PURCHASE, code, ItemInfoActivity.getItemName(code), null);
 	}
 
 	public int startCoinCharge(String bcc, String purchaseId, int number) {
@@ -189,7 +194,7 @@ public class PurchaseFlow {
 			i.putExtra("itemCode", itemCode);
 			i.putExtra("isChaegeCoinOnly", what == START_COIN_CHARGE);
 			if (extra != null) {
-				i.putExtra("coinQuantity", extra);
+				i.putExtra("itemCoinQuantity", extra);
 			}
 			break;
 		}
@@ -228,9 +233,6 @@ public class PurchaseFlow {
 	/** The screen's result: maps the result and the screens' error code to a GGEE code. */
 	public void onActivityResult(int resultCode, Intent data) {
 		resultOk = resultCode == Activity.RESULT_OK;
-		if (resultOk && data != null && data.getStringExtra("itemCode") != null) {
-			itemCode = data.getStringExtra("itemCode");
-		}
 		int code = ErrorCodes.getCurrent();
 		LogUtil.debug(String.format("PurchaseFlow result %d error 0x%x", resultCode, code));
 		if (resultOk) {

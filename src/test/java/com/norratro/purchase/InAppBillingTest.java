@@ -102,6 +102,7 @@ public class InAppBillingTest {
 		InAppBillingActivity screen = chargeWithGooglePlay("t32");
 		finish(screen);
 		assertEquals(103, shadowOf(screen).getResultCode());
+		assertEquals(0x7fa00067, ErrorReporter.getLastError()); // the error dialog's and the engine's code
 		Bundle request = market.getRequests().get(0);
 		assertEquals("REQUEST_PURCHASE", request.getString("BILLING_REQUEST"));
 		assertEquals("41", request.getString("ITEM_ID"));

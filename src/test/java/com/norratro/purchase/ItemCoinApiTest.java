@@ -61,6 +61,21 @@ public class ItemCoinApiTest {
 	}
 
 	@Test
+	public void coinPurchasesCompleteWhenPaid() throws Exception {
+		String id = new org.json.JSONObject(ItemCoinApi.runPurchaseCoinPurchaseStart2(context, "t34c", "").getBody()).getString("paymentId");
+		String receipt = "{\"orders\":[{\"productId\":\"41\"}]}"; // 400 coins
+		assertEquals(ApiResultCode.JSON_RESULT_ERROR, ItemCoinApi.runPurchaseCoinPurchaseComplete2(context, "t34c", 1, "", id, receipt, "s", true).getCode());
+		server.setPaid(id);
+		assertEquals(ApiResultCode.RESULT_OK, ItemCoinApi.runPurchaseCoinPurchaseComplete2(context, "t34c", 1, "", id, receipt, "s", true).getCode());
+		server.setPaid("G34");
+		assertEquals(ApiResultCode.RESULT_OK, ItemCoinApi.runCoinPurchaseComplete2(context, "t34c", 1, "", "G34", receipt, "e", "iv").getCode());
+		server.setPaid("G35");
+		assertEquals(ApiResultCode.RESULT_OK,
+				ItemCoinApi.runPurchaseItemCoinPurchaseComplete2(context, "t34c", "A002", 1, "", "G35", "1403", receipt, true).getCode());
+		assertEquals(900, server.itemCoin.balance("t34c")); // three times 400 coins, less the item's 300
+	}
+
+	@Test
 	public void failuresGiveTheirResultCodes() {
 		JsonApiResult unknown = ItemCoinApi.runItemGetInfo2(context, "t34", "X9");
 		assertEquals(ApiResultCode.JSON_RESULT_ERROR, unknown.getCode());

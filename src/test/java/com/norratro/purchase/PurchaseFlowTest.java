@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.galsanix.vividruntime.launcher.Launcher;
 import com.galsanix.vividruntime.launcher.LauncherStarter;
@@ -139,7 +140,7 @@ public class PurchaseFlowTest {
 		Intent charge = startedScreen();
 		assertEquals(ChargeCoinActivity.class.getName(), charge.getComponent().getClassName());
 		assertTrue(charge.getBooleanExtra("isChaegeCoinOnly", false));
-		assertEquals("100", charge.getStringExtra("coinQuantity"));
+		assertEquals("100", charge.getStringExtra("itemCoinQuantity"));
 		back(Activity.RESULT_CANCELED, null);
 		assertEquals(-9, (int) result(call));
 
@@ -175,6 +176,31 @@ public class PurchaseFlowTest {
 		okOnError();
 		back(shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 		assertEquals(-32768, (int) result(call));
+	}
+
+	@Test
+	public void aBuyFromTheListGivesSuccessAndTheBoughtItemsCode() throws Exception {
+		server.itemCoin.addCoins("t26b", 450);
+		FutureTask<Integer> call = onEngine(() -> ggee.purchaseStart("t26b", ""));
+		ItemListActivity list = PurchaseServer.start(ItemListActivity.class, startedScreen(), Launcher.class.getName()).get();
+		PurchaseServer.await(() -> list.findViewById(ResourceIds.itemList) != null);
+		((ListView) list.findViewById(ResourceIds.itemList)).performItemClick(null, 1, 1); // Shield, 300
+		Intent infoIntent = shadowOf(list).getNextStartedActivity();
+		ItemInfoActivity info = PurchaseServer.start(ItemInfoActivity.class, infoIntent, ItemListActivity.class.getName()).get();
+		PurchaseServer.await(() -> info.findViewById(ResourceIds.buyButton) != null);
+		info.findViewById(ResourceIds.buyButton).performClick();
+		PurchaseServer.await(info::isFinishing);
+		shadowOf(list).receiveResult(infoIntent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+		back(shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		assertEquals(0, (int) result(call));
+		assertEquals("A002", ggee.getItemCode());
+		assertEquals(150, server.itemCoin.balance("t26b"));
+
+		// the item's purchase screen names the item the user has seen
+		call = onEngine(() -> ggee.purchaseStartItemPurchase("t26b", "A002"));
+		assertEquals("Shield", startedScreen().getStringExtra("itemName"));
+		back(Activity.RESULT_CANCELED, null);
+		assertEquals(-9, (int) result(call));
 	}
 
 	@Test

@@ -97,14 +97,19 @@ public class PurchaseScreensTest {
 		await(() -> charge.findViewById(ResourceIds.paymentButton) != null);
 		assertEquals("Credit card", text(charge, ResourceIds.paymentButton));
 		assertEquals("100 coins", text(charge, ResourceIds.coinButton));
+		charge.findViewById(ResourceIds.coinButton).performClick(); // the first option's coins are shown
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 
+		charge.findViewById(ResourceIds.paymentButton).setEnabled(true);
 		charge.findViewById(ResourceIds.paymentButton).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
 		assertEquals("Amazon", text(charge, ResourceIds.paymentButton));
 		assertEquals("300 coins", text(charge, ResourceIds.coinButton));
 		charge.findViewById(ResourceIds.coinButton).setEnabled(true);
 		charge.findViewById(ResourceIds.coinButton).performClick();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		AlertDialog coins = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("1500 coins", coins.getListView().getAdapter().getItem(1));
+		shadowOf(coins).clickOnItem(1);
 		assertEquals("1500 coins", text(charge, ResourceIds.coinButton));
 
 		Button purchase = charge.findViewById(ResourceIds.purchaseButton);

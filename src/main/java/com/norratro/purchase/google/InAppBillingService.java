@@ -220,7 +220,10 @@ public class InAppBillingService extends Service {
 		}).start();
 	}
 
-	/** The developer payload is "accessToken,itemCode,settlementType,paymentId,appId,social". */
+	/**
+	 * The developer payload is "accessToken,itemCode,settlementType,paymentId,appId,social": a coin
+	 * charge ("null" item) completes the coins, a charge for an item the item too, a social one nothing.
+	 */
 	private void complete(JSONObject order, String signedData, String signature, BillingCallback callback) {
 		String notifyId = order.optString("notificationId");
 		PurchaseState state = PurchaseState.valueOf(order.optInt("purchaseState", 1));
@@ -231,7 +234,14 @@ public class InAppBillingService extends Service {
 		}
 		boolean current = isCurrentBilling();
 		String token = payload[0];
-		JsonApiResult result = ItemCoinApi.runPurchaseCoinPurchaseComplete2(this, token, 1, "", payload[3], signedData, signature, true);
+		if (Boolean.parseBoolean(payload[5])) {
+			// a social purchase has no access token: its page completes it (coinPurchaseComplete.html)
+			callback.onOk(notifyId, order.optString("productId"), "", current, state);
+			return;
+		}
+		JsonApiResult result = "null".equals(payload[1])
+				? ItemCoinApi.runPurchaseCoinPurchaseComplete2(this, token, 1, "", payload[3], signedData, signature, true)
+				: ItemCoinApi.runPurchaseItemCoinPurchaseComplete2(this, token, payload[1], 1, "", payload[3], payload[4], signedData, true);
 		if (result.getResultCode() == ApiResultCode.RESULT_OK) {
 			result = ItemCoinApi.runUserGetCoinBalance2(this, token);
 		}
