@@ -1,5 +1,7 @@
 package com.norratro.sns;
 
+import android.webkit.JavascriptInterface;
+
 import com.norratro.utils.android.LogUtil;
 
 public class SNSTutorialWebView$TutorialJI extends GameMenuWebView$GameMenuJI {
@@ -10,11 +12,13 @@ public class SNSTutorialWebView$TutorialJI extends GameMenuWebView$GameMenuJI {
         this.tutorialView = gameMenuWebView;
     }
 
+    @JavascriptInterface
     public void closeTransparentView() {
         LogUtil.log("closeTransparentView()");
         tutorialView.handler.sendMessage(tutorialView.handler.obtainMessage(458755));
     }
 
+    @JavascriptInterface
     public void closeTransparentView(String url) {
         LogUtil.log("closeTransparentView() url:" + url);
         tutorialView.handler.sendMessage(tutorialView.handler.obtainMessage(458755, url));

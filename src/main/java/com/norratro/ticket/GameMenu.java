@@ -201,7 +201,8 @@ public class GameMenu implements SnsHandler, UpdateListener {
 
 	@Override
 	public void openSns(String page) {
-		menuView.loadUrl(page != null ? page : menuUrl);
+		// a ticket tap for this game passes its app id: the menu
+		menuView.loadUrl(page != null && !page.equals(appId) ? page : menuUrl);
 	}
 
 	@Override

@@ -94,7 +94,8 @@ public class TicketLoaderWebView extends WebView implements LaunchListener, Data
 
 	@Override
 	public void onResult(final int result) {
-		post(new Runnable() {
+		// on the main thread: the menu detaches this view, whose own post() would wait for ever
+		new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				LogUtil.debug("launch result " + result + " error " + lastError);
 				switch (result) {

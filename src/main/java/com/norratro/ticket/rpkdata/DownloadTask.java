@@ -145,6 +145,9 @@ final class DownloadTask implements Runnable
 				} else if (this.owner.installMode.equals("roupdate") && this.owner.activity.getIntent().hasExtra("timeout")) {
 					// Message 70 makes the handler call owner.restart() after 500 ms.
 					this.owner.handler.sendMessageDelayed(this.owner.handler.obtainMessage(70, null), 500L);
+				} else if (this.owner.gameUpdatePending) {
+					// Play waited on this update: the game starts
+					this.owner.finishGameUpdate();
 				} else {
 					// ゲーム起動
 					this.owner.launchListener.onLaunchResult(1);

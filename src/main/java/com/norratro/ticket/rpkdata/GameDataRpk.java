@@ -82,7 +82,7 @@ public final class GameDataRpk implements GameCallback
      */
     boolean autoUpdating = false;
     private boolean requiresLatest = false;
-    private boolean gameUpdatePending = false;
+    boolean gameUpdatePending = false;
 
 	public GameDataRpk(Activity activity, String appId) {
         // Created outside the try so handler is never null, even when registering fails.

@@ -32,8 +32,13 @@ final class UpdateReceiver extends BroadcastReceiver
 			// インテントレシーバー設定
 			IntentFilter intentFilter = new IntentFilter("android.intent.action.ggee.ticketloader.update.1403");
 			// Registers owner.rpkUpdater, not necessarily this instance. The action must match the
-			// one UpdateCheckRunnable broadcasts.
-			GameDataRpk.getActivity(this.owner).registerReceiver(this.owner.rpkUpdater, intentFilter);
+			// one UpdateCheckRunnable broadcasts. Android 14 (target 34) wants an export flag: not
+			// exported, as the broadcast comes from this app's own ":update_check" process.
+			if (android.os.Build.VERSION.SDK_INT >= 33) {
+				GameDataRpk.getActivity(this.owner).registerReceiver(this.owner.rpkUpdater, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				GameDataRpk.getActivity(this.owner).registerReceiver(this.owner.rpkUpdater, intentFilter);
+			}
 		} catch (Exception e) {
 			LogUtil.error("ApplicationsIntentReceiver init e:" + e.toString());
 		}

@@ -15,11 +15,11 @@ public final class PrefsHelper {
 
 	/** The value, or "" when unset. */
 	public static String getString(Context context, String key, String store) {
-		return context.getSharedPreferences(store, Context.MODE_PRIVATE).getString(key, "");
+		return context.getSharedPreferences(store, Context.MODE_MULTI_PROCESS).getString(key, "");
 	}
 
 	public static void putString(Context context, String key, String value, String store) {
-		context.getSharedPreferences(store, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+		context.getSharedPreferences(store, Context.MODE_MULTI_PROCESS).edit().putString(key, value).commit();
 	}
 
 	public static void clearAll(Context context) {

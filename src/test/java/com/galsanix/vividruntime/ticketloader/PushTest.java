@@ -223,10 +223,12 @@ public class PushTest {
 		assertEquals(Uri.parse("http://127.0.0.1/news"), browser.getData());
 		assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
 
-		Intent ticket = sendAndTap(id, 4, "3", "l_appid", "1500");
-		assertEquals(Uri.parse("ggee://launch/1500/"), ticket.getData());
+		Intent ticket = sendAndTap(id, 4, "3", "l_appid", "1403");
+		assertEquals(Uri.parse("ggee://launch/1403/"), ticket.getData());
 		assertEquals("opensns", ticket.getStringExtra("c2dm_type"));
-		assertEquals("1500", ticket.getStringExtra("c2dm_data"));
+		assertEquals("1403", ticket.getStringExtra("c2dm_data"));
+		newIntent(loader, ticket); // this game's ticket: its menu
+		assertEquals(server.getBaseUrl() + "ticket/menu.html?applicationId=1403", shadowOf(TicketLoaderTest.menuView(loader)).getLastLoadedUrl());
 
 		Intent game = sendAndTap(id, 5, "4", "l_appid", "1403");
 		assertEquals(Uri.parse("ggee://launch/1403/"), game.getData());
@@ -270,6 +272,7 @@ public class PushTest {
 		Notification n = notification(2);
 		assertNotNull(n);
 		assertEquals("Title 8", n.tickerText);
+		assertEquals(com.norratro.vividruntime.gg_1403.R.drawable.launcher_icon, n.icon); // the app's icon
 	}
 
 	@Test

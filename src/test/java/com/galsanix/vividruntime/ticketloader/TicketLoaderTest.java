@@ -9,6 +9,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.norratro.sns.SNSTutorialWebView;
 import com.norratro.ticket.rpkdata.GameDataRPKUpdateCheckService;
@@ -68,11 +71,23 @@ public class TicketLoaderTest {
 		}
 		System.setProperty(ServerConfig.SETTING, server.getBaseUrl());
 		server.setGameDataSize(4096);
+		server.setRequiresLatest(false);
 		android.webkit.CookieManager.getInstance().removeAllCookies(null);
 		app = RuntimeEnvironment.getApplication();
 		// Android's part: binding DownloadService hands over the service's binder
 		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
+	}
+
+	/** Android 14's rule under the target 34: a receiver the app registers says whether it is exported. */
+	@Before
+	public void android14() {
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("robolectric.validateReceiverExportFlags");
 	}
 
 	static TicketLoader start() {
@@ -235,20 +250,44 @@ public class TicketLoaderTest {
 		until(() -> !before.equals(installedVersion()));
 	}
 
-	@Test
-	public void updateCheckServiceBroadcastReloadsTheLoaderWhichOffersTheUpdate() throws Exception {
-		final TicketLoader loader = menu();
-		String before = installedVersion();
+	/** The server publishes an update: the menu's update-check service, in its own process, finds it; the loader offers it. */
+	void checkFindsAnUpdate() throws Exception {
 		Intent check = shadowOf(app).getNextStartedService();
 		while (!check.getComponent().getClassName().equals(GameDataRPKUpdateCheckService.class.getName())) {
 			check = shadowOf(app).getNextStartedService();
 		}
 		server.publishUpdate();
+		Class<?> contextImpl = Class.forName("android.app.ContextImpl"); // the process's preferences
+		Object loaderPrefs = ReflectionHelpers.getStaticField(contextImpl, "sSharedPrefsCache");
+		ReflectionHelpers.setStaticField(contextImpl, "sSharedPrefsCache", null);
 		Robolectric.buildService(GameDataRPKUpdateCheckService.class, check).create().startCommand(0, 1);
+		for (int i = 0; i < 400 && !ShadowProcess.wasKilled(android.os.Process.myPid()); i++) { // its process ends
+			Thread.sleep(25);
+		}
+		ReflectionHelpers.setStaticField(contextImpl, "sSharedPrefsCache", loaderPrefs);
 		until(() -> alert().equals(app.getString(R.string.ggee_ticket_update_ready)));
-		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid())); // the service's own process ends
+	}
+
+	@Test
+	public void updateCheckServiceBroadcastReloadsTheLoaderWhichOffersTheUpdate() throws Exception {
+		menu();
+		String before = installedVersion();
+		checkFindsAnUpdate();
 		click(DialogInterface.BUTTON_POSITIVE);
 		until(() -> !before.equals(installedVersion()));
+	}
+
+	@Test
+	public void aGameThatRequiresTheLatestDataPlaysAfterItsUpdate() throws Exception {
+		server.setRequiresLatest(true);
+		final TicketLoader loader = menu();
+		String before = installedVersion();
+		checkFindsAnUpdate();
+		click(DialogInterface.BUTTON_NEGATIVE); // not now
+		bridge(menuView(loader)).jacket_launchGameByID("1403"); // Play
+		until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(Launcher.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(!before.equals(installedVersion()));
 	}
 
 	@Test
@@ -284,6 +323,11 @@ public class TicketLoaderTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		SNSTutorialWebView tutorial = (SNSTutorialWebView) menu.getChildAt(1);
 		assertEquals(server.getBaseUrl() + "ticket/tutorial.html", shadowOf(tutorial).getLastLoadedUrl());
+		for (Object bridge : new Object[] { bridge(menuView(loader)), bridge(tutorial) }) { // what a page may call
+			for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+				assertTrue(m.toString(), m.getDeclaringClass() == Object.class || m.isAnnotationPresent(JavascriptInterface.class));
+			}
+		}
 		back(loader); // the tutorial's back key closes it
 		assertEquals(1, menu.getChildCount());
 
