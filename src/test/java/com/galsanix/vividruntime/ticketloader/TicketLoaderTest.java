@@ -302,7 +302,9 @@ public class TicketLoaderTest {
 		loader.onOptionsItemSelected(new RoboMenuItem(2));
 		until(() -> alert().equals(app.getString(R.string.ggee_ticket_rpk_uninstall_complete)));
 		assertTrue(!gameDir().exists());
-		loader = menu();
+		final TicketLoader again = start(); // still logged in: it downloads at once
+		until(() -> again.gameMenu != null);
+		loader = again;
 		assertTrue(gameDir().isDirectory());
 		bridge(menuView(loader)).jacket_initializeApp(); // the menu page resets the account
 		until(() -> alert().equals(app.getString(R.string.ggee_ticket_rpk_all_uninstall_complete)));
