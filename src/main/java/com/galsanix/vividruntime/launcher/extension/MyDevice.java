@@ -439,5 +439,6 @@ public class MyDevice extends AbstractMyExtension {
 	@Override
 	public void stop() {
 		getContext().unregisterReceiver(connectivityReceiver);
+		telephonyManager.listen(phoneSignalListener, PhoneStateListener.LISTEN_NONE);
 	}		
 }

@@ -122,6 +122,12 @@ public class MyDeviceTest {
 		ReflectionHelpers.setStaticField(MyDevice.class, "volumeButtonPushed", false);
 		assertEquals(Arrays.asList("DeviceMutedChange 0", "DeviceMutedChange 1", "DeviceMutedChange 0"),
 				Runtime.getCalls().subList(start, Runtime.getCalls().size()));
+
+		// Once the game ends, its roaming notices end with it.
+		controller.pause().stop().destroy();
+		start = Runtime.getCalls().size();
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setServiceState(new ServiceState());
+		assertEquals(start, Runtime.getCalls().size());
 	}
 
 	private static NetworkInfo network(int type, boolean connected) {
