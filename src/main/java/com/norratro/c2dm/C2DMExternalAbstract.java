@@ -47,7 +47,7 @@ public abstract class C2DMExternalAbstract implements C2DMExternalInterface, noP
 				} else {
 					Intent intent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
 					intent.setPackage("com.google.android.gsf");
-					intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
+					intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 					context.startService(intent);
 				}
 				// Only 0 is stored as "false"; any other value, including 2, is stored as "true".

@@ -56,6 +56,7 @@ public class C2DMReceiverService extends IntentService {
 			ser.onDestroy();
 		} catch (Exception e) {
 		}
+		super.onDestroy();
 	}
 
 

@@ -42,7 +42,7 @@ public final class C2DMRegistrar {
 		// A service intent must name its package (Android 5+): the registration service's.
 		intent.setPackage("com.google.android.gsf");
 		// The broadcast PendingIntent identifies this application to the registration service.
-		intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
+		intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 		intent.putExtra("sender", m_sender);
 		context.startService(intent);
 	}

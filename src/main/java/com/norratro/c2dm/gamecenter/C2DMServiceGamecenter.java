@@ -115,6 +115,7 @@ public class C2DMServiceGamecenter extends C2DMServiceAbstract {
 				}
 			}
         } catch(Exception e) {
+        	LogUtil.error("postServer e:"+e.toString());
         }
         return result;
     }

@@ -89,7 +89,7 @@ public final class LegacyNotificationHandler extends IntentHandler {
 				launchIntent.setClassName(context, ActivityUtils.getLauncherClassName(context));
 				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				launchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				pendingIntent = PendingIntent.getActivity(appContext, 0, launchIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				pendingIntent = PendingIntent.getActivity(appContext, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
 				notification.setLatestEventInfo(appContext,
 						context.getText(StringIds.APP_LABEL), message, pendingIntent);
 

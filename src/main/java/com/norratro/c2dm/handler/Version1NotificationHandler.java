@@ -182,7 +182,7 @@ public final class Version1NotificationHandler extends IntentHandler {
 				context,
 				privateId,
 				broadCastIntent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		notification.setLatestEventInfo(context,
 				bundle.getString("n_title") /* コンテントタイトル */,

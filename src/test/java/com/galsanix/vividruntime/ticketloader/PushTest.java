@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,6 +59,7 @@ public class PushTest {
 	private Application app;
 	private StandInServer server;
 	private C2DMExternalTicket ext;
+	private ServiceController<C2DMReceiverService> service; // the last one run() started
 
 	@Before
 	public void setUp() throws Exception {
@@ -87,9 +89,8 @@ public class PushTest {
 				return;
 			}
 			if (!push.handle(app, s) && C2DMReceiverService.class.getName().equals(s.getComponent().getClassName())) {
-				C2DMReceiverService service = Robolectric.buildService(C2DMReceiverService.class, s).create()
-						.startCommand(0, i).get();
-				shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
+				service = Robolectric.buildService(C2DMReceiverService.class, s).create().startCommand(0, i);
+				shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).idle();
 			}
 		}
 	}
@@ -158,6 +159,16 @@ public class PushTest {
 		} finally {
 			TicketLoaderTest.server = StandInServer.start(port);
 		}
+	}
+
+	@Test
+	public void theServiceDoneWithItsIntentsEndsItsThreadWhenDestroyed() throws Exception {
+		register();
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		Thread worker = ((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).getThread();
+		service.destroy(); // the system's part
+		worker.join(5000);
+		assertFalse(worker.isAlive());
 	}
 
 	private Notification notification(int id) {
@@ -266,7 +277,8 @@ public class PushTest {
 		boolean toOther = false;
 		for (Intent b : shadowOf(app).getBroadcastIntents()) {
 			toOther |= b.getAction().equals("android.intent.action.c2dm_rereceve."
-					+ com.norratro.utils.android.AndroidUtils.hash(PREFIX + "1500")) && "7".equals(b.getStringExtra("a_number"));
+					+ com.norratro.utils.android.AndroidUtils.hash(PREFIX + "1500")) && "7".equals(b.getStringExtra("a_number"))
+					&& (PREFIX + "1500").equals(b.getPackage()); // to the addressed app only
 		}
 		assertTrue(toOther);
 		Notification n = notification(2);

@@ -65,10 +65,12 @@ public final class C2dmRereceiver extends IntentHandler {
       final String packageName = AndroidUtils.getPackageName(context);
 
       // The action suffix is the hash of the package name followed by the app id, so each app id
-      // in each package gets its own action. All original extras are forwarded.
+      // in each package gets its own action. All original extras are forwarded, only to the
+      // app id's package.
       final String packageHash = AndroidUtils.hash(packageName + appId);
       final String action = "android.intent.action.c2dm_rereceve." + packageHash;
       final Intent receiver = new Intent(action);
+      receiver.setPackage(packageName + appId);
 
       receiver.putExtras(intent.getExtras());
 
