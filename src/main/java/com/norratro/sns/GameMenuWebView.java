@@ -78,6 +78,7 @@ public class GameMenuWebView extends JacketView {
 							builder.setNegativeButton(cancel, null);
 							builder.show();
 						}catch (Exception e){
+							LogUtil.error("dispatchKeyEvent e:" + e.toString());
 						}
 					}
 				}
@@ -116,6 +117,6 @@ public class GameMenuWebView extends JacketView {
 	}
 
 	public final void lockKeyEvents(boolean locked) {
-		this.keyEventsLocked = true;
+		this.keyEventsLocked = locked;
 	}
 }

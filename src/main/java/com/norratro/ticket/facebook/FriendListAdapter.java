@@ -28,7 +28,9 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Backs the friend-pick dialog rows. Each friend's picture comes from the cache directory when
@@ -57,8 +59,11 @@ final class FriendListAdapter
     this.progressUrls = Collections.synchronizedMap(new WeakHashMap());
     this.pendingQueue = new LinkedList();
     this.pendingQueue.clear();
-    // At most three pictures load at once; further tasks wait in the pool's queue.
-    this.executor = Executors.newFixedThreadPool(3);
+    // At most three pictures load at once; further tasks wait in the pool's queue. Idle threads
+    // end after a second, so a closed dialog's pool leaves none behind.
+    ThreadPoolExecutor pool = new ThreadPoolExecutor(3, 3, 1, TimeUnit.SECONDS, new LinkedBlockingQueue());
+    pool.allowCoreThreadTimeOut(true);
+    this.executor = pool;
   }
 
   /**

@@ -51,6 +51,7 @@ public class MyFacebookTest {
 		com.a.a.c.addFriend("101", "Aki");
 		com.a.a.c.addFriend("102", "Ben");
 		com.a.a.c.addFriend("103", "Cho");
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
 		FutureTask<Integer> call = engine(() -> facebook.socialFacebookInvite("{\"version\":\"1\",\"message\":\"join\"}", 0));
 		AlertDialog list = dialog(call);
 		ListView rows = list.getListView();
@@ -60,6 +61,9 @@ public class MyFacebookTest {
 		list.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(0, finish(call));
 		assertEquals("[101/feed?message=join, 103/feed?message=join]", com.a.a.c.getPosts().toString());
+		// the closed dialog's picture loads leave no threads behind
+		for (int i = 0; i < 300 && newPoolThreads(before) > 0; i++) Thread.sleep(10);
+		assertEquals(0, newPoolThreads(before));
 	}
 
 	@Test
@@ -77,6 +81,10 @@ public class MyFacebookTest {
 		click(invite, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(-9, finish(invite));
 		assertTrue(com.a.a.c.getPosts().isEmpty());
+	}
+
+	private static long newPoolThreads(java.util.Set<Thread> before) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t) && t.getName().startsWith("pool-")).count();
 	}
 
 	private static FutureTask<Integer> engine(Callable<Integer> call) {
