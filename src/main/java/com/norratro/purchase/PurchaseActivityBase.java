@@ -32,6 +32,7 @@ import com.norratro.utils.android.LogUtil;
 import com.norratro.utils.service.FileExistenceChecker;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Session values are static and shared by every purchase screen in the process. They keep their
@@ -319,7 +320,9 @@ public abstract class PurchaseActivityBase extends ActivityBase {
     boolean ret = false;
 
     try {
-      if ((manager.open(assetName)) != null) {
+      InputStream stream = manager.open(assetName);
+      if (stream != null) {
+        stream.close();
         ret = true;
       }
     } catch (Exception ex) {

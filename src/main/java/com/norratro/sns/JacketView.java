@@ -205,8 +205,12 @@ public class JacketView extends WebView {
 
             String line;
             StringBuilder builder = new StringBuilder();
-            while ((line = reader.readLine()) != null) {
-                builder.append(line).append("\n");
+            try {
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line).append("\n");
+                }
+            } finally {
+                reader.close();
             }
 
             loadDataWithBaseURL(failingUrl, builder.toString(), "text/html", "UTF-8", errorCode);

@@ -116,6 +116,7 @@ public final class SponsorPayAdWall implements OfferListener
             offer.a(this.activity, userId, appIdStr, typeStr, timeStamp);
         } catch (Exception ex) {
             String str = "SponcerPay onAccept failed. " + ex;
+            LogUtil.error(str);
         }
     }
     /**

@@ -352,6 +352,7 @@ public final class SponsorPayBanner extends RelativeLayout
           cancelRefreshTimer();
           this.visibility = View.INVISIBLE;
           this.adView.setVisibility(View.INVISIBLE);
+          this.visible = false;
       } catch (Exception ex) {
           LogUtil.error("SponsorPay stoping failed:" + ex);
       }
