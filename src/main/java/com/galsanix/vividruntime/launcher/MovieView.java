@@ -14,8 +14,8 @@ import com.norratro.utils.android.LogUtil;
 
 /**
  * A view that plays a movie with its own MediaPlayer: a "file://" path from offset for size bytes
- * (size 0: to the end of the file), or an "http:" URL. The player is made on start and prepared
- * off the caller; a start asked for before it is prepared plays once prepared.
+ * (size 0: to the end of the file), or an "http:" or "https:" URL. The player is made on start
+ * and prepared off the caller; a start asked for before it is prepared plays once prepared.
  */
 public class MovieView extends SurfaceView implements SurfaceHolder.Callback, MediaPlayer.OnPreparedListener {
 

@@ -371,10 +371,12 @@ public class MyGgee {
 			return GGEE_ERROR_FILE_IO;
 		}
 		{
+			FileInputStream fis = null;
+			FileOutputStream fos = null;
 			try{
 				final int BUF_SIZE = 1024 * 40;
-				FileInputStream fis = new FileInputStream( realPath );
-				FileOutputStream fos = new FileOutputStream( destdir + "/" + fname );
+				fis = new FileInputStream( realPath );
+				fos = new FileOutputStream( destdir + "/" + fname );
 				byte[] buff = new byte[BUF_SIZE];
 				int result = 0;
 				int remain = inSize_local;
@@ -399,6 +401,8 @@ public class MyGgee {
 					return GGEE_ERROR_FILE_IO;
 				}
 			}catch( Exception e ){
+				try{ if( fos != null ) fos.close(); }catch( Exception e2 ){}
+				try{ if( fis != null ) fis.close(); }catch( Exception e2 ){}
 				outputFile.delete();
 				path = "File I/O error " + e;
 				return GGEE_ERROR_FILE_IO;

@@ -21,7 +21,7 @@ final class LaunchIntentListener implements DialogInterface.OnClickListener {
             } catch (Exception e) {
             }
             // Launching a MAIN intent ends this process
-            if (this.popup.intent.getAction().equals("android.intent.action.MAIN")) {
+            if ("android.intent.action.MAIN".equals(this.popup.intent.getAction())) {
                 // killProcess on the own pid does not return. The dismiss and signal below never
                 // run in this case.
                 Process.killProcess(Process.myPid());

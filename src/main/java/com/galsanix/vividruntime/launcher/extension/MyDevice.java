@@ -135,6 +135,7 @@ public class MyDevice extends AbstractMyExtension {
 				}
 				LogUtil.info(strLine);
 			}
+			br.close();
 		} catch (final Exception e){
 			LogUtil.info("getFeatures error ["+e.toString()+"]");
 		}

@@ -669,6 +669,8 @@ public final class MyFont extends AbstractMyExtension
 									//Draw Status Point
 									paint = this.SystemFontcreateFontPaint(size, weight, status_type, overflow);
 									canvas.drawText(status_text, text_w, base_y, paint);
+									// Back to the requested type for the lines that follow.
+									paint = this.SystemFontcreateFontPaint(size, weight, type, overflow);
 								}
 								catch (Exception e)
 								{

@@ -1161,14 +1161,15 @@ public class MyGgee extends AbstractMyExtension {
             return -4;
 		}
         
+        FileOutputStream imageFileOS = null;
         try {
-        	FileOutputStream imageFileOS;
 			imageFileOS = new FileOutputStream(imageOutFile);
 			imageFileOS.write(file);
 			imageFileOS.close();
 		} catch (Exception e) {
-			// A partly written file is deleted so no broken image stays behind, and -4 is
-			// returned.
+			// A partly written file is closed and deleted so no broken image stays behind, and
+			// -4 is returned.
+			try { if (imageFileOS != null) imageFileOS.close(); } catch (IOException e2) { }
 			imageOutFile.delete();
 			com.norratro.utils.android.LogUtil.error("File I/O error " + e);
 			return -4;
@@ -1193,6 +1194,9 @@ public class MyGgee extends AbstractMyExtension {
         	// Registering with MediaStore makes the file visible to gallery apps. SIZE is read
         	// after the write, so it reflects the bytes written.
         	Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        	if (uri == null) {
+        		return -4;
+        	}
         	com.norratro.utils.android.LogUtil.debug("contentResolver uri=" + uri.getPath());
         }
         

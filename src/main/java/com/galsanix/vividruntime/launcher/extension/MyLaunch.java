@@ -104,7 +104,7 @@ public class MyLaunch extends AbstractMyExtension
 				return ret;
 			}
 			//appで始まる場合は
-			else if (param.length() >= 5 && param.substring(0, "app".length()).equalsIgnoreCase("app"))
+			else if (param.length() >= "app".length() && param.substring(0, "app".length()).equalsIgnoreCase("app"))
 			{
 				//StartUpActivity
 				String[] strings = param.split(":");

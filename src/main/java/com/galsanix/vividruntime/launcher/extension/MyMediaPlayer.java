@@ -301,6 +301,8 @@ public class MyMediaPlayer extends AbstractMyExtension implements MediaPlayer.On
 
 		try
 		{
+			// A player that already holds a source goes back to idle before it takes the new one.
+			player.reset();
 			final File file = new File(path);
 			final FileInputStream fis = new FileInputStream(file);
 
@@ -312,8 +314,14 @@ public class MyMediaPlayer extends AbstractMyExtension implements MediaPlayer.On
 				size = file.length();
 			}
 
-			player.setDataSource(fis.getFD(), offset, size);
-			fis.close();
+			try
+			{
+				player.setDataSource(fis.getFD(), offset, size);
+			}
+			finally
+			{
+				fis.close();
+			}
 			player.prepare();
 
 			duration = player.getDuration();

@@ -172,7 +172,15 @@ public class MyMovie extends AbstractMyExtension
 			}
 
 			// Keep a position
-			seekPosition = movieView.getCurrentPosition();
+			try
+			{
+				seekPosition = movieView.getCurrentPosition();
+			}
+			catch (final IllegalStateException e)
+			{
+				// The player is not in a valid state, so keep 0 as getMovietCurrentPosition does
+				seekPosition = 0;
+			}
 
 			// Release the MovieView
 			stopMovieCore();
@@ -454,10 +462,10 @@ public class MyMovie extends AbstractMyExtension
 			}
 
 			// Store the network path.
-			if (path.startsWith("http:"))
+			if (path.startsWith("http:") || path.startsWith("https:"))
 			{
-				// Only the "http:" prefix counts as a network path, and offset and size are
-				// dropped for it. Anything else becomes a file URI.
+				// Only the "http:" and "https:" prefixes count as a network path, and offset and
+				// size are dropped for it. Anything else becomes a file URI.
 				this.path = path;
 				this.offset = 0;
 				this.size = 0;

@@ -371,7 +371,8 @@ public class MyPopup extends
 
 		// The waiter is created before the message is posted, so cancelDialog or destroy can
 		// release it from then on.
-		waiter = new ResultWaiter();
+		final ResultWaiter showWaiter = new ResultWaiter();
+		waiter = showWaiter;
 
 		LogUtil.debug("show obtain");
 		Message msg = handler.obtainMessage(0, 0, 0);
@@ -382,7 +383,7 @@ public class MyPopup extends
 		// release later.
 		if (dialogType != 1) {
 			LogUtil.debug("waitResult");
-			isOk = waiter.waitResult();
+			isOk = showWaiter.waitResult();
 		}
 		LogUtil.debug("show end");
 		waiter = null;

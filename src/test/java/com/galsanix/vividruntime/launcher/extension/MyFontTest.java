@@ -1,5 +1,6 @@
 package com.galsanix.vividruntime.launcher.extension;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +65,15 @@ public class MyFontTest {
 		assertEquals(0, count(alpha));
 		// renderText catches the failure of a null string and gives no pixels.
 		assertNull(font.renderText(null, new int[] { 20, 0, 0, 0, 40, 30 }));
+	}
+
+	@Test
+	public void linesAfterACutLineKeepTheirType() {
+		// monospace, cut off at 60: the second line is drawn alike after a cut first line
+		byte[] cut = font.renderText("WWWWWWWWWW\nii", new int[] { 20, 0, 1, 8, 60, 60 }).clone();
+		byte[] fits = font.renderText("W\nii", new int[] { 20, 0, 1, 8, 60, 60 });
+		assertArrayEquals(java.util.Arrays.copyOfRange(fits, 1800, 3600),
+				java.util.Arrays.copyOfRange(cut, 1800, 3600));
 	}
 
 	private static int count(byte[] alpha) {

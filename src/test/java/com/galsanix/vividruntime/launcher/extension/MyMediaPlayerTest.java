@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import com.galsanix.vividruntime.launcher.LauncherStarter;
 
@@ -67,5 +70,19 @@ public class MyMediaPlayerTest {
 		player.closeFile();
 		assertEquals(0, player.openFile(sound.getPath(), 500, 1000));
 		assertEquals(3000, player.getDuration());
+		// A second file while one is prepared opens too.
+		assertEquals(0, player.openFile(sound.getPath(), 0, 0));
+	}
+
+	@Test
+	public void aRefusedFileIsClosed() {
+		final FileDescriptor[] given = new FileDescriptor[1];
+		DataSource.setFileDescriptorTransform((fd, offset) -> {
+			given[0] = fd;
+			return "refused";
+		});
+		ShadowMediaPlayer.addException(DataSource.toDataSource("refused"), new IOException("refused"));
+		assertEquals(-4, new MyMediaPlayer().openFile(sound.getPath(), 0, 0));
+		assertFalse(given[0].valid());
 	}
 }

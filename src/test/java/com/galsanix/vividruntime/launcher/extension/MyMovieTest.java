@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -83,5 +84,13 @@ public class MyMovieTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, layout.getChildCount());
 		assertEquals(View.GONE, layout.getVisibility());
+
+		// A secure stream plays from its address.
+		assertEquals(0, movie.setMovieVisibility(1));
+		assertEquals(0, movie.setMoviePath("https://127.0.0.1/movie.mp4", 0, 0));
+		assertEquals(0, movie.startMovie());
+		ShadowLooper.idleMainLooper();
+		assertEquals(DataSource.toDataSource("https://127.0.0.1/movie.mp4"),
+				players.get(players.size() - 1).getDataSource());
 	}
 }
