@@ -89,6 +89,7 @@ public final class SponsorPayUnlockWall
             offer.a(this.activity, userId, appIdStr, typeStr, timeStamp);
         } catch (Exception ex) {
             String str = "SponcerPay onAccept failed. " + ex;
+            com.norratro.utils.android.LogUtil.error(str);
         }
     }
 
