@@ -31,7 +31,7 @@ import com.galsanix.vividruntime.launcher.ResourceIds;
 import com.galsanix.vividruntime.launcher.extension.MyGgee;
 import com.norratro.server.StandInServer;
 
-/** J23: the engine's purchase calls (MyGgee -> PurchaseFlow) from the Launcher, against the store. */
+/** The engine's purchase calls (MyGgee -> PurchaseFlow) from the Launcher, against the store. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFlowTest {
 

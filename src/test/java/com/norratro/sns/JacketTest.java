@@ -31,7 +31,7 @@ import com.norratro.server.StandInServer;
 import com.norratro.utils.service.CookieUtil;
 import com.norratro.vividruntime.gg_1403.R;
 
-/** J21 (the Jacket half) and J41: the engine drives the Jacket, the user and the page the social screen. */
+/** The engine drives the Jacket, the user and the page the social screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BrowserShadow.class)
 public class JacketTest {

@@ -22,7 +22,7 @@ import android.widget.ListView;
 
 import com.galsanix.vividruntime.launcher.LauncherStarter;
 
-/** J25: the engine posts and invites through MyFacebook; the user answers the dialogs. */
+/** The engine posts and invites through MyFacebook; the user answers the dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFacebookTest {
 
