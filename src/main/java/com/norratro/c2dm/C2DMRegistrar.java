@@ -35,15 +35,15 @@ public final class C2DMRegistrar {
 	/**
 	 * C2DMレシーブキックアクション送信
 	 * @param context
-	 * @param m_sender
+	 * @param sender
 	 */
-	public static void register(Context context, String m_sender) {
+	public static void register(Context context, String sender) {
 		Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
 		// A service intent must name its package (Android 5+): the registration service's.
 		intent.setPackage("com.google.android.gsf");
 		// The broadcast PendingIntent identifies this application to the registration service.
 		intent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
-		intent.putExtra("sender", m_sender);
+		intent.putExtra("sender", sender);
 		context.startService(intent);
 	}
 
