@@ -8,8 +8,6 @@ import android.os.PowerManager;
 import com.norratro.utils.android.LogUtil;
 import com.norratro.utils.android.SecurePreferences;
 
-import java.io.IOException;
-
 /**
  * IntentService handles intents one at a time on a worker thread. Each runIntentInService call
  * acquires the wake lock that onHandleIntent releases.
@@ -131,23 +129,14 @@ public class C2DMReceiverService extends IntentService {
 				C2DMRegistrar.clearRegistrationId(context);
 				LogUtil.e( "Registration error " + error );
 				notifyError(context, error);
-				if ("SERVICE_NOT_AVAILABLE".equals(error)) {
-				}
 
 			} else {
-				try {
-					if (false) {
-						throw new IOException();
-					}
-					// An empty registration ID is not stored and no callback is made.
-					if (registrationId.length() != 0) {
-						// 登録IDを保存
-						SecurePreferences.put(context, "registration_dm", registrationId, "YOUR_PREFS_KEY");
-						// 登録完了
-	 					notifyRegistered(context, registrationId);
-					}
-				} catch (IOException ex) {
-					LogUtil.e( "Registration error " + ex.getMessage() );
+				// An empty registration ID is not stored and no callback is made.
+				if (registrationId.length() != 0) {
+					// 登録IDを保存
+					SecurePreferences.put(context, "registration_dm", registrationId, "YOUR_PREFS_KEY");
+					// 登録完了
+ 					notifyRegistered(context, registrationId);
 				}
 			}
 		}
