@@ -59,7 +59,7 @@ public class C2DMServiceGamecenter extends C2DMServiceAbstract {
         boolean result = false;
     	try {
 			// レジストレーションIDを取得
-			String mRegistrationId = C2DMRegistrar.getRegistrationId(context);
+			String registrationId = C2DMRegistrar.getRegistrationId(context);
 			// 送信先へのURLを作成
 			String url = PurchaseConfig.getInstance().getServerUrl(2)
 					+ "app/1.0.0/api/c2dm.updateC2DMStatus";
@@ -76,13 +76,13 @@ public class C2DMServiceGamecenter extends C2DMServiceAbstract {
 			// 送信パラメータを設定する
 			c2dmClient.writeName("status");
 			c2dmClient.writeValue(value);
-			if(mRegistrationId.length() != 0) {
+			if(registrationId.length() != 0) {
 				c2dmClient.writeName("registrationId");
-				c2dmClient.writeValue(mRegistrationId);
+				c2dmClient.writeValue(registrationId);
 			}
 			// 送信を行う
 			c2dmClient.execute();
-			if((int)(c2dmClient.getResponseCode() / 100) != 2) {
+			if(c2dmClient.getResponseCode() / 100 != 2) {
 				LogUtil.debug("responce code:" + c2dmClient.getResponseCode());
 			} else {
 				String aResult = null;

@@ -62,7 +62,7 @@ public final class LegacyNotificationHandler extends IntentHandler {
 			Set<String> keys = bundle.keySet();
 			Iterator<String> iterator = keys.iterator();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				LogUtil.debug("key:"+key);
 				String value = bundle.getString(key);
 				LogUtil.debug("message:"+value);
