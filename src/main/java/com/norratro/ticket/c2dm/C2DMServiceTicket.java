@@ -6,7 +6,9 @@ import android.net.Uri;
 
 import com.norratro.c2dm.C2DMServiceAbstract;
 import com.norratro.c2dm.C2DMRegistrar;
+import com.norratro.c2dm.handler.LegacyNotificationHandler;
 import com.norratro.c2dm.handler.Version1NotificationHandler;
+import com.norratro.ticket.c2dm.rereceive.C2dmRereceiver;
 import com.norratro.utils.android.AndroidUtils;
 import com.norratro.utils.android.LogUtil;
 import com.norratro.utils.service.HttpRequest;
@@ -100,7 +102,7 @@ class C2DMServiceTicket extends C2DMServiceAbstract {
 		ArrayList<String> ticketlist = AndroidUtils.getTicketPackages(context);
 		String topName = null;
 		if(ticketlist != null) {
-			String suffix = AndroidUtils.getAppPrefix(context);
+			String prefix = AndroidUtils.getAppPrefix(context);
 			int top = -1;
 			for(String package_ : ticketlist) {
 				if(package_ == null) {
@@ -116,10 +118,10 @@ class C2DMServiceTicket extends C2DMServiceAbstract {
 					continue;
 				}
 				
-				if(package_.startsWith(suffix)) {
+				if(package_.startsWith(prefix)) {
 					int pri = -1;
 					try {
-						pri = Integer.parseInt(package_.replace(suffix, ""));
+						pri = Integer.parseInt(package_.replace(prefix, ""));
 					} catch (NumberFormatException e) {
 					}
 					if(pri != -1) {
@@ -143,7 +145,7 @@ class C2DMServiceTicket extends C2DMServiceAbstract {
 	private void onReMessage(Context context, Intent intent) {
 		LogUtil.log("********** C2DMServiceTicket onReMessage");
 		
-		com.norratro.c2dm.handler.LegacyNotificationHandler lh = new com.norratro.c2dm.handler.LegacyNotificationHandler(context, mHandler);
+		LegacyNotificationHandler lh = new LegacyNotificationHandler(context, mHandler);
 		
 		Version1NotificationHandler v1h = new Version1NotificationHandler(context, mHandler);
 		lh.setNext(v1h);
@@ -165,8 +167,8 @@ class C2DMServiceTicket extends C2DMServiceAbstract {
 		if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			handlePackageRemove(context, intent);
 		} else {
-			String oReAction = "android.intent.action.c2dm_rereceve." + AndroidUtils.getAppSuffix(context);
-			if (action.equals(oReAction)) {
+			String reReceiveAction = "android.intent.action.c2dm_rereceve." + AndroidUtils.getAppSuffix(context);
+			if (action.equals(reReceiveAction)) {
 				onReMessage(context, intent);
 			} else {
 				ret = false;
@@ -185,10 +187,10 @@ class C2DMServiceTicket extends C2DMServiceAbstract {
 	public void onMessage(Context context, Intent intent) {
 		LogUtil.log("********** C2DMServiceTicket onMessage");
 		
-		com.norratro.c2dm.handler.LegacyNotificationHandler lh = new com.norratro.c2dm.handler.LegacyNotificationHandler(context, mHandler);
+		LegacyNotificationHandler lh = new LegacyNotificationHandler(context, mHandler);
 		
 		Version1NotificationHandler v1h = new Version1NotificationHandler(context, mHandler);
-		com.norratro.ticket.c2dm.rereceive.C2dmRereceiver rhv1 = new com.norratro.ticket.c2dm.rereceive.C2dmRereceiver(context, mHandler);
+		C2dmRereceiver rhv1 = new C2dmRereceiver(context, mHandler);
 		
 		lh.setNext(rhv1);
 		rhv1.setNext(v1h);
@@ -267,8 +269,7 @@ class C2DMServiceTicket extends C2DMServiceAbstract {
 					}
 					LogUtil.log("response:" + responce);
 					
-					JSONObject obj;
-					obj = new JSONObject(responce);
+					JSONObject obj = new JSONObject(responce);
 					String stat = obj.getString("stat");
 					
 					if(stat.equals("ok")) {
