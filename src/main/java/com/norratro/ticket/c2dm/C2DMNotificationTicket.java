@@ -26,10 +26,8 @@ class C2DMNotificationTicket extends C2DMNotificationAbstract {
 			
 			LogUtil.log("launchDirectMarket:" + appId);
 			
-			String projectId = appId;
-			
-			String projCommp = AndroidUtils.getAppPrefix(context);
-			String commpId = projCommp + projectId;
+			String appPrefix = AndroidUtils.getAppPrefix(context);
+			String appPackage = appPrefix + appId;
 			
 			boolean isDevelop = false;
 			if(GgeeConfig.getInstance().getServerType() == 1) {
@@ -38,7 +36,7 @@ class C2DMNotificationTicket extends C2DMNotificationAbstract {
 				}
 			}
 			
-			String targetAppId = commpId;
+			String targetAppId = appPackage;
 			if( isDevelop && ServiceUtils.isDebugMode() ) {
 				targetAppId = "com.norratro.avatar";
 			}
@@ -63,10 +61,8 @@ class C2DMNotificationTicket extends C2DMNotificationAbstract {
 			
 			LogUtil.log("launchDirectRuntime:" + appId);
 			
-			String projectId = appId;
-			
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(GgeeConfig.getInstance().getLaunchScheme() + "://launch/" + projectId + "/"));
+			intent.setData(Uri.parse(GgeeConfig.getInstance().getLaunchScheme() + "://launch/" + appId + "/"));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			if (isPlay) {
