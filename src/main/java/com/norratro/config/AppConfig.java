@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 
 /**
  * The push settings: the sender account (setting "sender_account") and whether this is a test
- * build. Smallest form for the ticket loader; push (issue 14) completes it.
+ * build.
  */
 public class AppConfig {
 

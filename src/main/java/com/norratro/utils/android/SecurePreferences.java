@@ -3,8 +3,7 @@ package com.norratro.utils.android;
 import android.content.Context;
 
 /**
- * Push settings in a private store. Smallest form for the ticket loader; push (issue 14)
- * completes it.
+ * Push settings in a private store.
  */
 public final class SecurePreferences {
 

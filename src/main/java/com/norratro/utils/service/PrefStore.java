@@ -7,7 +7,7 @@ import com.norratro.utils.android.LogUtil;
 
 /**
  * Values shared by the platform's apps (the package registered for push): a properties file per
- * store on external storage. Smallest form for the ticket loader; push (issue 14) completes it.
+ * store on external storage.
  */
 public class PrefStore {
 

@@ -1,8 +1,7 @@
 package com.norratro.utils.service;
 
 /**
- * Whether the app talks to the production servers (setting "production"). Smallest form for the
- * ticket loader; push (issue 14) completes it.
+ * Whether the app talks to the production servers (setting "production").
  */
 public final class ServiceSettings {
 
