@@ -29,15 +29,14 @@ public class GameDataRPKUpdateCheckService extends Service
    */
   final UpdateCheckResult checkUpdate(String applicationId)
   {
-    UpdateCheckResult localUpdateCheckResult = new UpdateCheckResult(this);
+    UpdateCheckResult result = new UpdateCheckResult(this);
     try
     {
-      Context localContext = this.context;
       String updateCheckUrl = GgeeConfig.getInstance().getUpdateCheckUrl();
-      InstalledAppInfo appInfo = AppUninstallHelper.getInstalledAppInfo(localContext, applicationId);
+      InstalledAppInfo appInfo = AppUninstallHelper.getInstalledAppInfo(context, applicationId);
       MyHttp http = new MyHttp(0);
       http.setUserPtr(-1);
-      http.setContext(localContext);
+      http.setContext(context);
       http.init(updateCheckUrl, 0, 2, 0);
       // Each value belongs to the key set just before it; keep the pairs in this order.
       http.SetPostKey("applicationId");
@@ -45,7 +44,7 @@ public class GameDataRPKUpdateCheckService extends Service
       http.SetPostKey("versionCode");
       http.SetPostValue(appInfo.versionCode);
       http.SetPostKey("imei");
-      http.SetPostValue(DeviceUtil.getImei(localContext));
+      http.SetPostValue(DeviceUtil.getImei(context));
       if (GgeeConfig.getInstance().isApkCheckEnabled())
       {
         http.SetPostKey("apkCheck");
@@ -57,47 +56,47 @@ public class GameDataRPKUpdateCheckService extends Service
       {
         String jsondata = new String(http.getBody(), "UTF-8");
         LogUtil.debug("jsondata:" + jsondata);
-        JSONObject localJSONObject = new JSONObject(jsondata);
-        String stat = localJSONObject.getString("stat");
+        JSONObject json = new JSONObject(jsondata);
+        String stat = json.getString("stat");
         LogUtil.debug("stat:" + stat);
         if (stat.equals("ok"))
         {
           // Each section is optional; a missing one is ignored
           try
           {
-            String apkUpdated = localJSONObject.getJSONObject("apk").getString("updated");
-            String apkUrl = localJSONObject.getJSONObject("apk").getString("updateUrl");
+            String apkUpdated = json.getJSONObject("apk").getString("updated");
+            String apkUrl = json.getJSONObject("apk").getString("updateUrl");
             LogUtil.debug("apk_updated:" + apkUpdated);
             LogUtil.debug("apk_url:" + apkUrl);
             // Both updated and updateUrl must be present. If either is missing, the whole apk
             // section is skipped, even when updated is true.
             if (apkUpdated.equals("true"))
             {
-              localUpdateCheckResult.apkUpdate = true;
-              localUpdateCheckResult.apkVersion = apkUrl;
+              result.apkUpdate = true;
+              result.apkUpdateUrl = apkUrl;
             }
           }
-          catch (Exception localException1)
+          catch (Exception e)
           {
           }
           try
           {
-            String applicationUpdated = localJSONObject.getJSONObject("application").getString("updated");
+            String applicationUpdated = json.getJSONObject("application").getString("updated");
             LogUtil.debug("available:" + applicationUpdated);
             if (applicationUpdated.equals("true"))
-              localUpdateCheckResult.rpkUpdate = true;
+              result.rpkUpdate = true;
           }
-          catch (Exception localException2)
+          catch (Exception e)
           {
           }
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.error("isUpdate e:" + localException.toString());
+      LogUtil.error("isUpdate e:" + e.toString());
     }
-    return localUpdateCheckResult;
+    return result;
   }
 
   public IBinder onBind(Intent intent)
@@ -130,15 +129,15 @@ public class GameDataRPKUpdateCheckService extends Service
       Thread thread = new Thread(new UpdateCheckRunnable(this, applicationId, intent.getStringExtra("key_apk_update_url"), intent.getStringExtra("data_key"), intent.getStringExtra("key_update_flg"), intent.getStringExtra("key_update_date")));
       thread.start();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.error("onStartCommand error", localException);
+      LogUtil.error("onStartCommand error", e);
       // On a setup failure the update broadcast is still sent, carrying no extras.
       Intent broadcast = new Intent("android.intent.action.ggee.ticketloader.update.1403");
       sendBroadcast(broadcast);
     }
-    // 1 is START_STICKY. After the process is killed the service restarts with a null intent,
-    // which fails at getStringExtra and lands in the catch above.
-    return 1;
+    // After the process is killed the service restarts with a null intent, which fails at
+    // getStringExtra and lands in the catch above.
+    return START_STICKY;
   }
 }

@@ -17,9 +17,9 @@ public final class UpdateCheckResult
 	 */
 	public boolean apkUpdate;
 	/**
-	 * APKバージョン
+	 * APK更新URL
 	 */
-	public String apkVersion;
+	public String apkUpdateUrl;
 
 	/**
 	 * 内部クラス生成
@@ -27,13 +27,13 @@ public final class UpdateCheckResult
 	 */
 	// CHECKSTYLE:SUPPRESS MagicNumber FOR 1 LINE
 	UpdateCheckResult(GameDataRPKUpdateCheckService outer) {
-		// These defaults mean a check that sets nothing reports no update and an empty version.
+		// These defaults mean a check that sets nothing reports no update and an empty URL.
 		this.service = outer;
 		// RPK更新フラグ
 		this.rpkUpdate = false;
 		// APK更新フラグ
 		this.apkUpdate = false;
-		// APKバージョン
-		this.apkVersion = "";
+		// APK更新URL
+		this.apkUpdateUrl = "";
 	}
 }

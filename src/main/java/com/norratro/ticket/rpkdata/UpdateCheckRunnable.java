@@ -25,35 +25,35 @@ final class UpdateCheckRunnable implements Runnable
 	final String gameId;
 
 	/**
-	 * APKバージョン
+	 * APK更新URLの設定名称
 	 */
-	final String apkVersion;
+	final String apkUpdateUrlKey;
 
 	/**
 	 * SharedPreferences設定名称
 	 */
 	final String prefName;
-	final String rpkVersion;
-	final String lastCheckDate;
+	final String updateFlagKey;
+	final String updateDateKey;
 
 	/**
 	 * 内部クラス生成
 	 * @param	outer	GameDataRPKUpdateCheckService
 	 * @param	gameId	ゲーム識別子
-	 * @param	apkVersion	APKバージョン
+	 * @param	apkUpdateUrlKey	APK更新URLの設定名称
 	 * @param	prefName	SharedPreferences設定名称
-	 * @param	rpkVersion
-	 * @param	lastCheckDate
+	 * @param	updateFlagKey
+	 * @param	updateDateKey
 	 */
-	UpdateCheckRunnable(GameDataRPKUpdateCheckService outer, String gameId, String apkVersion, String prefName, String rpkVersion, String lastCheckDate) {
-		// apkVersion, rpkVersion and lastCheckDate are preference keys, not values. Each is passed
-		// as the key to PrefsUtil.put.
+	UpdateCheckRunnable(GameDataRPKUpdateCheckService outer, String gameId, String apkUpdateUrlKey, String prefName, String updateFlagKey, String updateDateKey) {
+		// apkUpdateUrlKey, updateFlagKey and updateDateKey are preference keys, not values. Each is
+		// passed as the key to PrefsUtil.put.
 		this.service = outer;
 		this.gameId = gameId;
-		this.apkVersion = apkVersion;
+		this.apkUpdateUrlKey = apkUpdateUrlKey;
 		this.prefName = prefName;
-		this.rpkVersion = rpkVersion;
-		this.lastCheckDate = lastCheckDate;
+		this.updateFlagKey = updateFlagKey;
+		this.updateDateKey = updateDateKey;
 	};
 	
 	/**
@@ -69,14 +69,14 @@ final class UpdateCheckRunnable implements Runnable
 			// APK自動更新
 			if (result.apkUpdate == true) {
 				LogUtil.info("TicketLoaderUpdateCheckService sendBroadcast APK Update");
-				// Stores the new APK version under the apkVersion key.
-				PrefsUtil.put(this.service.context, this.apkVersion, result.apkVersion, this.prefName);
+				// Stores the new APK's URL under the apkUpdateUrlKey key.
+				PrefsUtil.put(this.service.context, this.apkUpdateUrlKey, result.apkUpdateUrl, this.prefName);
 			}
 			// RPK自動更新
 			if (result.rpkUpdate == true) {
 				LogUtil.info("TicketLoaderUpdateCheckService sendBroadcast RPK Update");
-				// Marks an RPK update pending by storing "true" under the rpkVersion key.
-				PrefsUtil.put(this.service.context, this.rpkVersion, "true", this.prefName);
+				// Marks an RPK update pending by storing "true" under the updateFlagKey key.
+				PrefsUtil.put(this.service.context, this.updateFlagKey, "true", this.prefName);
 				// インテントレシーバーへ通知
 				Intent sendIntent = new Intent("android.intent.action.ggee.ticketloader.update.1403");
 				// The same broadcast goes out on update, on no update, and on exception, so the
@@ -101,7 +101,7 @@ final class UpdateCheckRunnable implements Runnable
 			dateString = simpleDateFormat.format(Long.valueOf(date.getTime()));
 		} catch (Exception e) {
 		}
-		PrefsUtil.put(this.service.context, this.lastCheckDate, dateString, this.prefName);
+		PrefsUtil.put(this.service.context, this.updateDateKey, dateString, this.prefName);
 	
 		// 自分自身をストップ
 		LogUtil.info("TicketLoaderUpdateCheckService stopSelf");
