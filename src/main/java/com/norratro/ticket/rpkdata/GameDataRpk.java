@@ -10,7 +10,6 @@ import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
-import android.os.Message;
 
 import com.galsanix.vividruntime.launcher.AppInfo;
 import com.galsanix.vividruntime.launcher.AppUninstallHelper;
@@ -103,8 +102,8 @@ public final class GameDataRpk implements GameCallback
     }
 
     @Override
-    public final void setLaunchListeners(LaunchListener browser, DataListener data) {
-        this.launchListener = browser;
+    public final void setLaunchListeners(LaunchListener launch, DataListener data) {
+        this.launchListener = launch;
         this.dataListener = data;
     }
 
@@ -353,8 +352,6 @@ public final class GameDataRpk implements GameCallback
         		catch(Exception e){}
         	}
 
-		 	String rootdir = "rootdir:" +  AppChecks.getRootDir(activity);
-		 	String apkdir = "apkdir :" +  AppChecks.getApkDir(activity);
 		 	if(AppChecks.getRootDir(activity).equals(AppChecks.getApkDir(activity))&& (appId.length() != 0)){
 		 		File df = new File(AppChecks.getStorageDir() + "/" + appId + "/");
 		 		LogUtil.info("delete old dir :" + df.getPath());
@@ -558,11 +555,10 @@ public final class GameDataRpk implements GameCallback
     {
     	try
     	{
-			String url = infoUrl;
     		MyHttp myHttp = new MyHttp(0);
     		myHttp.setUserPtr(-1);
     		myHttp.setContext(activity);
-    		myHttp.init(url, 0, 2, 0);
+    		myHttp.init(infoUrl, 0, 2, 0);
     		myHttp.SetPostKey("applicationId");
     		myHttp.SetPostValue(appId);
             myHttp.SetPostKey("deviceCheck");
@@ -585,7 +581,6 @@ public final class GameDataRpk implements GameCallback
                 }
                 String jsonDataString = new String(stream.toByteArray(),"UTF-8");
 
-                String rd = "response:" + jsonDataString;
 		        JSONObject jsonObject = new JSONObject(jsonDataString);
 
 		        String stat = jsonObject.getString("stat");
@@ -594,11 +589,6 @@ public final class GameDataRpk implements GameCallback
 				buildNo = jsonObject.getJSONObject("application").getString("versionCode");
                 int available = jsonObject.getJSONObject("application").getInt("availableDevice");
                 appSize = jsonObject.getJSONObject("application").getInt("size");
-
-	            String st = "stat:" + stat;
-	            String bn = "mBuildNo:" + buildNo;
-	            String ad = "available:" + available;
-	            String as = "mAppSize:" + appSize;
             }
     		else {
     			LogUtil.error("HTTP request error");
@@ -625,7 +615,6 @@ public final class GameDataRpk implements GameCallback
     {
     	try
     	{
-            String rd = "isUpdate appid:" + appId;
     		String url = GgeeConfig.getInstance().getUpdateCheckUrl();
     		AppInfo info = AppUninstallHelper.getAppInfo(activity, appId);
     		MyHttp myHttp = new MyHttp(0);
@@ -643,43 +632,36 @@ public final class GameDataRpk implements GameCallback
 
     		if(myHttp.getResponseCode() / 100 == 2){
     	 		byte [] data = myHttp.getBody();
-                String buT = "jsondata:" + new String(data,"UTF-8");
 		        JSONObject jsonObject = new JSONObject(new String(data,"UTF-8"));
 		        String stat = jsonObject.getString("stat");
 
-	            String st = "stat:" + stat;
 	            if(stat.equals("ok")){
 	            	try
 	            	{
 						String available = jsonObject.getJSONObject("application").getString("updated");
-			            String ad = "available:" + available;
 			            if(available.equals("true")){
 			            	return true;
 			            }
 	            	}
 	            	catch(Exception e){}
 
-	        		Message msg = handler.obtainMessage(43, null);
-	        		handler.sendMessage(msg);
+	        		handler.sendMessage(handler.obtainMessage(43, null));
 	        		return false;
 	            }
 	            else
 	            {
-	        		Message msg = handler.obtainMessage(42, null);
-	        		handler.sendMessage(msg);
+	        		handler.sendMessage(handler.obtainMessage(42, null));
 	            }
             }
     		else {
     			LogUtil.error("HTTP request error");
-    			Message msg = handler.obtainMessage(42, null);
-        		handler.sendMessage(msg);
+        		handler.sendMessage(handler.obtainMessage(42, null));
         		return false;
     		}
         }
         catch(Exception e) {
         	LogUtil.error("isUpdate e:" + e.toString());
-        	Message msg = handler.obtainMessage(42, null);
-    		handler.sendMessage(msg);
+    		handler.sendMessage(handler.obtainMessage(42, null));
     		return false;
         }
         return false;
@@ -756,10 +738,8 @@ public final class GameDataRpk implements GameCallback
 					         java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy/MM/dd");
 					         String nowdate = sdf.format(updateDate.getTime());
 					         String savedate = com.norratro.utils.android.PrefsHelper.getString(activity, "update_date", "PREFS_KEY_PLACEHOLDER");
-					         String save = "save date:" + savedate;
-					 		 LogUtil.info(save);
-					         String now = "now  date:" + nowdate;
-					 		 LogUtil.info(now);
+					 		 LogUtil.info("save date:" + savedate);
+					 		 LogUtil.info("now  date:" + nowdate);
 					         // With isDay, the check runs at most once per calendar day in
 					         // "yyyy/MM/dd" form. This method does not write update_date.
 					         if(nowdate.equals(savedate)){
@@ -780,12 +760,12 @@ public final class GameDataRpk implements GameCallback
 				        	long savetime = 0;
 				        	long nowtime = 0;
 				    		SimpleDateFormat sfdf = new SimpleDateFormat("yyyy/MM/dd/HH/mm/ss");
-			            	Date date3 = new Date();
-			                nowdate = sfdf.format(date3.getTime());
-			                Calendar calendar2 = new GregorianCalendar();
-			                calendar2.setTime(new java.util.Date());
-			                long timeMills2 = calendar2.getTimeInMillis();
-			                nowtime = timeMills2 / 1000;
+			            	Date current = new Date();
+			                nowdate = sfdf.format(current.getTime());
+			                Calendar nowCalendar = new GregorianCalendar();
+			                nowCalendar.setTime(new java.util.Date());
+			                long nowMillis = nowCalendar.getTimeInMillis();
+			                nowtime = nowMillis / 1000;
 			                try{
 				        		Calendar calendar = new GregorianCalendar();
 				        		String savetxt = com.norratro.utils.android.PrefsHelper.getString(activity, "gamemenu_update_date", "PREFS_KEY_PLACEHOLDER");
@@ -798,10 +778,8 @@ public final class GameDataRpk implements GameCallback
 			                }
 			                catch(Exception e){
 			                }
-			                String save = "save date:" + savetime;
-			        		LogUtil.info(save);
-			                String now = "now  date:" + nowtime;
-			        		LogUtil.info(now);
+			        		LogUtil.info("save date:" + savetime);
+			        		LogUtil.info("now  date:" + nowtime);
 			                // Skips if the last check was 1 to 59 s ago: saved 100, now 130 skips;
 			                // now 160 runs and rewrites the stamp.
 			                if(nowtime < (savetime + 60) && (nowtime > savetime)){
