@@ -44,9 +44,9 @@ public class PlatformConfig {
 	}
 
 	public String getValue(String key) {
-		String d = key.equals("cookie_names") ? "login" : key.equals("layout_type") ? "2"
+		String defaultValue = key.equals("cookie_names") ? "login" : key.equals("layout_type") ? "2"
 				: key.equals("market_name") ? "Google Play" : key.equals("platform_package") ? "com.norratro.avatar" : "";
-		return GgeeConfig.getInstance().getValue(key, d);
+		return GgeeConfig.getInstance().getValue(key, defaultValue);
 	}
 
 	public synchronized void setAppId(String appId) {

@@ -1,6 +1,5 @@
 package com.norratro.ticket.rpkdata;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -71,7 +70,7 @@ final class MessageHandler extends Handler
 					// The store link is the configured base URL followed by this package name.
 					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(GgeeConfig.getInstance().getBaseUrl() + GameDataRpk.getActivity(owner).getPackageName()));
 					// 41 is the failure code InstallTask passes to ApkUpdateChecker.
-					DialogUtil.show((Activity)GameDataRpk.getActivity(owner), GameDataRpk.getActivity(owner), GameDataRpk.getActivity(owner).getString(R.string.ggee_ticket_apk_error), true, intent);
+					DialogUtil.show(GameDataRpk.getActivity(owner), GameDataRpk.getActivity(owner), GameDataRpk.getActivity(owner).getString(R.string.ggee_ticket_apk_error), true, intent);
 					break;
 				// 通信エラー
 				case 42:
@@ -98,7 +97,7 @@ final class MessageHandler extends Handler
 					} else {
 						innerMessage = GameDataRpk.getActivity(owner).getString(R.string.ggee_ticket_rpk_uninstall_complete);
 					}
-					DialogUtil.show((Activity)GameDataRpk.getActivity(owner), GameDataRpk.getActivity(owner), innerMessage, true, null);
+					DialogUtil.show(GameDataRpk.getActivity(owner), GameDataRpk.getActivity(owner), innerMessage, true, null);
 					break;
 				// リトライ処理
 				case 56:
