@@ -497,7 +497,7 @@ public final class GameDataRpk implements GameCallback
     	{
     		LogUtil.info("install start");
     		downloader = new DownloadServiceUtil(activity, AppChecks.getRootDir(activity), TicketLoader.cookieUrl);
-    		progressDialog = new ActivityProgressDialog(this, activity);
+    		progressDialog = new DownloadProgressDialog(this, activity);
     		progressDialog.setTitle(R.string.ggee_application_game_name);
     		// In MB, rounded: 1536 KB gives 1.5, shown as 2.
     		int sizeKb = Math.round(appSize / 1024.0F);

@@ -7,7 +7,7 @@ import android.content.Context;
  * プログレス表示
  */
 // CHECKSTYLE:SUPPRESS MagicNumber FOR 1 LINE
-final class ActivityProgressDialog extends ProgressDialog {
+final class DownloadProgressDialog extends ProgressDialog {
 	/**
 	 * インナークラス情報
 	 */
@@ -15,7 +15,7 @@ final class ActivityProgressDialog extends ProgressDialog {
 	/**
 	 * インナークラス
 	 */
-	ActivityProgressDialog(GameDataRpk owner, Context context) {
+	DownloadProgressDialog(GameDataRpk owner, Context context) {
 		super(context);
 		this.owner = owner;
 	}
