@@ -16,7 +16,7 @@ final class VersionDialogListener implements DialogInterface.OnClickListener {
  *====================================
  */
     @Override
-    public final void onClick(DialogInterface arg0, int arg1){
+    public final void onClick(DialogInterface dialog, int which){
         // Pressing OK reloads through the owner callback with the loader's appId, as
         // RetryClickListener does.
         owner.load(owner.loader.appId, null);
