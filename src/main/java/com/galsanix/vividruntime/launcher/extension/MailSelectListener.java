@@ -3,9 +3,9 @@ package com.galsanix.vividruntime.launcher.extension;
 import android.content.DialogInterface;
 
 final class MailSelectListener implements DialogInterface.OnClickListener {
-    final MyPopup$MailDialog mailDialog;
+    final MailDialog mailDialog;
 
-    MailSelectListener(MyPopup$MailDialog mailDialog) {
+    MailSelectListener(MailDialog mailDialog) {
         this.mailDialog = mailDialog;
     }
 

@@ -97,7 +97,7 @@ public class MyPopup extends
 				dialog.setMessage(message);
 				break;
 			case 2: {
-				AlertDialog.Builder builder = new MyPopup$RadioDialog(this,
+				AlertDialog.Builder builder = new RadioDialog(this,
 						getContext());
 				DialogUtil.setupBuilder(builder);
 				builder.setTitle(title);
@@ -114,7 +114,7 @@ public class MyPopup extends
 			}
 				break;
 			case 4: {
-				AlertDialog.Builder builder = new MyPopup$MailDialog(this, getContext());
+				AlertDialog.Builder builder = new MailDialog(this, getContext());
 				DialogUtil.setupBuilder(builder);
 				builder.setTitle(title);
 				builder.setMessage(message);

@@ -3,9 +3,9 @@ package com.galsanix.vividruntime.launcher.extension;
 import android.content.DialogInterface;
 
 final class RadioSelectListener implements DialogInterface.OnClickListener {
-    final MyPopup$RadioDialog radioDialog;
+    final RadioDialog radioDialog;
 
-    RadioSelectListener(MyPopup$RadioDialog radioDialog) {
+    RadioSelectListener(RadioDialog radioDialog) {
         this.radioDialog = radioDialog;
     }
 

@@ -10,11 +10,11 @@ import com.norratro.utils.android.LogUtil;
 /**
  * メール選択ダイアログ
  */
-public class MyPopup$MailDialog extends AlertDialog.Builder {
+public class MailDialog extends AlertDialog.Builder {
 	
 	final MyPopup popup;
 	
-	public MyPopup$MailDialog(MyPopup popup, Context context) {
+	public MailDialog(MyPopup popup, Context context) {
 		super(context);
 		this.popup = popup;
 	}

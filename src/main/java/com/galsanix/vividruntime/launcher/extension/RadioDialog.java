@@ -8,11 +8,11 @@ import com.norratro.utils.android.LogUtil;
 /**
  * ラジオボタン付きダイアログ
  * */
-public class MyPopup$RadioDialog extends AlertDialog.Builder {
+public class RadioDialog extends AlertDialog.Builder {
 
 	final MyPopup popup;
 	
-    public MyPopup$RadioDialog(MyPopup popup, Context context) {
+    public RadioDialog(MyPopup popup, Context context) {
         super(context);
         this.popup = popup;
     }
