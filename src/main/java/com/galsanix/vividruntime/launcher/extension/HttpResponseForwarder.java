@@ -11,7 +11,7 @@ final class HttpResponseForwarder implements HttpResponseListener {
     }
 
     @Override
-    public final void onResponse(int i, int i2, int i3, int i4, int i5) {
-        Runtime.HttpResponse(i, i2, i3, i4, i5);
+    public final void onResponse(int nativePtr, int userPtr, int responseCode, int bodySize, int result) {
+        Runtime.HttpResponse(nativePtr, userPtr, responseCode, bodySize, result);
     }
 }

@@ -32,8 +32,8 @@ public class MyCamera extends AbstractMyExtension {
 	int previewWidth = -1;
 	int previewHeight = -1;
 	
-	public MyCamera(ExtensionManager extMmg) {
-		super(extMmg);
+	public MyCamera(ExtensionManager manager) {
+		super(manager);
 		LogUtil.debug("MyCamera create");
 	}
 	

@@ -50,8 +50,8 @@ public class MyDevice extends AbstractMyExtension {
     private static boolean volumeButtonPushed =false;
     private static boolean headsetPlugged =false;
 
-    public MyDevice(ExtensionManager extMgr) {
-       super(extMgr);
+    public MyDevice(ExtensionManager manager) {
+       super(manager);
        
 		try {
 	        connectivityReceiver = new ConnectivityReceiver(this);
@@ -123,15 +123,15 @@ public class MyDevice extends AbstractMyExtension {
 	 * or reading fails.
 	 */
 	private String getCPUFeatures() {
-		String get ="";
+		String features ="";
 		try {
 			final FileInputStream fstream=new FileInputStream(new File("/proc/cpuinfo"));
 			final BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
 			String strLine;
-			get ="";
+			features ="";
 			while ((strLine=br.readLine())!=null){
 				if(strLine.startsWith("Features")) {
-					get =strLine.substring(strLine.indexOf(':')+1);
+					features =strLine.substring(strLine.indexOf(':')+1);
 				}
 				LogUtil.info(strLine);
 			}
@@ -139,7 +139,7 @@ public class MyDevice extends AbstractMyExtension {
 		} catch (final Exception e){
 			LogUtil.info("getFeatures error ["+e.toString()+"]");
 		}
-		return get ;
+		return features ;
 	}        
 	
 	public static final boolean getHeadsetPluged(){
@@ -165,16 +165,16 @@ public class MyDevice extends AbstractMyExtension {
      * ringer, plugging in reports unmuted and unplugging reports muted. With a normal ringer
      * nothing is sent.
      */
-    public static final void setHeadsetPluged(boolean v,Context context){
-    	headsetPlugged = v;
+    public static final void setHeadsetPluged(boolean plugged,Context context){
+    	headsetPlugged = plugged;
     	LogUtil.debug("setHeadsetPluged");
 		if (volumeButtonPushed == false) {
-	    	final AudioManager a = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+	    	final AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	    	int nowMuted = 0;
-	    	if (a.getRingerMode() != AudioManager.RINGER_MODE_NORMAL)
+	    	if (audio.getRingerMode() != AudioManager.RINGER_MODE_NORMAL)
 	    		nowMuted = 1;
 			if (mutedEnable != 0) {
-				if (v == true) {
+				if (plugged == true) {
 					if (nowMuted == 1) {
 						LogUtil.debug("DeviceMutedChange:0");
 			        	Runtime.DeviceMutedChange(0);
@@ -191,12 +191,12 @@ public class MyDevice extends AbstractMyExtension {
 		}		
     }
 
-    public static final void setVolumeButtonPushed(boolean v){
+    public static final void setVolumeButtonPushed(boolean pushed){
     	LogUtil.debug("setVolumeButtonPushed");
     	// Only true is recorded; false leaves the flag set, so headset and resume mute tracking
     	// stay off afterwards.
-    	if (v) {
-    		volumeButtonPushed = v;
+    	if (pushed) {
+    		volumeButtonPushed = pushed;
     		// ボタン押下時はmutedを解除
     		if (mutedEnable != 0 && muted == true) {
 				LogUtil.debug("DeviceMutedChange:0");
@@ -250,9 +250,8 @@ public class MyDevice extends AbstractMyExtension {
 				return 1;
 			else {
 				// A null result for mobile throws, and the catch returns 0.
-				final NetworkInfo info1 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				final String msg = "info.isConnected():"+info1.isConnected();
-				return info1.isConnected() ? 1 : 0;
+				final NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				return mobileInfo.isConnected() ? 1 : 0;
 			}
 		} catch (final Exception e) {		    
 		    LogUtil.error("getCellState error ["+e.toString()+"]"); 
@@ -368,16 +367,16 @@ public class MyDevice extends AbstractMyExtension {
 	public void resume() {
 		LogUtil.debug("resume mMuted:"+muted);
 		LogUtil.debug("mAudio.getRingerMode:"+audioManager.getRingerMode());
-		// 2 is AudioManager.RINGER_MODE_NORMAL, so b means silent or vibrate.
-		final boolean b = audioManager.getRingerMode() != 2;
-		LogUtil.debug("b:"+b+"isVolumeButtonPushed:"+volumeButtonPushed+" isHeadsetPluged:"+headsetPlugged);
-        if (!volumeButtonPushed && !headsetPlugged && (b != muted)) {
-    		LogUtil.debug("muted change volume:"+b);
+		// nowMuted means silent or vibrate.
+		final boolean nowMuted = audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
+		LogUtil.debug("b:"+nowMuted+"isVolumeButtonPushed:"+volumeButtonPushed+" isHeadsetPluged:"+headsetPlugged);
+        if (!volumeButtonPushed && !headsetPlugged && (nowMuted != muted)) {
+    		LogUtil.debug("muted change volume:"+nowMuted);
         	if (mutedEnable != 0) {
-            	Runtime.DeviceMutedChange(b ? 1 : 0);
+            	Runtime.DeviceMutedChange(nowMuted ? 1 : 0);
         	}
         	// Updated even with notification off, so enabling later reports only future changes.
-        	muted = b;
+        	muted = nowMuted;
         }
     }
 	

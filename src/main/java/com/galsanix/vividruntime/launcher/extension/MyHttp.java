@@ -11,9 +11,9 @@ public final class MyHttp extends AbstractMyExtension
 {
 	HttpService client = null;
 
-	public int addHeader(String str)
+	public int addHeader(String header)
 	{
-		return client.addHeader(str);
+		return client.addHeader(header);
 	}
 
 	public int checkBody()
@@ -51,9 +51,9 @@ public final class MyHttp extends AbstractMyExtension
 		return client.getBodyLocal();
 	}
 
-	public String getHeader(String str)
+	public String getHeader(String name)
 	{
-		return client.getHeader(str);
+		return client.getHeader(name);
 	}
 
 	public int getHeaderLength()
@@ -113,9 +113,9 @@ public final class MyHttp extends AbstractMyExtension
 		return client.setPostValue(value);
 	}
 
-	public void setContext(Context paramContext)
+	public void setContext(Context context)
 	{
-		client.setContext(paramContext);
+		client.setContext(context);
 	}
 
 	public void setExpiredCookie(boolean isClear)
