@@ -39,7 +39,7 @@ public class MyDialog extends AbstractMyExtension {
 	 * Builds and shows the dialog from params on the thread that runs the posted task. On failure
 	 * it sets state to -1 and releases any waiting caller, so showDialog does not wait forever.
 	 */
-	final Dialog createDialogNomal(Activity ac) {
+	final Dialog createDialogNormal(Activity ac) {
 		Dialog dialog = null;
 		
 		try

@@ -40,16 +40,16 @@ public class MyErrorDialog extends AbstractMyExtension
 	
 	private final Handler mHandler = new Handler();
 
-	public MyErrorDialog(ExtensionManager em)
+	public MyErrorDialog(ExtensionManager manager)
 	{
-		super(em);
+		super(manager);
 	}
 
 	/**
 	 * Gives eight zero-padded lowercase hex digits: 0xE030500 gives "0e030500" and -1 gives
 	 * "ffffffff".
 	 */
-	private String addErrorCode(int errCode)
+	private String formatErrorCode(int errCode)
 	{
 		return String.format("%08x", errCode); 
 	}
@@ -91,7 +91,7 @@ public class MyErrorDialog extends AbstractMyExtension
 		}
 		// Appends the code line, e.g. "error code : 0x0e030500".
 		mMessage += "\n\n";
-		mMessage += "error code : 0x" + addErrorCode(code);
+		mMessage += "error code : 0x" + formatErrorCode(code);
 
 		setMailIntent(code);
 	}
@@ -120,7 +120,7 @@ public class MyErrorDialog extends AbstractMyExtension
 		body += "\n\n\n";
 		body += getContext().getString(StringIds.mailBodyHeader) + "\n";
 		body += "load error" + "\n";
-		body += getContext().getString(StringIds.mailErrorCode, addErrorCode(code)) + "\n";
+		body += getContext().getString(StringIds.mailErrorCode, formatErrorCode(code)) + "\n";
 		body += "Loader Version: " + version + "\n";
 		body += "Model: " + Build.MODEL + "\n";
 		body += "Android: " + Build.VERSION.RELEASE + "\n";
@@ -128,8 +128,8 @@ public class MyErrorDialog extends AbstractMyExtension
 		if( detail_flag == true )
 		{
 			byte[] body_byte = m_detail_message.getBytes();
-			com.norratro.utils.Encoder bs = new com.norratro.utils.Encoder();
-			String detail_encode = bs.encode( body_byte );
+			com.norratro.utils.Encoder encoder = new com.norratro.utils.Encoder();
+			String detail_encode = encoder.encode( body_byte );
 
 			body += "message: " + detail_encode + "\n";
 		}
@@ -154,7 +154,7 @@ public class MyErrorDialog extends AbstractMyExtension
 		mMessage = getContext().getString(StringIds.unexpectedErrorMessage);
 		mMessage += "\n";
 		mMessage += "load error" + "\n";
-		mMessage += getContext().getString(StringIds.errorCodeFormat, addErrorCode(code));
+		mMessage += getContext().getString(StringIds.errorCodeFormat, formatErrorCode(code));
 
 		setMailIntent( code, true );
 	}
@@ -204,15 +204,15 @@ public class MyErrorDialog extends AbstractMyExtension
 			
 			mDialog.setCancelable(false);
 
-			InquiryClickListener inqCl = new InquiryClickListener(this);
+			InquiryClickListener listener = new InquiryClickListener(this);
 			if( mPositiveButton )
 			{
-				 mDialog.setButton(AlertDialog.BUTTON_POSITIVE, getContext().getString(StringIds.positiveButton), inqCl);
+				 mDialog.setButton(AlertDialog.BUTTON_POSITIVE, getContext().getString(StringIds.positiveButton), listener);
 			}
 			if( mInquiry )
 			{
-				mDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getContext().getString(StringIds.neutralButton), inqCl);
-				mDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getContext().getString(StringIds.negativeButton), inqCl);
+				mDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getContext().getString(StringIds.neutralButton), listener);
+				mDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getContext().getString(StringIds.negativeButton), listener);
 			}
 			mDialog.show();
 		}

@@ -41,12 +41,12 @@ public class MyFacebook extends AbstractMyExtension {
 	/**
 	 * Returns -1 if the call throws, otherwise whatever the API returns.
 	 */
-	public int socialFacebookActivity(String text, int sagasu)
+	public int socialFacebookActivity(String text, int flag)
 	{
 		int result = -1;
 		try
 		{
-			result = FacebookManager.getInstance().obtainApi(getActivity()).socialFacebookActivity(text, sagasu);
+			result = FacebookManager.getInstance().obtainApi(getActivity()).socialFacebookActivity(text, flag);
 		}
 		catch( Exception e )
 		{
@@ -54,12 +54,12 @@ public class MyFacebook extends AbstractMyExtension {
 		return result;
 	}
 
-	public int socialFacebookInvite(String text, int nice)
+	public int socialFacebookInvite(String text, int flag)
 	{
 		int result = -1;
 		try
 		{
-			result = FacebookManager.getInstance().obtainApi(getActivity()).socialFacebookInvite(text, nice);
+			result = FacebookManager.getInstance().obtainApi(getActivity()).socialFacebookInvite(text, flag);
 		}
 		catch( Exception e )
 		{

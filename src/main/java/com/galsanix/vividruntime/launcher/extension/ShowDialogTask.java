@@ -11,6 +11,6 @@ final class ShowDialogTask implements Runnable {
     }
 
     public final void run() {
-        this.myDialog.dialog = this.myDialog.createDialogNomal(this.myDialog.getActivity());
+        this.myDialog.dialog = this.myDialog.createDialogNormal(this.myDialog.getActivity());
     }
 }
