@@ -90,10 +90,10 @@ public final class MyFont extends AbstractMyExtension
 	}
 
 	/**
-	 * Style bits are read from overflow (1 bold, 2 italic), not from weight. Types 0, 1 and 2
+	 * Style bits are read from attribute (1 bold, 2 italic), not from weight. Types 0, 1 and 2
 	 * choose sans serif, monospace and serif. Any other type keeps the previous typeface.
 	 */
-	private TextPaint SystemFontcreateFontPaint(int size, int weight, int type, int overflow)
+	private TextPaint SystemFontcreateFontPaint(int size, int weight, int type, int attribute)
 	{
 		if (this.textPaint == null)
 		{
@@ -107,11 +107,11 @@ public final class MyFont extends AbstractMyExtension
 			this.textPaint.setTextSize(size);
 
 			int style = Typeface.NORMAL;
-			if ((overflow & 1) != 0)
+			if ((attribute & 1) != 0)
 			{
 				style = Typeface.BOLD;
 			}
-			if ((overflow & 2) != 0)
+			if ((attribute & 2) != 0)
 			{
 				style |= Typeface.ITALIC;
 			}
@@ -141,9 +141,9 @@ public final class MyFont extends AbstractMyExtension
 		float[] widths = new float[str.length()];
 		// getTextWidths returns how many entries it filled. The sum is rounded up, so 10.2 + 5.3
 		// gives 16.
-		int i = paint.getTextWidths(str, widths);
+		int count = paint.getTextWidths(str, widths);
 		double width = 0;
-		for (int j = 0; j < i; j++)
+		for (int j = 0; j < count; j++)
 		{
 			width += widths[j];
 		}
@@ -374,14 +374,9 @@ public final class MyFont extends AbstractMyExtension
 
 		Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
 		TextPaint paint = this.createFontPaint(font_type, font_attribute, font_size);
-		Layout linen = null;
-		int height = 0;
+		Layout layout = new StaticLayout(draw_str, paint, width, alignment, 1.0f, line_space, false);
 
-		linen = new StaticLayout(draw_str, paint, width, alignment, 1.0f, line_space, false);
-
-		height = linen.getHeight();
-
-		return height;
+		return layout.getHeight();
 	}
 
 	/**
@@ -419,10 +414,10 @@ public final class MyFont extends AbstractMyExtension
 			float spacingmult = 1.0f;
 			float spacingadd = 1.0f;
 			boolean includepad = false;
-			Layout linen = new StaticLayout(draw_str, paint, max_width, alignment, spacingmult, spacingadd, includepad);
+			Layout layout = new StaticLayout(draw_str, paint, max_width, alignment, spacingmult, spacingadd, includepad);
 
-			param[5] = linen.getWidth();
-			param[6] = linen.getHeight();
+			param[5] = layout.getWidth();
+			param[6] = layout.getHeight();
 		}
 		else
 		{
@@ -515,31 +510,31 @@ public final class MyFont extends AbstractMyExtension
 	 */
 	private TextBuffer getBuffer(int size_x, int size_y)
 	{
-		TextBuffer atb = null;
+		TextBuffer buffer = null;
 		try
 		{
 			//Check Cache Buffer
 			for (Iterator i = this.buffers.iterator(); i.hasNext();)
 			{
-				atb = (TextBuffer)i.next();
+				buffer = (TextBuffer)i.next();
 
-				if (size_x <= atb.getWidth() && size_y <= atb.getHeight() && size_x * size_y > (atb.getWidth() * atb.getHeight() >> 2))
+				if (size_x <= buffer.getWidth() && size_y <= buffer.getHeight() && size_x * size_y > (buffer.getWidth() * buffer.getHeight() >> 2))
 				{
 					break;
 				}
 
-				atb = null;
+				buffer = null;
 			}
 
 			//Create Buffer
-			if (atb == null)
+			if (buffer == null)
 			{
-				atb = new TextBuffer(this, size_x, size_y);
+				buffer = new TextBuffer(this, size_x, size_y);
 
 				//Cache only buffers up to the max size
-				if (atb.getWidth() * atb.getHeight() <= 2048 * 1024)
+				if (buffer.getWidth() * buffer.getHeight() <= 2048 * 1024)
 				{
-					this.buffers.add(atb);
+					this.buffers.add(buffer);
 				}
 
 				// The cache holds at most four buffers. The oldest one, at index 0, is recycled
@@ -556,15 +551,15 @@ public final class MyFont extends AbstractMyExtension
 			else
 			{
 				// A reused buffer is cleared so earlier text does not show through.
-				atb.clear();
+				buffer.clear();
 			}
 		}
 		catch (Exception e)
 		{
-			atb = null;
+			buffer = null;
 		}
 
-		return atb;
+		return buffer;
 	}
 
 	/**
@@ -585,27 +580,27 @@ public final class MyFont extends AbstractMyExtension
 		int size = img_param[0];
 		int weight = img_param[1];
 		int type = img_param[2];
-		int overflow = img_param[3];
+		int attribute = img_param[3];
 		int width = img_param[4];
 		int height = img_param[5];
 
 		try
 		{
-			TextBuffer atb = getBuffer(width, height);
+			TextBuffer buffer = getBuffer(width, height);
 
-			if (atb.getBitmap() != null)
+			if (buffer.getBitmap() != null)
 			{
-				Canvas canvas = atb.getCanvas();
+				Canvas canvas = buffer.getCanvas();
 
 				if (canvas != null)
 				{
 					//Setup font
 					TextPaint paint;
-					paint = this.SystemFontcreateFontPaint(size, weight, type, overflow);
+					paint = this.SystemFontcreateFontPaint(size, weight, type, attribute);
 					paint.setARGB(0xFF, 0, 0, 0);
 
 					//New Line
-					boolean is_NewLineMode = (overflow & 4) != 0;
+					boolean is_NewLineMode = (attribute & 4) != 0;
 					if (is_NewLineMode)
 					{
 						Layout.Alignment align = Layout.Alignment.ALIGN_NORMAL;
@@ -613,10 +608,10 @@ public final class MyFont extends AbstractMyExtension
 						float spacingadd = 1.0f;
 						boolean includepad = false;
 						// Wraps at the requested width, not at the possibly larger buffer width.
-						Layout linen = new StaticLayout(draw_str, paint, width, align, spacingmult, spacingadd,
+						Layout layout = new StaticLayout(draw_str, paint, width, align, spacingmult, spacingadd,
 								includepad);
 
-						linen.draw(canvas);
+						layout.draw(canvas);
 					}
 					//Single Line
 					else
@@ -631,7 +626,7 @@ public final class MyFont extends AbstractMyExtension
 							String line_str = split_strs[i];
 							int str_w = this.SystemFontGetStringSize(paint, line_str);
 
-							boolean is_OverFlow = (overflow & 8) != 0;
+							boolean is_OverFlow = (attribute & 8) != 0;
 							if (is_OverFlow && str_w > width)
 							{
 								try
@@ -649,11 +644,11 @@ public final class MyFont extends AbstractMyExtension
 									// measuring "...", reconfiguring for type, then reconfiguring
 									// for status_type before the second drawText decides which
 									// font each piece uses.
-									paint_statas = this.SystemFontcreateFontPaint(size, weight, status_type, overflow);
+									paint_statas = this.SystemFontcreateFontPaint(size, weight, status_type, attribute);
 									paint_statas.getTextBounds(status_text, 0, status_text.length(), rect);
 									int status_w = rect.right;
 
-									paint = this.SystemFontcreateFontPaint(size, weight, type, overflow);
+									paint = this.SystemFontcreateFontPaint(size, weight, type, attribute);
 
 									//Get nMaxLength
 									int nMaxLength = paint.breakText(line_str, true, (width - status_w), null);
@@ -667,10 +662,10 @@ public final class MyFont extends AbstractMyExtension
 									canvas.drawText(line_str.substring(0, nMaxLength), 0, base_y, paint);
 
 									//Draw Status Point
-									paint = this.SystemFontcreateFontPaint(size, weight, status_type, overflow);
+									paint = this.SystemFontcreateFontPaint(size, weight, status_type, attribute);
 									canvas.drawText(status_text, text_w, base_y, paint);
 									// Back to the requested type for the lines that follow.
-									paint = this.SystemFontcreateFontPaint(size, weight, type, overflow);
+									paint = this.SystemFontcreateFontPaint(size, weight, type, attribute);
 								}
 								catch (Exception e)
 								{
@@ -688,16 +683,16 @@ public final class MyFont extends AbstractMyExtension
 					}
 
 					//Swap BackBuffer To FrontBuffer
-					atb.commit();
+					buffer.commit();
 				}
 			}
 
 			// Reports the actual buffer size, which can exceed the request when a cached buffer is
 			// reused.
-			img_param[4] = atb.getWidth();
-			img_param[5] = atb.getHeight();
+			img_param[4] = buffer.getWidth();
+			img_param[5] = buffer.getHeight();
 
-			return atb.getPixels();
+			return buffer.getPixels();
 		}
 		catch (Exception e)
 		{
