@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.galsanix.vividruntime.launcher.AppConfig;
 import com.galsanix.vividruntime.launcher.Jacket;
+import com.galsanix.vividruntime.launcher.Launcher;
 import com.galsanix.vividruntime.launcher.LauncherViewManager;
 import com.galsanix.vividruntime.launcher.StringIds;
 import com.norratro.adview.AdControl;
@@ -240,9 +241,7 @@ public class MyGgee extends AbstractMyExtension {
 	public int adViewSetRewardCallback() {
 		com.norratro.utils.android.LogUtil.debug("adViewSetRewardCallback");
 		com.norratro.adview.b.PlayhavenAd.enableRewards();
-		int ret = 0;
-
-		return ret;
+		return 0;
 	}
 
 	/**
@@ -359,8 +358,7 @@ public class MyGgee extends AbstractMyExtension {
 	//---------------------------------
 	public int commonGetServiceId() {
 		com.norratro.utils.android.LogUtil.debug("commonGetServiceId");
-		int svcId = ServiceInfo.getInstance().getServiceId();
-		return svcId;
+		return ServiceInfo.getInstance().getServiceId();
 	}
 
 	public String commonGetAppId() {
@@ -416,11 +414,11 @@ public class MyGgee extends AbstractMyExtension {
 
 				com.norratro.utils.android.LogUtil.debug("jsondata:" + jsondata);
 
-				JSONObject obj = new JSONObject(jsondata);
+				JSONObject json = new JSONObject(jsondata);
 				// userNo is read before stat is checked, so a reply without userNo throws and ends
 				// in the catch block with the error dialog, even when stat is not "ok".
-				String stat = obj.getString("stat");
-				ret = obj.getString("userNo");
+				String stat = json.getString("stat");
+				ret = json.getString("userNo");
 
 				com.norratro.utils.android.LogUtil.debug("stat:" + stat);
 				com.norratro.utils.android.LogUtil.debug("userNo:" + ret);
@@ -500,8 +498,8 @@ public class MyGgee extends AbstractMyExtension {
 		}
 
 		try {
-			ClipboardManager cp = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-			cp.setText(text);
+			ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+			clipboard.setText(text);
 		} catch (Exception e) {
 			com.norratro.utils.android.LogUtil.error("setClipboardText error:" + e);
 		}
@@ -604,8 +602,7 @@ public class MyGgee extends AbstractMyExtension {
 			return -8;
 		}
 
-		int ret = jacket.setValues(key, value);
-		return ret;
+		return jacket.setValues(key, value);
 	}
 
 	//---------------------------------
@@ -625,10 +622,8 @@ public class MyGgee extends AbstractMyExtension {
 		}
 
 		jacket.openSocial(targetUserCode);
-		
-		int ret_value = 0;
 
-		return ret_value;
+		return 0;
 	}
 	public int GgeeJacketRequestNavigateTo(int targetPageCode, String targetUserCode) {
 		// Page codes 1 (mini-mail) and 2 (hashtag) need JSON with userNo or hashId, otherwise -5.
@@ -1013,25 +1008,23 @@ public class MyGgee extends AbstractMyExtension {
 		}
 
 		// メインビュー(ID 6)が無い場合は失敗
-		if (null == LauncherViewManager.getInstance().getView(6)) {
+		if (null == LauncherViewManager.getInstance().getView(Launcher.VIEW_MAIN)) {
 			return -1;
 		}
 
 		// 間に合わせです、一時的に隠します
 		handler.post(new Runnable() {
 			public void run() {
-				LauncherViewManager.getInstance().getView(6).setVisibility(View.INVISIBLE);
+				LauncherViewManager.getInstance().getView(Launcher.VIEW_MAIN).setVisibility(View.INVISIBLE);
 			}
 		});
-		final int cw = w;
-		final int ch = h;
 		// Posted after the hide, so the resize applies the new size while the main view is
 		// already invisible.
-		handler.postDelayed(new GgeeSurfaceResizer(this, cw, ch), 1);
+		handler.postDelayed(new GgeeSurfaceResizer(this, w, h), 1);
 
 		final Runnable run = new Runnable() {
 			public void run() {
-				LauncherViewManager.getInstance().getView(6).setVisibility(View.VISIBLE);
+				LauncherViewManager.getInstance().getView(Launcher.VIEW_MAIN).setVisibility(View.VISIBLE);
 			}
 		};
 		// The calling thread blocks here, at most 500 ms, while the hide and the resize run on the
@@ -1115,7 +1108,7 @@ public class MyGgee extends AbstractMyExtension {
 	private static String makeGalleryAddFilePath(long currTime, String ext) throws IOException {
 		String strRoot = android.os.Environment.getExternalStorageDirectory().getPath();
 		// DIRECTORY_DCIM exists only from API level 8; older releases use the literal folder name.
-		String strDCIM = Build.VERSION.SDK_INT >= 8 ? android.os.Environment.DIRECTORY_DCIM: "DCIM";
+		String strDCIM = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? android.os.Environment.DIRECTORY_DCIM: "DCIM";
 		String strDateTime =  new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(currTime));
 		String strAppID = AppConfig.getInstance().getApplicationId();
 		
@@ -1184,7 +1177,7 @@ public class MyGgee extends AbstractMyExtension {
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, getMIMEType(imageOutFile.getName()));
         contentValues.put(MediaStore.Images.Media.ORIENTATION, 0);
         // From API level 29 the media store refuses a path (DATA) and takes the folder instead.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             contentValues.put(MediaStore.Images.ImageColumns.DATA, imageOutFile.getPath());
         } else {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, android.os.Environment.DIRECTORY_DCIM + "/100_GGEE");
