@@ -1,5 +1,8 @@
 package com.galsanix.vividruntime.launcher.extension;
 
+import android.view.View;
+
+import com.galsanix.vividruntime.launcher.Launcher;
 import com.galsanix.vividruntime.launcher.LauncherViewManager;
 
 final class CoverHider implements Runnable {
@@ -10,8 +13,8 @@ final class CoverHider implements Runnable {
     }
 
     public final void run() {
-        // 8 is View.GONE, so the cover also stops taking layout space.
-        LauncherViewManager.getInstance().getView(5).setVisibility(8);
+        // GONE, so the cover also stops taking layout space.
+        LauncherViewManager.getInstance().getView(Launcher.VIEW_COVER).setVisibility(View.GONE);
         com.norratro.utils.android.DebugLog.info("***** Cover END! *****");
     }
 }

@@ -13,7 +13,7 @@ final class FinishDialogListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Negative button launches the stored intent
-        if (which == -2) {
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
             DebugLog.debug("mFinishIt:" + this.popup.intent);
             // Failure to start the activity is ignored; the dialog still closes and the waiter is
             // released.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.galsanix.vividruntime.launcher.AppConfig;
+import com.galsanix.vividruntime.launcher.Launcher;
 import com.galsanix.vividruntime.launcher.LauncherViewManager;
 import com.galsanix.vividruntime.launcher.Runtime;
 import com.galsanix.vividruntime.launcher.SurfaceTransform;
@@ -26,9 +27,9 @@ final class GgeeSurfaceResizer implements Runnable {
     }
 
     public final void run() {
-        SurfaceView surfaceView = (SurfaceView) LauncherViewManager.getInstance().getView(2);
-        RelativeLayout relativeLayout = (RelativeLayout) LauncherViewManager.getInstance().getView(1);
-        View view = LauncherViewManager.getInstance().getView(6);
+        SurfaceView surfaceView = (SurfaceView) LauncherViewManager.getInstance().getView(Launcher.VIEW_SURFACE);
+        RelativeLayout relativeLayout = (RelativeLayout) LauncherViewManager.getInstance().getView(Launcher.VIEW_LAYOUT);
+        View view = LauncherViewManager.getInstance().getView(Launcher.VIEW_MAIN);
         SurfaceTransform transform = LauncherViewManager.getInstance().getSurfaceTransform();
         int[] screenSize = AppConfig.getInstance().getScreenSize();
         int screenWidth = screenSize[0];
@@ -46,7 +47,7 @@ final class GgeeSurfaceResizer implements Runnable {
         // The runtime is told the new size before the surface buffer and layout change.
         Runtime.configurationChanged(width, height);
         view.setBackgroundColor(this.ggee.fontColor);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         SurfaceHolder holder = surfaceView.getHolder();
         surfaceView.invalidate();
         com.norratro.utils.android.DebugLog.info("holder.setFixedSize: w:" + width + " h:" + height);
@@ -74,9 +75,8 @@ final class GgeeSurfaceResizer implements Runnable {
         transform.setOffset(offsetX, offsetY);
         com.norratro.utils.android.DebugLog.info("surfaceSetFixedSize: drawWidth:" + drawWidth + " drawHeight:" + drawHeight);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(drawWidth, drawHeight);
-        // 14 and 15 are RelativeLayout.CENTER_HORIZONTAL and CENTER_VERTICAL.
-        layoutParams.addRule(14);
-        layoutParams.addRule(15);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         relativeLayout.updateViewLayout(surfaceView, layoutParams);
         com.norratro.utils.android.DebugLog.info("***** SetFixedSize done! *****");
         // Signalled last, so the waiting thread resumes only after the new layout is set.

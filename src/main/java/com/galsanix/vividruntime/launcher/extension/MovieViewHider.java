@@ -1,5 +1,7 @@
 package com.galsanix.vividruntime.launcher.extension;
 
+import android.view.View;
+
 final class MovieViewHider implements Runnable {
     final MyMovie movie;
 
@@ -8,7 +10,7 @@ final class MovieViewHider implements Runnable {
     }
 
     public final void run() {
-        // 8 is View.GONE, so the hidden container takes no layout space.
-        this.movie.container.setVisibility(8);
+        // GONE, so the hidden container takes no layout space.
+        this.movie.container.setVisibility(View.GONE);
     }
 }

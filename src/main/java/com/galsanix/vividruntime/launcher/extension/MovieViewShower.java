@@ -1,5 +1,7 @@
 package com.galsanix.vividruntime.launcher.extension;
 
+import android.view.View;
+
 final class MovieViewShower implements Runnable {
     final MyMovie movie;
 
@@ -8,7 +10,7 @@ final class MovieViewShower implements Runnable {
     }
 
     public final void run() {
-        // 0 is View.VISIBLE. Posted as a task, so it runs on the UI thread.
-        this.movie.container.setVisibility(0);
+        // Posted as a task, so it runs on the UI thread.
+        this.movie.container.setVisibility(View.VISIBLE);
     }
 }

@@ -78,12 +78,12 @@ public class MySensor extends
 		}
 
 		// 指定typeのセンサを取得
-		final List<Sensor> SensorList = sensorManager.getSensorList(type);
+		final List<Sensor> sensorList = sensorManager.getSensorList(type);
 
 		// 有効なセンサのみを処理する
-		if (SensorList.size() > 0) {
+		if (sensorList.size() > 0) {
 
-			Sensor s = SensorList.get(0);
+			Sensor s = sensorList.get(0);
 			LogUtil.debug("registerListener type:" + type);
 			if (!sensorManager.registerListener(listener, s, speed)) {
 				ret = -18;
@@ -100,10 +100,10 @@ public class MySensor extends
 	 */
 	private void unregisterSensor(int type) {
 		if (sensorManager != null) {
-			List<Sensor> SensorList = sensorManager.getSensorList(type);
-			if (SensorList.size() > 0) {
+			List<Sensor> sensorList = sensorManager.getSensorList(type);
+			if (sensorList.size() > 0) {
 				LogUtil.debug("unregisterSensor type:" + type);
-				Sensor s = SensorList.get(0);
+				Sensor s = sensorList.get(0);
 				sensorManager.unregisterListener(listener, s);
 			}
 		}
@@ -220,9 +220,9 @@ public class MySensor extends
 				unregisterSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
 				accelerometerStarted = false;
 				if (speed > 0) {
-					// The system always receives rate 1 (SENSOR_DELAY_GAME). speed only switches
+					// The system always receives SENSOR_DELAY_GAME. speed only switches
 					// the sensor on and is stored for resume().
-					ret = registerSensor(android.hardware.Sensor.TYPE_ACCELEROMETER, 1);
+					ret = registerSensor(android.hardware.Sensor.TYPE_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
 					if(ret == 0) {
 						accelerometerStarted = true;
 						accelerometerSpeed = speed;
@@ -251,7 +251,7 @@ public class MySensor extends
 				unregisterSensor(android.hardware.Sensor.TYPE_GYROSCOPE);
 				gyroStarted = false;
 				if (speed > 0) {
-					ret = registerSensor(android.hardware.Sensor.TYPE_GYROSCOPE, 1);
+					ret = registerSensor(android.hardware.Sensor.TYPE_GYROSCOPE, SensorManager.SENSOR_DELAY_GAME);
 					if(ret == 0) {
 						gyroStarted = true;
 						gyroSpeed = speed;
@@ -281,7 +281,7 @@ public class MySensor extends
 				unregisterSensor(android.hardware.Sensor.TYPE_MAGNETIC_FIELD);
 				magneticStarted = false;
 				if (speed > 0) {
-					ret = registerSensor(android.hardware.Sensor.TYPE_MAGNETIC_FIELD, 1);
+					ret = registerSensor(android.hardware.Sensor.TYPE_MAGNETIC_FIELD, SensorManager.SENSOR_DELAY_GAME);
 					if(ret == 0) {
 						magneticStarted = true;
 						magneticSpeed = speed;

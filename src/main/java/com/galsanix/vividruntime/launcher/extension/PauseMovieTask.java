@@ -9,9 +9,8 @@ final class PauseMovieTask implements Runnable {
 
     public final void run() {
         if (this.movie.movieView != null) {
-            MyMovie myMovie = this.movie;
             // The position is saved before pausing, so resume can seek back to it.
-            myMovie.seekPosition = myMovie.movieView.getCurrentPosition();
+            this.movie.seekPosition = this.movie.movieView.getCurrentPosition();
             this.movie.movieView.pause();
             this.movie.paused = true;
         }

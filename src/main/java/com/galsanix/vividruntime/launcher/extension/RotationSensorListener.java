@@ -1,8 +1,10 @@
 package com.galsanix.vividruntime.launcher.extension;
 
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.view.Surface;
 
 import com.galsanix.vividruntime.launcher.Runtime;
 import com.norratro.utils.android.DebugLog;
@@ -33,7 +35,7 @@ final class RotationSensorListener implements SensorEventListener {
         DebugLog.debug("Surface.ROTATION_0:0");
         DebugLog.debug("Surface.ROTATION_90:1");
         // Axes must be swapped when the device's natural orientation differs from the configured one
-        if ((this.windowRotation == 0 && this.configRotation == 2) || ((this.windowRotation == 1 && this.configRotation == 1) || ((this.windowRotation == 2 && this.configRotation == 2) || (this.windowRotation == 3 && this.configRotation == 1)))) {
+        if ((this.windowRotation == Surface.ROTATION_0 && this.configRotation == Configuration.ORIENTATION_LANDSCAPE) || ((this.windowRotation == Surface.ROTATION_90 && this.configRotation == Configuration.ORIENTATION_PORTRAIT) || ((this.windowRotation == Surface.ROTATION_180 && this.configRotation == Configuration.ORIENTATION_LANDSCAPE) || (this.windowRotation == Surface.ROTATION_270 && this.configRotation == Configuration.ORIENTATION_PORTRAIT)))) {
             this.changeRotation = true;
             DebugLog.debug("setRotationInfo mChangeRotation:" + this.changeRotation);
             return;
@@ -45,8 +47,7 @@ final class RotationSensorListener implements SensorEventListener {
     }
 
     public final void onSensorChanged(SensorEvent event) {
-        // Types 1, 4 and 2 are Sensor.TYPE_ACCELEROMETER, TYPE_GYROSCOPE and TYPE_MAGNETIC_FIELD.
-        if (event.sensor.getType() == 1) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             float x = event.values[0];
             float y = event.values[1];
             if (this.changeRotation) {
@@ -55,7 +56,7 @@ final class RotationSensorListener implements SensorEventListener {
                 y = event.values[0] * -1.0f;
             }
             Runtime.SensorChangeAccelerometer(x, y, event.values[2]);
-        } else if (event.sensor.getType() == 4) {
+        } else if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
             float z = event.values[2];
             float x = event.values[0];
             float y = event.values[1];
@@ -65,7 +66,7 @@ final class RotationSensorListener implements SensorEventListener {
             }
             // The gyroscope passes z first, unlike the other two sensors.
             Runtime.SensorChangeGyro(z, x, y);
-        } else if (event.sensor.getType() == 2) {
+        } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
             // Magnetic values are scaled by 10, so a raw 4.2 becomes 42.
             float x = event.values[0] * 10.0f;
             float y = 10.0f * event.values[1];

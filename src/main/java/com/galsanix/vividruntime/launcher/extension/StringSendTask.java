@@ -18,7 +18,6 @@ final class StringSendTask implements Runnable {
      */
     public final void run() {
         Context context = this.launch.getContext();
-        this.launch.getAppID();
         new ServiceClient(context, 1).send(this.text);
     }
 }

@@ -15,7 +15,7 @@ final class TextInputKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         DebugLog.debug("onKey: v:" + view + " keyCode:" + keyCode + " event:" + keyEvent);
         // Enter from the soft keyboard confirms the text
-        if (keyCode == 66 && keyEvent.getAction() == 0 && keyEvent.getFlags() == 22) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getFlags() == 22) {
             DebugLog.debug("onKey clear 1");
             // The text is read before dismissing, while editText still holds it.
             this.input.text = this.input.editText.getText().toString();
@@ -25,7 +25,7 @@ final class TextInputKeyListener implements View.OnKeyListener {
             this.input.waiter.signal(true);
         }
         // Back cancels the input
-        if (keyCode == 4 && keyEvent.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             DebugLog.debug("onKey clear 2");
             this.input.dialog.dismiss();
             this.input.dialog = null;
