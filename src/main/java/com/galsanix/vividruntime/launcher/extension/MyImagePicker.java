@@ -7,13 +7,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.galsanix.vividruntime.launcher.Launcher;
 import com.galsanix.vividruntime.launcher.LauncherViewManager;
 import com.galsanix.vividruntime.launcher.LayoutIds;
 import com.galsanix.vividruntime.launcher.ResourceIds;
@@ -91,10 +91,10 @@ public class MyImagePicker extends AbstractMyExtension
 		LogUtil.info("focus Changed :" + hasFocus);
 		try
 		{
-			// View id 2 must be a SurfaceView. waitResult is released only on gaining focus once
-			// its surface is valid.
-			final SurfaceView so = (SurfaceView)LauncherViewManager.getInstance().getViewById(2);
-			if (so.getHolder().getSurface().isValid() == false)
+			// The game surface must be a SurfaceView. waitResult is released only on gaining focus
+			// once its surface is valid.
+			final SurfaceView surfaceView = (SurfaceView)LauncherViewManager.getInstance().getViewById(Launcher.VIEW_SURFACE);
+			if (surfaceView.getHolder().getSurface().isValid() == false)
 			{
 				LogUtil.info("not create surface");
 			}
@@ -119,7 +119,7 @@ public class MyImagePicker extends AbstractMyExtension
 	public int getImage(final String path)
 	{
 		//donut is not support
-		if (android.os.Build.VERSION.SDK_INT <= 4)
+		if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.DONUT)
 		{
 			LogUtil.error("donut is not support getImage");
 			return -29;
@@ -141,16 +141,13 @@ public class MyImagePicker extends AbstractMyExtension
 		switch (pickerType)
 		{
 			case 1:
-				Message m1 = uiHandler.obtainMessage(1, null);
-				uiHandler.sendMessage(m1);
+				uiHandler.sendMessage(uiHandler.obtainMessage(1, null));
 				break;
 			case 2:
-				Message m2 = uiHandler.obtainMessage(2, null);
-				uiHandler.sendMessage(m2);
+				uiHandler.sendMessage(uiHandler.obtainMessage(2, null));
 				break;
 			default:
-				Message m = uiHandler.obtainMessage(0, null);
-				uiHandler.sendMessage(m);
+				uiHandler.sendMessage(uiHandler.obtainMessage(0, null));
 				break;
 		}
 

@@ -123,10 +123,9 @@ public class MyLaunch extends AbstractMyExtension
 					&& param.substring(0, "ggee:".length()).equalsIgnoreCase("ggee:"))
 			{
 				//deviation processing from a main thread
-				final String sparam = param;
 				// Runs on the main thread and returns 0 at once, ignoring a GameCenter exit.
 				mainHandler.post(
-					new StringSendTask(this, sparam));
+					new StringSendTask(this, param));
 				return ret;
 			}
 			else if (param.length() >= "www.youtube.com".length()
