@@ -8,7 +8,6 @@ import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 import com.galsanix.vividruntime.launcher.Runtime;
 import com.norratro.utils.android.LogUtil;
@@ -222,8 +221,7 @@ public class MyLocation extends AbstractMyExtension implements LocationListener
 				// is set first, so a second start returns -8 even before updates are registered.
 				running = true;
 
-				final Message waitMsg = handler.obtainMessage(0);
-				handler.sendMessage(waitMsg);
+				handler.sendMessage(handler.obtainMessage(0));
 			}
 		}
 

@@ -279,10 +279,10 @@ public class MyMediaPlayer extends AbstractMyExtension implements MediaPlayer.On
 		return true;
 	}
 
-	public int openFile(final String path, final long offset, final long sizew)
+	public int openFile(final String path, final long offset, final long requestedSize)
 	{
 		LogUtil.info("<" + hashCode() + ">.openFile(path[" + path + "], offset[" + offset
-				+ "], size[" + sizew + "])");
+				+ "], size[" + requestedSize + "])");
 
 		// When internal player is not yet, try to create.
 		if (player == null)
@@ -306,7 +306,7 @@ public class MyMediaPlayer extends AbstractMyExtension implements MediaPlayer.On
 			final File file = new File(path);
 			final FileInputStream fis = new FileInputStream(file);
 
-			long size = sizew;
+			long size = requestedSize;
 			// Size 0 means the whole file length, with no allowance for offset. For example, a
 			// 1000-byte file with offset 200 still gets size 1000.
 			if (size == 0)

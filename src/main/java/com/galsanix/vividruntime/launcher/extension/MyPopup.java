@@ -129,10 +129,10 @@ public class MyPopup extends
 			if (dialogType == 3) {
 				// message must hold exactly two comma-separated labels, for example "Yes,No". Any
 				// other count leaves the dialog with no buttons.
-				String[] str = message.split(",");
-				if (str.length == 2) {
-					dialog.setButton(str[0], new ChoiceZeroListener(this));
-					dialog.setButton2(str[1], new ChoiceOneListener(this));
+				String[] labels = message.split(",");
+				if (labels.length == 2) {
+					dialog.setButton(labels[0], new ChoiceZeroListener(this));
+					dialog.setButton2(labels[1], new ChoiceOneListener(this));
 				}
 			} else if (dialogType == 5) {
 				FinishDialogListener dialogCloseListener = new FinishDialogListener(
@@ -191,8 +191,6 @@ public class MyPopup extends
 	 * still returns 0.
 	 */
 	public int setPropertycv(int param, String value) {
-		int ret = 0;
-
 		LogUtil.debug("setPropertycv:" + param + " value:" + value);
 
 		switch (param) {
@@ -330,7 +328,7 @@ public class MyPopup extends
 		}
 		}
 
-		return ret;
+		return 0;
 	}
 
 	/**

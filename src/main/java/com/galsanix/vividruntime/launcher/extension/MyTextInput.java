@@ -105,10 +105,10 @@ public class MyTextInput extends
 	 * ダイアログを表示する。
 	 */
 	final int showDialog() {
-		Rect offsetCrect = new Rect();
-		getView().getDrawingRect(offsetCrect);
+		Rect drawingRect = new Rect();
+		getView().getDrawingRect(drawingRect);
 		// The field is 10 px narrower than the view, so a 480 px view gives a 470 px field.
-		int w = offsetCrect.width() - 10;
+		int w = drawingRect.width() - 10;
 		editText = new EditText(getContext());
 		editText.setWidth(w);
 		editText.setSingleLine();
