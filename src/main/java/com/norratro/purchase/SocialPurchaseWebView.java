@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import com.norratro.config.PurchaseConfig;
 import com.norratro.sns.JacketView;
-import com.norratro.sns.JacketView$JI;
+import com.norratro.sns.JacketJI;
 import com.norratro.utils.android.LogUtil;
 import com.norratro.utils.noProguardInterface;
 
@@ -52,7 +52,7 @@ public class SocialPurchaseWebView extends JacketView {
   }
 
   // Methods of this class are called by name from the page's JavaScript
-  public class SocialPurchaseJI extends JacketView$JI
+  public class SocialPurchaseJI extends JacketJI
       implements noProguardInterface {
 
     final SocialPurchaseWebView webView = SocialPurchaseWebView.this;

@@ -107,7 +107,7 @@ public class GameMenuWebView extends JacketView {
 		this.callbackHandler = callbackHandler;
 		this.title = title;
 		setWebViewClient(new JacketWebViewClient(this,getContext()));
-		addJavascriptInterface(new GameMenuWebView$GameMenuJI(this), "vividruntime");
+		addJavascriptInterface(new GameMenuJI(this), "vividruntime");
 	}
 
 	@Override

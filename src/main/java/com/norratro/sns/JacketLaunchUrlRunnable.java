@@ -6,10 +6,10 @@ package com.norratro.sns;
  */
 final class JacketLaunchUrlRunnable implements Runnable {
 
-	final JacketView$JI ji;
+	final JacketJI ji;
 	final String url;
 
-	JacketLaunchUrlRunnable(JacketView$JI ji, String url) {
+	JacketLaunchUrlRunnable(JacketJI ji, String url) {
 		this.ji = ji;
 		this.url = url;
 	}

@@ -115,7 +115,7 @@ public class JacketView extends WebView {
         webSettings.setCacheMode(WebSettings.LOAD_NORMAL);
         LogUtil.log("JacketWebView setting end");
 
-        addJavascriptInterface(new JacketView$JI(this), "vividruntime");
+        addJavascriptInterface(new JacketJI(this), "vividruntime");
 
         mWebChromeClient = new JacketWebChromeClient();
         mWebChromeClient.setProgressbarVisibleThreshold(PROGRESSBAR_VISIBLE_THRESHOLD_DEFAULT);

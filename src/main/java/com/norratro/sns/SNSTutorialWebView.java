@@ -32,7 +32,7 @@ public class SNSTutorialWebView extends GameMenuWebView {
         //setting
         WebSettings webSettings = getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        addJavascriptInterface(new SNSTutorialWebView$TutorialJI(this), "vividruntime");
+        addJavascriptInterface(new TutorialJI(this), "vividruntime");
 
         this.setBackgroundColor(Color.TRANSPARENT);
         this.handler = handler;

@@ -95,7 +95,7 @@ public class JacketTest {
 				+ "&runtimeVersion=1&osVersion=\\d+&model=.*&imsi=.*&imei=.*&targetPageCode=MYPAGE"));
 		assertTrue(post[2], post[2].contains("<h1>MYPAGE 2001</h1>"));
 
-		JacketView$JI page = (JacketView$JI) shadowOf((JacketView) social.findViewById(R.id.jacketView)).getJavascriptInterface("vividruntime");
+		JacketJI page = (JacketJI) shadowOf((JacketView) social.findViewById(R.id.jacketView)).getJavascriptInterface("vividruntime");
 		page.jacket_launchURL(server.getBaseUrl() + "jacket/1.0.0/view/top.html");
 		page.jacket_setLaunchParameter("stage=3");
 		page.jacket_launchGameByID("2002");
@@ -151,7 +151,7 @@ public class JacketTest {
 		return started.intent;
 	}
 
-	private static JacketView$JI bridge(Activity social) {
-		return (JacketView$JI) shadowOf((JacketView) social.findViewById(R.id.jacketView)).getJavascriptInterface("vividruntime");
+	private static JacketJI bridge(Activity social) {
+		return (JacketJI) shadowOf((JacketView) social.findViewById(R.id.jacketView)).getJavascriptInterface("vividruntime");
 	}
 }

@@ -53,7 +53,7 @@ import com.norratro.api.ServerConfig;
 import com.norratro.server.StandInServer;
 import com.norratro.sns.BrowserShadow;
 import com.norratro.sns.GameMenuWebView;
-import com.norratro.sns.GameMenuWebView$GameMenuJI;
+import com.norratro.sns.GameMenuJI;
 import com.norratro.ticket.TicketLoaderWebView;
 import com.norratro.utils.service.CookieUtil;
 import com.norratro.vividruntime.gg_1403.R;
@@ -125,8 +125,8 @@ public class TicketLoaderTest {
 	}
 
 	/** The object a page's JavaScript calls as "vividruntime". */
-	static GameMenuWebView$GameMenuJI bridge(WebView view) {
-		return (GameMenuWebView$GameMenuJI) shadowOf(view).getJavascriptInterface("vividruntime");
+	static GameMenuJI bridge(WebView view) {
+		return (GameMenuJI) shadowOf(view).getJavascriptInterface("vividruntime");
 	}
 
 	/** A first start up to the menu: log in, the game data downloaded. */

@@ -4,10 +4,10 @@ import android.webkit.JavascriptInterface;
 
 import com.norratro.utils.android.LogUtil;
 
-public class GameMenuWebView$GameMenuJI extends JacketView$JI {
+public class GameMenuJI extends JacketJI {
 	final GameMenuWebView webView;
 
-	public GameMenuWebView$GameMenuJI(GameMenuWebView webView) {
+	public GameMenuJI(GameMenuWebView webView) {
 		super(webView);
 		this.webView = webView;
 	}

@@ -4,10 +4,10 @@ import android.webkit.JavascriptInterface;
 
 import com.norratro.utils.android.LogUtil;
 
-public class SNSTutorialWebView$TutorialJI extends GameMenuWebView$GameMenuJI {
+public class TutorialJI extends GameMenuJI {
     final SNSTutorialWebView tutorialView;
 
-    public SNSTutorialWebView$TutorialJI(SNSTutorialWebView gameMenuWebView) {
+    public TutorialJI(SNSTutorialWebView gameMenuWebView) {
         super(gameMenuWebView);
         this.tutorialView = gameMenuWebView;
     }

@@ -13,10 +13,10 @@ import com.norratro.utils.service.RuntimeInfo;
 /**
  * jacket用Javascriptインタフェース定義
  */
-public class JacketView$JI implements noProguardInterface{
+public class JacketJI implements noProguardInterface{
     final JacketView jacketView;
 
-    public JacketView$JI(JacketView jacketView) {
+    public JacketJI(JacketView jacketView) {
         this.jacketView = jacketView;
     }
 
