@@ -27,12 +27,12 @@ public class GameMenuWebView extends JacketView {
 		super(context);
 	}
 
-	static boolean access$2600(GameMenuWebView view, boolean value) {
+	static boolean closeLocalMenu(GameMenuWebView view) {
 		view.localMenuOpen = false;
 		return false;
 	}
 
-	static boolean access$2900(GameMenuWebView view, boolean value) {
+	static boolean markErrorShown(GameMenuWebView view) {
 		view.errorShown = true;
 		return true;
 	}

@@ -29,7 +29,7 @@ public class JacketActivity extends ActivityBase {
 	}
 
 	// Opens the avatar installer, passing on any pending arguments.
-	static void access$2500(JacketActivity activity) {
+	static void openAvatarInstaller(JacketActivity activity) {
 		try {
 			Intent intent = new Intent("android.intent.action.MAIN");
 			intent.setComponent(new ComponentName(activity.getPackageName(), "com.norratro.ticket.avatar.InstallActivity"));
@@ -44,7 +44,7 @@ public class JacketActivity extends ActivityBase {
 	}
 
 	// Starts the given game directly, or hands it back to the caller as the activity result.
-	static void access$2700(JacketActivity activity, String gameAppId) {
+	static void launchGame(JacketActivity activity, String gameAppId) {
 		try {
 			try {
 				if (activity.appId.equals(gameAppId) && (activity.jacketMenu == null || activity.jacketMenu.getArguments() == null)) {

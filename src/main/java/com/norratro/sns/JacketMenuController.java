@@ -64,7 +64,7 @@ public class JacketMenuController extends Handler {
 		LogUtil.debug("JacketMenuController message:" + msg.what);
 		switch (msg.what) {
 		case 2:
-			JacketActivity.access$2700(activity, (String) msg.obj);
+			JacketActivity.launchGame(activity, (String) msg.obj);
 			break;
 		case 3:
 			activity.launchDirectRuntime((String) msg.obj);
@@ -80,7 +80,7 @@ public class JacketMenuController extends Handler {
 			break;
 		case 0x50005:
 			arguments = new String[] { ((String[]) msg.obj)[1] };
-			JacketActivity.access$2500(activity);
+			JacketActivity.openAvatarInstaller(activity);
 			break;
 		case 0x50006:
 			jacketView.loadUrlAddData(url);

@@ -19,13 +19,13 @@ public class JacketWebViewClient extends JacketWebViewClient2 {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		GameMenuWebView.access$2600(menuView, false);
+		GameMenuWebView.closeLocalMenu(menuView);
 	}
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		menuView.setReceivedError(true);
-		GameMenuWebView.access$2900(menuView, true);
+		GameMenuWebView.markErrorShown(menuView);
 		menuView.showErrorPage();
 	}
 }
