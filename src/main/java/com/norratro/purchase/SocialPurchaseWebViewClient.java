@@ -3,11 +3,11 @@ package com.norratro.purchase;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.norratro.sns.JacketWebViewClient2;
+import com.norratro.sns.SocialWebViewClient;
 import com.norratro.utils.android.LogUtil;
 
 final class SocialPurchaseWebViewClient
-  extends JacketWebViewClient2
+  extends SocialWebViewClient
 {
   final SocialPurchaseWebView webView;
   

@@ -102,7 +102,7 @@ public class JacketView extends WebView {
 
     public void init() {
         mReceivedError = false;
-        setWebViewClient(new JacketWebViewClient2(this, getContext()));
+        setWebViewClient(new SocialWebViewClient(this, getContext()));
         setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
         WebSettings webSettings = getSettings();

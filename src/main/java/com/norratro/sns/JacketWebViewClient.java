@@ -8,7 +8,7 @@ import android.webkit.WebView;
  * The game menu's client: as the social view's; a new page closes the local menu, and a failed load
  * marks the error and shows the menu's error page.
  */
-public class JacketWebViewClient extends JacketWebViewClient2 {
+public class JacketWebViewClient extends SocialWebViewClient {
 
 	final GameMenuWebView menuView;
 

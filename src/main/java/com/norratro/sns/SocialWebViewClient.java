@@ -14,12 +14,12 @@ import com.norratro.utils.android.LogUtil;
  * The social view's client: web pages load in the view, other schemes (market:, mailto:, ...) go to
  * the app that handles them; a failed load shows the local error page.
  */
-public class JacketWebViewClient2 extends WebViewClient {
+public class SocialWebViewClient extends WebViewClient {
 
 	final JacketView jacketView;
 	final Context context;
 
-	public JacketWebViewClient2(JacketView jacketView, Context context) {
+	public SocialWebViewClient(JacketView jacketView, Context context) {
 		this.jacketView = jacketView;
 		this.context = context;
 	}
@@ -32,7 +32,7 @@ public class JacketWebViewClient2 extends WebViewClient {
 		try {
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (Exception e) {
-			LogUtil.logError("JacketWebViewClient2 url:" + url, e);
+			LogUtil.logError("SocialWebViewClient url:" + url, e);
 		}
 		return true;
 	}
