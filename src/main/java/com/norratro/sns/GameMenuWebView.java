@@ -100,10 +100,10 @@ public class GameMenuWebView extends JacketView {
 		return super.onTouchEvent(ev);
 	}
 
-	public final void initialize(Handler callbackHandler, String startUrl,
-			String cookieUrl, String addPost, ProgressBar pb,
+	public final void initialize(Handler callbackHandler, String appId,
+			String orientation, String cookieUrl, ProgressBar pb,
 			String title) {
-		super.set(callbackHandler, startUrl, cookieUrl, addPost, pb);
+		super.set(callbackHandler, appId, orientation, cookieUrl, pb);
 		this.callbackHandler = callbackHandler;
 		this.title = title;
 		setWebViewClient(new JacketWebViewClient(this,getContext()));

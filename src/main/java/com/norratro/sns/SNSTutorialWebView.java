@@ -17,8 +17,8 @@ public class SNSTutorialWebView extends GameMenuWebView {
     private boolean backKeyTracking = false;
     Handler handler;
 
-    public final void loadTutorial(Handler handler, String locale, String additionalPostParam, String cookieUrl, String localConfig, ProgressBar progressBar, String scale) {
-        super.initialize(handler, locale, additionalPostParam, cookieUrl, progressBar, scale);
+    public final void loadTutorial(Handler handler, String appId, String orientation, String cookieUrl, String url, ProgressBar progressBar, String title) {
+        super.initialize(handler, appId, orientation, cookieUrl, progressBar, title);
 
         // software layer type, set through reflection
         try{
@@ -36,8 +36,8 @@ public class SNSTutorialWebView extends GameMenuWebView {
 
         this.setBackgroundColor(Color.TRANSPARENT);
         this.handler = handler;
-        LogUtil.log("set() url:" + localConfig);
-        loadUrl(localConfig);
+        LogUtil.log("set() url:" + url);
+        loadUrl(url);
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.norratro.utils.android.LogUtil;
 public class TutorialJI extends GameMenuJI {
     final SNSTutorialWebView tutorialView;
 
-    public TutorialJI(SNSTutorialWebView gameMenuWebView) {
-        super(gameMenuWebView);
-        this.tutorialView = gameMenuWebView;
+    public TutorialJI(SNSTutorialWebView tutorialView) {
+        super(tutorialView);
+        this.tutorialView = tutorialView;
     }
 
     @JavascriptInterface
