@@ -69,7 +69,7 @@ public class GameMenuSplash extends RelativeLayout implements
 	public void start() {
 		this.mThis = this;
 		ImageView imageView = (ImageView) findViewById(ResourceIds.splashImage);
-		imageView.setVisibility(0);
+		imageView.setVisibility(View.VISIBLE);
 		imageView.startAnimation(AnimationUtils.loadAnimation(getContext(),
 				AnimIds.splash));
 		try {

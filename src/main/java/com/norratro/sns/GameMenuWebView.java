@@ -48,11 +48,11 @@ public class GameMenuWebView extends JacketView {
 		} else {
 			LogUtil.debug("GameMenuWebView dispatchKeyEvent:"+ event.getKeyCode() + " " + event);
 			switch (event.getKeyCode()) {
-			case 4:
-				if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+			case KeyEvent.KEYCODE_BACK:
+				if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 					mBackKeyTracking = true;
 				}
-				if (event.getAction() == 1 && mBackKeyTracking) {
+				if (event.getAction() == KeyEvent.ACTION_UP && mBackKeyTracking) {
 					mBackKeyTracking = false;
 					if (canGoBack() && !mReceivedError) {
 						WebBackForwardList history = copyBackForwardList();

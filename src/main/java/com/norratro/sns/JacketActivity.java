@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Window;
 
 import com.galsanix.vividruntime.launcher.LayoutIds;
 import com.norratro.config.GgeeConfig;
@@ -59,8 +60,8 @@ public class JacketActivity extends ActivityBase {
 				try {
 					Intent intent = new Intent("android.intent.action.VIEW");
 					intent.setData(Uri.parse(GgeeConfig.getInstance().getScheme() + "://launch/" + gameAppId + "/"));
-					intent.setFlags(268435456);
-					intent.addFlags(67108864);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("playtype", "direct");
 					if (activity.jacketMenu != null && activity.jacketMenu.getArguments() != null) {
 						intent.putExtra("arguments", activity.jacketMenu.getArguments());
@@ -96,7 +97,7 @@ public class JacketActivity extends ActivityBase {
 		LogUtil.debug("onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode + " data:" + data);
 		switch (requestCode) {
 		case 65545:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				setResult(131079, data);
 				finish();
 				return;
@@ -108,7 +109,7 @@ public class JacketActivity extends ActivityBase {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LogUtil.debug("JacketActivity onCreate");
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Intent intent = getIntent();
 		this.appId = intent.getStringExtra("appid");
 		String extendsUrl = intent.getStringExtra("cookie_url");
@@ -138,19 +139,19 @@ public class JacketActivity extends ActivityBase {
 		return "sns";
 	}
 
-	final void launchDirectRuntime(String str) {
+	final void launchDirectRuntime(String appId) {
 		try {
 			if (AndroidUtils.getLaunchMode(this, null) == 2) {
 				try {
-					LogUtil.debug("launchDirectRuntime appid:" + str);
-					if (str != null && str.length() != 0) {
+					LogUtil.debug("launchDirectRuntime appid:" + appId);
+					if (appId != null && appId.length() != 0) {
 						String prefix = AndroidUtils.getAppIdPrefix(this);
 						Intent intent = new Intent("android.intent.action.VIEW",
 								Uri.parse(GgeeConfig.getInstance().getMarketUrl() + prefix
-										+ str));
-						intent.setFlags(268435456);
+										+ appId));
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						if (Build.VERSION.SDK_INT > 10) {
-							intent.addFlags(32768);
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						}
 						startActivity(intent);
 						return;
@@ -159,14 +160,14 @@ public class JacketActivity extends ActivityBase {
 					LogUtil.errorWithException("launch Market error:" + e.toString(), e);
 				}
 			}
-			Intent intent2 = new Intent("android.intent.action.MAIN");
-			if (str != null) {
-				intent2.putExtra("appid", str);
+			Intent intent = new Intent("android.intent.action.MAIN");
+			if (appId != null) {
+				intent.putExtra("appid", appId);
 			}
-			setResult(131075, intent2);
+			setResult(131075, intent);
 			finish();
-		} catch (Exception e2) {
-			LogUtil.printException(e2);
+		} catch (Exception e) {
+			LogUtil.printException(e);
 		}
 	}
 
@@ -174,7 +175,7 @@ public class JacketActivity extends ActivityBase {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		LogUtil.debug("onKeyDown:" + keyCode + " " + event);
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			this.jacketMenu.onBackKeyDown(event);
 			break;
 		}
@@ -184,22 +185,22 @@ public class JacketActivity extends ActivityBase {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		LogUtil.debug("onKeyUp:" + keyCode + " " + event);
-		boolean a;
+		boolean handled;
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			if (this.jacketMenu == null) {
-				a = super.onKeyUp(keyCode, event);
+				handled = super.onKeyUp(keyCode, event);
 				break;
 			} else {
 				this.jacketMenu.onBackKeyUp(event);
-				a = true;
+				handled = true;
 				break;
 			}
 		default:
-			a = super.onKeyUp(keyCode, event);
+			handled = super.onKeyUp(keyCode, event);
 			break;
 		}
-		return a;
+		return handled;
 	}
 
 	@Override

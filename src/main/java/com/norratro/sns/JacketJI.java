@@ -62,14 +62,12 @@ public class JacketJI implements noProguardInterface{
 
     @JavascriptInterface
     public int jacket_displayWidth() {
-        int width = jacketView.getWidth();
-        return width;
+        return jacketView.getWidth();
     }
 
     @JavascriptInterface
     public int jacket_displayHeight() {
-        int height = jacketView.getHeight();
-        return height;
+        return jacketView.getHeight();
     }
 
     @JavascriptInterface
@@ -142,12 +140,10 @@ public class JacketJI implements noProguardInterface{
     @JavascriptInterface
     public void jacket_launchApp(String name, String paramString) {
         LogUtil.log("jacket_launchApp name:" + name + " url:" + paramString);
-        String[] param;
-        Message msg;
-        param = new String[2];
+        String[] param = new String[2];
         param[0] = name;
         param[1] = paramString;
-        msg = jacketView.mHandler.obtainMessage(327685, param);
+        Message msg = jacketView.mHandler.obtainMessage(327685, param);
         jacketView.mHandler.sendMessage(msg);
     }
 

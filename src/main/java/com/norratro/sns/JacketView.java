@@ -92,8 +92,7 @@ public class JacketView extends WebView {
                 return true;
 
             default:
-                boolean ret = super.dispatchKeyEvent(event);
-                return ret;
+                return super.dispatchKeyEvent(event);
 
         }
     }
