@@ -27,8 +27,8 @@ final class ConfirmNoListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(final DialogInterface dialog, final int whichButtons) {
     // Completes the wait with false. setConfDialog then returns -9 and nothing is posted.
-    if (this.ticket.mArg != null) {
-      this.ticket.mArg.setResult(false);
+    if (this.ticket.mWaiter != null) {
+      this.ticket.mWaiter.setResult(false);
     }
   }
 }

@@ -28,8 +28,8 @@ final class ConfirmYesListener implements DialogInterface.OnClickListener {
   public final void onClick(final DialogInterface dialog, final int whichButtons) {
     // Completes the confirmation wait with true, so setConfDialog returns 0 and the post goes
     // ahead.
-    if (this.ticket.mArg != null) {
-      this.ticket.mArg.setResult(true);
+    if (this.ticket.mWaiter != null) {
+      this.ticket.mWaiter.setResult(true);
     }
   }
 }

@@ -43,7 +43,7 @@ public class FacebookApiTicket
    * Holds the waiter for the dialog now open, and is replaced before each wait. Listeners and
    * stop() complete it; stop() completes it with false.
    */
-  ResultWaiter mArg = null;
+  ResultWaiter mWaiter = null;
 
   Activity mActivity = null;
   private ArrayList mFriendList = null;
@@ -202,8 +202,8 @@ public class FacebookApiTicket
     LogUtil.debug("FacebookApiTicket focusChange focus: " + hasFocus);
     // Regaining window focus during login ends the wait with false.
     if (hasFocus && this.mIsLoginDialog == true) {
-      if (this.mArg != null) {
-        this.mArg.setResult(false);
+      if (this.mWaiter != null) {
+        this.mWaiter.setResult(false);
       }
     }
   }
@@ -233,11 +233,11 @@ public class FacebookApiTicket
       // 未ログインならログイン処理
       // Dialog表示
       // 結果が返るまで待つ
-      this.mArg = new ResultWaiter();
+      this.mWaiter = new ResultWaiter();
       this.mIsLoginDialog = true;
       this.mActivity.runOnUiThread(new LoginRunnable(this));
 
-      this.mArg.waitResult();
+      this.mWaiter.waitResult();
       this.mIsLoginDialog = false;
 
       // The boolean from waitResult is not checked here. A wait ended by focusChange or stop()
@@ -265,10 +265,10 @@ public class FacebookApiTicket
     if ((flg & FacebookApiTicket.FLG_ACTIVITY_CONF) > 0) {
       // ダイアログ表示
       // ダイアログの選択結果を待つ
-      this.mArg = new ResultWaiter();
+      this.mWaiter = new ResultWaiter();
       this.mActivity.runOnUiThread(new ShowConfDialogRunnable(this));
 
-      if (!this.mArg.waitResult()) {
+      if (!this.mWaiter.waitResult()) {
         ret = -9;
       }
     }
@@ -550,10 +550,10 @@ public class FacebookApiTicket
 
     // ダイアログ表示
     // ダイアログの選択結果を待つ
-    this.mArg = new ResultWaiter();
+    this.mWaiter = new ResultWaiter();
     this.mActivity.runOnUiThread(new ShowFriendDialogRunnable(this));
 
-    final boolean ok = this.mArg.waitResult();
+    final boolean ok = this.mWaiter.waitResult();
 
     deleteCacheDir();
 
@@ -733,8 +733,8 @@ public class FacebookApiTicket
       this.mDialog.dismiss();
       this.mDialog = null;
     }
-    if (this.mArg != null) {
-      this.mArg.setResult(false);
+    if (this.mWaiter != null) {
+      this.mWaiter.setResult(false);
     }
 
     return;

@@ -27,8 +27,8 @@ final class InviteCancelListener implements DialogInterface.OnClickListener {
   public final void onClick(final DialogInterface dialog, final int whichButtons) {
     // Completes the wait with false, which setListDialog turns into -9. It also dismisses the
     // dialog held in mDialog.
-    if (this.ticket.mArg != null) {
-      this.ticket.mArg.setResult(false);
+    if (this.ticket.mWaiter != null) {
+      this.ticket.mWaiter.setResult(false);
       this.ticket.mDialog.dismiss();
     }
   }

@@ -26,8 +26,8 @@ final class InviteOkListener implements DialogInterface.OnClickListener {
   public final void onClick(final DialogInterface dialog, final int whichButtons) {
     // Completes the friend-dialog wait with true, so setListDialog returns 0. Does nothing if no
     // waiter exists.
-    if (this.ticket.mArg != null) {
-      this.ticket.mArg.setResult(true);
+    if (this.ticket.mWaiter != null) {
+      this.ticket.mWaiter.setResult(true);
       this.ticket.mDialog.dismiss();
     }
   }

@@ -6,7 +6,7 @@ import com.norratro.utils.android.LogUtil;
 
 /**
  * Maps login outcomes to mListenerError: 0 on success, -1 on cancel or Facebook error, -6 on
- * dialog error. The outcome is reported to mArg only when it is set.
+ * dialog error. The outcome is reported to mWaiter only when it is set.
  */
 final class LoginListener
   implements com.a.a.e
@@ -31,8 +31,8 @@ final class LoginListener
   {
     LogUtil.error("FacebookApiTicket login onCancel");
     this.ticket.mListenerError = -1;
-    if (this.ticket.mArg != null)
-      this.ticket.mArg.onResult(false);
+    if (this.ticket.mWaiter != null)
+      this.ticket.mWaiter.onResult(false);
   }
 
   // login completed
@@ -40,8 +40,8 @@ final class LoginListener
   {
     LogUtil.info("FacebookApiTicket login onComplete");
     this.ticket.mListenerError = 0;
-    if (this.ticket.mArg != null)
-      this.ticket.mArg.onResult(true);
+    if (this.ticket.mWaiter != null)
+      this.ticket.mWaiter.onResult(true);
   }
 
   // dialog error
@@ -49,8 +49,8 @@ final class LoginListener
   {
     LogUtil.error("FacebookApiTicket login onError: " + error);
     this.ticket.mListenerError = -6;
-    if (this.ticket.mArg != null)
-      this.ticket.mArg.onResult(false);
+    if (this.ticket.mWaiter != null)
+      this.ticket.mWaiter.onResult(false);
   }
 
   // Facebook error
@@ -58,7 +58,7 @@ final class LoginListener
   {
     LogUtil.error("FacebookApiTicket login onFacebookError: " + error);
     this.ticket.mListenerError = -1;
-    if (this.ticket.mArg != null)
-      this.ticket.mArg.onResult(false);
+    if (this.ticket.mWaiter != null)
+      this.ticket.mWaiter.onResult(false);
   }
 }
