@@ -2,6 +2,7 @@ package com.norratro.ticket.facebook;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 
 final class BitmapSetter
   implements Runnable
@@ -23,11 +24,10 @@ final class BitmapSetter
     // load does not paint the wrong picture.
     if (!this.adapter.isRequestOutdated(this.request))
     {
-      BitmapDrawable localDrawable = new BitmapDrawable(this.bitmap);
-      // 8 = GONE, 0 = VISIBLE
-      this.request.holder.progress.setVisibility(8);
-      this.request.holder.icon.setVisibility(0);
-      this.request.holder.icon.setBackgroundDrawable(localDrawable);
+      BitmapDrawable drawable = new BitmapDrawable(this.bitmap);
+      this.request.holder.progress.setVisibility(View.GONE);
+      this.request.holder.icon.setVisibility(View.VISIBLE);
+      this.request.holder.icon.setBackgroundDrawable(drawable);
     }
   }
 }

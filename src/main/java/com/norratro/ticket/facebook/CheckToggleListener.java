@@ -23,12 +23,8 @@ final class CheckToggleListener
 
   public final void onClick(View view)
   {
-    Friend localFriend = (Friend)this.adapter.items.get(this.position);
-    boolean wasSelected = localFriend.selected;
-    boolean nowSelected = false;
-    if (!wasSelected)
-      nowSelected = true;
-    localFriend.selected = nowSelected;
-    ((CheckBox)view.findViewById(R.id.ggee_friend_dialog_check)).setChecked(localFriend.selected);
+    Friend friend = (Friend)this.adapter.items.get(this.position);
+    friend.selected = !friend.selected;
+    ((CheckBox)view.findViewById(R.id.ggee_friend_dialog_check)).setChecked(friend.selected);
   }
 }

@@ -409,11 +409,11 @@ public class FacebookApiTicket
 
     // サーバーへリクエスト
     for (int i = 0, total = this.mFriendList.size(); i < total; i++) {
-      final Friend mFriend = (Friend) this.mFriendList.get(i);
+      final Friend friend = (Friend) this.mFriendList.get(i);
 
-      if (mFriend.selected) {
+      if (friend.selected) {
         try {
-          msg = this.mFacebook.a(mFriend.userId + "/feed", parameters, "POST");
+          msg = this.mFacebook.a(friend.userId + "/feed", parameters, "POST");
           error = this.getRequestError(msg);
         } catch (FileNotFoundException e) {
           LogUtil.error("FacebookApiTicket activityToList error not file");
@@ -427,10 +427,10 @@ public class FacebookApiTicket
         }
 
         if (error != 0) {
-          mFriend.posted = false;
+          friend.posted = false;
           result = error;
         } else {
-          mFriend.posted = true;
+          friend.posted = true;
         }
       }
     }
@@ -521,11 +521,11 @@ public class FacebookApiTicket
         final String name = user.getString("name");
         final String id   = user.getString("id");
 
-        final Friend mFriend = new Friend(this);
-        mFriend.name = name;
-        mFriend.userId = id;
+        final Friend friend = new Friend(this);
+        friend.name = name;
+        friend.userId = id;
 
-        this.mFriendList.add(mFriend);
+        this.mFriendList.add(friend);
       }
     } catch (final JSONException e) {
       LogUtil.error("FriendListAdapter setJsonToList error:" + e);

@@ -75,14 +75,14 @@ final class FriendListAdapter
   {
     // The sign-in service's pictures are asked of the platform's server (the server.url setting).
     String pictureUrl = com.norratro.api.ServerConfig.getInstance().getServerUrl() + "graph/" + userId + "/picture";
-    InputStream localInputStream = new URL(pictureUrl).openStream();
+    InputStream in = new URL(pictureUrl).openStream();
     try
     {
-      return BitmapFactory.decodeStream(localInputStream);
+      return BitmapFactory.decodeStream(in);
     }
     finally
     {
-      localInputStream.close();
+      in.close();
     }
   }
 
@@ -98,18 +98,18 @@ final class FriendListAdapter
     if (this.ticket.mSDCardStatus)
     {
       // The id is appended directly, so mCacheDir must already end with a path separator.
-      File localFile = new File(this.ticket.mCacheDir + userId);
-      if (!localFile.exists())
+      File file = new File(this.ticket.mCacheDir + userId);
+      if (!file.exists())
       {
-        FileOutputStream localFileOutputStream = new FileOutputStream(localFile, true);
+        FileOutputStream out = new FileOutputStream(file, true);
         try
         {
-          bitmap.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
-          localFileOutputStream.flush();
+          bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+          out.flush();
         }
         finally
         {
-          localFileOutputStream.close();
+          out.close();
         }
       }
     }
@@ -122,22 +122,22 @@ final class FriendListAdapter
   final synchronized Bitmap loadFromCache(String userId)
     throws FileNotFoundException
   {
-    Bitmap localBitmap = null;
+    Bitmap bitmap = null;
     if (this.ticket.mSDCardStatus)
     {
-      File localFile = new File(this.ticket.mCacheDir + userId);
-      if (localFile.exists())
+      File file = new File(this.ticket.mCacheDir + userId);
+      if (file.exists())
       {
-        FileInputStream localFileInputStream = new FileInputStream(localFile);
+        FileInputStream in = new FileInputStream(file);
         try
         {
-          localBitmap = BitmapFactory.decodeStream(localFileInputStream);
+          bitmap = BitmapFactory.decodeStream(in);
         }
         finally
         {
           try
           {
-            localFileInputStream.close();
+            in.close();
           }
           catch (IOException ignored)
           {
@@ -145,7 +145,7 @@ final class FriendListAdapter
         }
       }
     }
-    return localBitmap;
+    return bitmap;
   }
 
   // True when the request's view has since been bound to another user
@@ -157,61 +157,51 @@ final class FriendListAdapter
 
   public final View getView(int position, View convertView, ViewGroup parent)
   {
-    FriendViewHolder localFriendViewHolder;
+    FriendViewHolder holder;
     if (convertView == null)
     {
-      convertView = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.ggee_dialog_friend_check, null);
-      CheckBox localCheckBox = (CheckBox)convertView.findViewById(R.id.ggee_friend_dialog_check);
-      TextView localTextView = (TextView)convertView.findViewById(R.id.ggee_friend_dialog_title);
-      ImageView localImageView = (ImageView)convertView.findViewById(R.id.ggee_friend_dialog_icon);
-      ProgressBar localProgressBar = (ProgressBar)convertView.findViewById(R.id.ggee_friend_dialog_progress);
-      localFriendViewHolder = new FriendViewHolder((byte)0);
-      localFriendViewHolder.checkBox = localCheckBox;
-      localFriendViewHolder.titleView = localTextView;
-      localFriendViewHolder.iconView = localImageView;
-      localFriendViewHolder.progressBar = localProgressBar;
-      convertView.setTag(localFriendViewHolder);
+      convertView = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ggee_dialog_friend_check, null);
+      holder = new FriendViewHolder();
+      holder.checkBox = (CheckBox)convertView.findViewById(R.id.ggee_friend_dialog_check);
+      holder.titleView = (TextView)convertView.findViewById(R.id.ggee_friend_dialog_title);
+      holder.iconView = (ImageView)convertView.findViewById(R.id.ggee_friend_dialog_icon);
+      holder.progressBar = (ProgressBar)convertView.findViewById(R.id.ggee_friend_dialog_progress);
+      convertView.setTag(holder);
     }
     else
     {
-      localFriendViewHolder = (FriendViewHolder)convertView.getTag();
+      holder = (FriendViewHolder)convertView.getTag();
     }
     try
     {
-      Friend localFriend = (Friend)this.items.get(position);
-      CheckBox localCheckBox2 = localFriendViewHolder.checkBox;
-      TextView localTextView2 = localFriendViewHolder.titleView;
-      ImageView localImageView2 = localFriendViewHolder.iconView;
-      ProgressBar localProgressBar2 = localFriendViewHolder.progressBar;
-      localTextView2.setText(localFriend.name);
+      Friend friend = (Friend)this.items.get(position);
+      holder.titleView.setText(friend.name);
       // A fresh listener per bind carries the current position, so a recycled row toggles the
       // friend it now shows.
       convertView.setOnClickListener(new CheckToggleListener(this, position));
-      localCheckBox2.setChecked(localFriend.selected);
+      holder.checkBox.setChecked(friend.selected);
       // Record the binding before any load starts. Setters and tasks compare against it to discard
       // pictures meant for an earlier occupant of this view.
-      this.imageUrls.put(localImageView2, localFriend.userId);
-      this.progressUrls.put(localProgressBar2, localFriend.userId);
-      ImageRequest localImageRequest = new ImageRequest(this, localFriend.userId, new IconHolder(this, localImageView2, localProgressBar2));
-      Bitmap localBitmap = loadFromCache(localFriend.userId);
-      if (localBitmap != null)
+      this.imageUrls.put(holder.iconView, friend.userId);
+      this.progressUrls.put(holder.progressBar, friend.userId);
+      ImageRequest request = new ImageRequest(this, friend.userId, new IconHolder(this, holder.iconView, holder.progressBar));
+      Bitmap bitmap = loadFromCache(friend.userId);
+      if (bitmap != null)
       {
-        BitmapSetter localBitmapSetter = new BitmapSetter(this, localBitmap, localImageRequest);
-        this.ticket.mActivity.runOnUiThread(localBitmapSetter);
+        this.ticket.mActivity.runOnUiThread(new BitmapSetter(this, bitmap, request));
       }
       else
       {
-        this.executor.submit(new ImageLoadTask(this, localImageRequest));
+        this.executor.submit(new ImageLoadTask(this, request));
         // getView runs on the UI thread, so runOnUiThread executes this placeholder at once. The
         // task's BitmapSetter is only queued, so it always runs afterwards.
-        PlaceholderSetter localPlaceholderSetter = new PlaceholderSetter(this, localImageRequest);
-        this.ticket.mActivity.runOnUiThread(localPlaceholderSetter);
+        this.ticket.mActivity.runOnUiThread(new PlaceholderSetter(this, request));
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // On failure the row keeps whatever it showed before; the view is still returned.
-      LogUtil.error("FriendListAdapter getView error:" + localException);
+      LogUtil.error("FriendListAdapter getView error:" + e);
     }
     return convertView;
   }

@@ -14,13 +14,4 @@ final class FriendViewHolder
   TextView titleView;
   ImageView iconView;
   ProgressBar progressBar;
-
-  private FriendViewHolder()
-  {
-  }
-
-  FriendViewHolder(byte unused)
-  {
-    this();
-  }
 }

@@ -25,18 +25,17 @@ final class ImageLoadTask
         return;
       // Check the cache again, since another task may have stored this user's picture after
       // getView looked.
-      Bitmap localBitmap = this.adapter.loadFromCache(this.request.url);
-      if (localBitmap == null)
+      Bitmap bitmap = this.adapter.loadFromCache(this.request.url);
+      if (bitmap == null)
       {
-        localBitmap = FriendListAdapter.downloadPicture(this.request.url);
-        this.adapter.saveToCache(this.request.url, localBitmap);
+        bitmap = FriendListAdapter.downloadPicture(this.request.url);
+        this.adapter.saveToCache(this.request.url, bitmap);
       }
-      BitmapSetter localBitmapSetter = new BitmapSetter(this.adapter, localBitmap, this.request);
-      this.adapter.ticket.mActivity.runOnUiThread(localBitmapSetter);
+      this.adapter.ticket.mActivity.runOnUiThread(new BitmapSetter(this.adapter, bitmap, this.request));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.error("FriendListAdapter QueueThread id :" + this.request.url + " e: " + localException);
+      LogUtil.error("FriendListAdapter QueueThread id :" + this.request.url + " e: " + e);
     }
   }
 }

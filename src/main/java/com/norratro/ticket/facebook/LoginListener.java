@@ -13,17 +13,9 @@ final class LoginListener
 {
   final FacebookApiTicket ticket;
 
-  private LoginListener(FacebookApiTicket ticket)
+  LoginListener(FacebookApiTicket ticket)
   {
     this.ticket = ticket;
-  }
-
-  /**
-   * The byte argument is ignored.
-   */
-  LoginListener(FacebookApiTicket ticket, byte unused)
-  {
-    this(ticket);
   }
 
   // login cancelled

@@ -24,6 +24,6 @@ final class LoginRunnable implements Runnable {
   public final void run() {
     // Runs on the UI thread. The LoginListener it passes is given the same ticket.
     this.ticket.mFacebook.a(this.ticket.mActivity,
-        FacebookApiTicket.PERMISSIONS, new LoginListener(this.ticket, (byte) 0));
+        FacebookApiTicket.PERMISSIONS, new LoginListener(this.ticket));
   }
 }

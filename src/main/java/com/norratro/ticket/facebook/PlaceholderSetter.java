@@ -1,5 +1,7 @@
 package com.norratro.ticket.facebook;
 
+import android.view.View;
+
 final class PlaceholderSetter
   implements Runnable
 {
@@ -15,8 +17,8 @@ final class PlaceholderSetter
   public final void run()
   {
     // Show the progress bar while the picture is loading
-    this.request.holder.progress.setVisibility(0);
-    this.request.holder.icon.setVisibility(8);
+    this.request.holder.progress.setVisibility(View.VISIBLE);
+    this.request.holder.icon.setVisibility(View.GONE);
     // Drop the recycled row's old picture while the new one loads.
     this.request.holder.icon.setBackgroundDrawable(null);
   }
