@@ -47,7 +47,7 @@ public class AdWallActivity extends Activity implements AdUpdateListener, Adapte
 		} else {
 			offerWall = new SponsorPayAdWall(this, null, null);
 			SponsorPayAdWall.addOfferListener(this);
-			SponsorPayAdWall.preload2(this);
+			SponsorPayAdWall.preload(this);
 		}
 		onAdUpdated();
 	}

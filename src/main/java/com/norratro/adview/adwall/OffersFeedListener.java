@@ -9,7 +9,6 @@ final class OffersFeedListener implements com.d.a.a.a.a.e {
     @Override
     public final void a(com.d.a.a.a.a.a feed)
     {
-        String str = "SponsorPayEntity.preloadOffers.feedFetched(): " + feed;
         SponsorPayAdWall.response = feed;
         for (int i = 0; i < 2; i++)
         {
@@ -21,7 +20,6 @@ final class OffersFeedListener implements com.d.a.a.a.a.e {
     @Override
     public final void a(com.d.a.a.a.b error)
     {
-        String str = "SponsorPayEntity.preloadOffers.fetchError(): " + error;
         // A failed fetch clears the stored feed, so getOffers returns an empty list until the next
         // success. Listeners are not told.
         SponsorPayAdWall.response = null;

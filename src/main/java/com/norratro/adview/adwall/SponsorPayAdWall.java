@@ -47,7 +47,7 @@ public final class SponsorPayAdWall implements OfferListener
         this.userId = userId;
         this.userToken = userToken;
         // The shared feed listener is registered only when a feed already exists; otherwise
-        // preload2 has to run first.
+        // preload has to run first.
         if (isConfigured()) {
             if(response != null) {
                 com.d.a.a.a.a.f.a(feedListener);
@@ -55,9 +55,8 @@ public final class SponsorPayAdWall implements OfferListener
         }
     }
 
-    public static void preload2(Context context)
+    public static void preload(Context context)
     {
-        String str = "preload() sResponse = " + response;
         if (!isConfigured()) {
             appId = context.getString(StringIds.sponsorPayAppId);
             appKey = context.getString(StringIds.sponsorPayAppKey);
@@ -92,13 +91,12 @@ public final class SponsorPayAdWall implements OfferListener
                     {
                         OfferItem item = new SponsorPayOffer((com.d.a.a.a.a.d)iterator.next());
                         
-                         ((OfferItem)item).setListener(this);
+                         item.setListener(this);
                          offers.add(item);
                     }
                 }
             }
         } catch (Exception ex) {
-            String str = "Updating SponsorPay list failed. " + ex;
         }
         return offers;
     }
@@ -115,8 +113,7 @@ public final class SponsorPayAdWall implements OfferListener
             String timeStamp = Long.toString(System.currentTimeMillis());
             offer.a(this.activity, userId, appIdStr, typeStr, timeStamp);
         } catch (Exception ex) {
-            String str = "SponcerPay onAccept failed. " + ex;
-            LogUtil.error(str);
+            LogUtil.error("SponcerPay onAccept failed. " + ex);
         }
     }
     /**

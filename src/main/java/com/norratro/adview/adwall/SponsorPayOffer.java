@@ -31,7 +31,7 @@ public final class SponsorPayOffer
 	  @Override
 	  public final String getDescription() {
 	    // The value of d() is placed into the fixed reward sentence through %s.
-	    return String.format("Get %s G-Coins!", new Object[] { this.offer.d() });
+	    return String.format("Get %s G-Coins!", this.offer.d());
 	  }
 	
 	  @Override

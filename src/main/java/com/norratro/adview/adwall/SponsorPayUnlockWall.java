@@ -65,13 +65,12 @@ public final class SponsorPayUnlockWall
                     while (iterator.hasNext()) {
                         OfferItem item = new SponsorPayOffer((com.d.a.a.a.a.d)iterator.next());
 
-                        ((OfferItem)item).setListener(this);
+                        item.setListener(this);
                         offers.add(item);
                     }
                 }
             }
         } catch (Exception ex) {
-            String str = "Updating SponsorPay list failed. " + ex;
         }
         return offers;
     }
@@ -88,8 +87,7 @@ public final class SponsorPayUnlockWall
             String timeStamp = Long.toString(System.currentTimeMillis());
             offer.a(this.activity, userId, appIdStr, typeStr, timeStamp);
         } catch (Exception ex) {
-            String str = "SponcerPay onAccept failed. " + ex;
-            com.norratro.utils.android.LogUtil.error(str);
+            com.norratro.utils.android.LogUtil.error("SponcerPay onAccept failed. " + ex);
         }
     }
 

@@ -10,7 +10,6 @@ final class UnlockFeedListener
   @Override
   public final void a(com.d.a.a.a.a.a feed)
   {
-    String str = "SponsorPayUnlockEntity.preloadOffers.feedFetched(): " + feed;
     SponsorPayUnlockWall.response = feed;
     if (SponsorPayUnlockWall.offerListener != null)
     	SponsorPayUnlockWall.offerListener.onAdUpdated();
@@ -19,7 +18,6 @@ final class UnlockFeedListener
   @Override
   public final void a(com.d.a.a.a.b error)
   {
-    String str = "SponsorPayUnlockEntity.preloadOffers.fetchError(): " + error;
     // On error the stored feed is dropped and the listener is not notified.
     SponsorPayUnlockWall.response = null;
   }

@@ -97,7 +97,6 @@ public final class PlayhavenAd implements ad, x
               this.request = null;
           }
       } catch (Exception ex) {
-          String str = "Playhaven destroy erorr:" + ex.toString();
       }
   }
 
@@ -115,7 +114,6 @@ public final class PlayhavenAd implements ad, x
         this.state = ab.DisplayingContent.ordinal();
         return 0;
       } catch (Exception ex) {
-        String str = "Playhaven setVisible erorr:" + ex.toString();
       }
       // -32768 is the general failure code, shared with setAdValue and the banner.
       return -32768;
@@ -130,7 +128,6 @@ public final class PlayhavenAd implements ad, x
         try {
             return updateContent(value);
         } catch (Exception ex) {
-            String str = "Playhaven setAdValues: " + ex.toString();
             return -32768;
         }
     default:
@@ -142,7 +139,6 @@ public final class PlayhavenAd implements ad, x
   @Override
   public final void a(com.playhaven.src.common.a failedRequest, Exception error)
   {
-      String str = "The playhaven request failed with error: " + error;
       // Only the current request is retried, and failures from a replaced request are ignored. The
       // retry repeats whichever step was running: preload or display.
       if (failedRequest == this.request) {

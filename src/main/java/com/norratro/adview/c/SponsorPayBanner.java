@@ -551,6 +551,6 @@ public final class SponsorPayBanner extends RelativeLayout
       setAdPosition(40);
       this.offerWall = new SponsorPayAdWall(context, this.userId, null);
       SponsorPayAdWall.addOfferListener(this);
-      SponsorPayAdWall.preload2(context);
+      SponsorPayAdWall.preload(context);
   }
 }
