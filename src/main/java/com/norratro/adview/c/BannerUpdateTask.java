@@ -26,13 +26,13 @@ final class BannerUpdateTask
   public final void run()
   {
       try {
-          int i = this.banner.offers.size();
+          int count = this.banner.offers.size();
           // Does nothing after destroy or while there are no offers.
-          if ((this.banner.adView != null) && (i > 0)) {
+          if ((this.banner.adView != null) && (count > 0)) {
               // Math.random() is below 1, so the index stays in 0..size-1; for example, size 4
               // gives 0 to 3.
-              int rand_id = (int)(Math.random() * i);
-              OfferItem offerItem = (OfferItem)this.banner.offers.get(rand_id);
+              int index = (int)(Math.random() * count);
+              OfferItem offerItem = (OfferItem)this.banner.offers.get(index);
               ((ImageView)this.banner.adView.findViewById(ResourceIds.offerIcon)).setImageBitmap(offerItem.getIcon());
               ((TextView)this.banner.adView.findViewById(ResourceIds.offerPayout)).setText(offerItem.getDescription());
               ((TextView)this.banner.adView.findViewById(ResourceIds.offerText)).setText(Html.fromHtml(offerItem.getSubtitle() + "&nbsp;&nbsp;&nbsp;<B>" + offerItem.getTitle() + "</B>"));

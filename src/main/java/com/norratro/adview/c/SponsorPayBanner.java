@@ -231,7 +231,7 @@ public final class SponsorPayBanner extends RelativeLayout
       // Falls through to the alignment check below the switch.
       case 12544:
     }
-      boolean isInting = false;
+      boolean validAlignment = false;
       // Valid values pair one vertical bit with one horizontal bit. For example, 3 = 0x1|0x2
       // top-left, 33 top-centre, 5 top-right, 10 bottom-left, 40 bottom-centre, 12 bottom-right.
       switch (value)
@@ -242,17 +242,17 @@ public final class SponsorPayBanner extends RelativeLayout
       case 12:
       case 33:
       case 40:
-          isInting = true;
+          validAlignment = true;
       }
       try {
           // A layout update is posted only when the value actually changes. Repeating the same
           // value still returns 0.
-          if ((isInting) && (this.adAlignment != value))
+          if ((validAlignment) && (this.adAlignment != value))
           {
               this.adAlignment = value;
               this.handler.post(new BannerLayoutRunnable(this));
           }
-          return isInting ? 0 : -5;
+          return validAlignment ? 0 : -5;
       } catch (Exception ex) {
           LogUtil.error("SponsorPay setAdValues: " + ex.toString());
       }
@@ -267,32 +267,32 @@ public final class SponsorPayBanner extends RelativeLayout
   @Override
   public final int getAdBounds(int[] bounds)
   {
-      int i = 0;
-      int j = 0;
+      int x = 0;
+      int y = 0;
       if (((this.adAlignment & 0x8) != 0) && ((this.adAlignment & 0x2) != 0))
       {
-          i = 0;
-          j = this.containerHeight - this.height;
+          x = 0;
+          y = this.containerHeight - this.height;
       }
       else if (((this.adAlignment & 0x8) != 0) && ((this.adAlignment & 0x20) != 0))
       {
-          i = this.containerWidth / 2 - this.width / 2;
-          j = this.containerHeight - this.height;
+          x = this.containerWidth / 2 - this.width / 2;
+          y = this.containerHeight - this.height;
       }
       else if (((this.adAlignment & 0x8) != 0) && ((this.adAlignment & 0x4) != 0))
       {
-          i = this.containerWidth - this.width;
-          j = this.containerHeight - this.height;
+          x = this.containerWidth - this.width;
+          y = this.containerHeight - this.height;
       }
       else if (((this.adAlignment & 0x1) != 0) && ((this.adAlignment & 0x2) != 0))
       {
-          i = 0;
-          j = 0;
+          x = 0;
+          y = 0;
       }
       else if (((this.adAlignment & 0x1) != 0) && ((this.adAlignment & 0x20) != 0))
       {
-          i = this.containerWidth / 2 - this.width / 2;
-          j = 0;
+          x = this.containerWidth / 2 - this.width / 2;
+          y = 0;
       }
       else
       {
@@ -300,11 +300,11 @@ public final class SponsorPayBanner extends RelativeLayout
        if (((this.adAlignment & 0x1) == 0) || ((this.adAlignment & 0x4) == 0)) {
           return -1;
       }
-          i = this.containerWidth - this.width;
-          j = 0;
+          x = this.containerWidth - this.width;
+          y = 0;
       }
-      bounds[0] = i;
-      bounds[1] = j;
+      bounds[0] = x;
+      bounds[1] = y;
       bounds[2] = this.width;
       bounds[3] = this.height;
       return 0;
@@ -366,36 +366,36 @@ public final class SponsorPayBanner extends RelativeLayout
   {
       // 8 slides the banner in from the bottom edge, 1 from the top edge
       int animType = 1;
-      int alignTop = RelativeLayout.ALIGN_PARENT_TOP;
-      int alignRight = RelativeLayout.ALIGN_PARENT_LEFT; 
+      int verticalRule = RelativeLayout.ALIGN_PARENT_TOP;
+      int horizontalRule = RelativeLayout.ALIGN_PARENT_LEFT; 
       if (((alignment & 0x8) != 0) && ((alignment & 0x2) != 0))
       {
-          alignRight = RelativeLayout.ALIGN_PARENT_LEFT;
-          alignTop = RelativeLayout.ALIGN_PARENT_BOTTOM;
+          horizontalRule = RelativeLayout.ALIGN_PARENT_LEFT;
+          verticalRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
           animType = 8;
       }
       else if (((alignment & 0x8) != 0) && ((alignment & 0x20) != 0))
       {
-          alignRight = RelativeLayout.CENTER_HORIZONTAL;
-          alignTop = RelativeLayout.ALIGN_PARENT_BOTTOM;
+          horizontalRule = RelativeLayout.CENTER_HORIZONTAL;
+          verticalRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
           animType = 8;
       }
       else if (((alignment & 0x8) != 0) && ((alignment & 0x4) != 0))
       {
-          alignRight = RelativeLayout.ALIGN_PARENT_RIGHT;
-          alignTop = RelativeLayout.ALIGN_PARENT_BOTTOM;
+          horizontalRule = RelativeLayout.ALIGN_PARENT_RIGHT;
+          verticalRule = RelativeLayout.ALIGN_PARENT_BOTTOM;
           animType = 8;
       }
       else if (((alignment & 0x1) != 0) && ((alignment & 0x2) != 0))
       {
-          alignRight = RelativeLayout.ALIGN_PARENT_LEFT;
-          alignTop = RelativeLayout.ALIGN_PARENT_TOP;
+          horizontalRule = RelativeLayout.ALIGN_PARENT_LEFT;
+          verticalRule = RelativeLayout.ALIGN_PARENT_TOP;
           animType = 1;
       }
       else if (((alignment & 0x1) != 0) && ((alignment & 0x20) != 0))
       {
-          alignRight = RelativeLayout.CENTER_HORIZONTAL;
-          alignTop = RelativeLayout.ALIGN_PARENT_TOP;
+          horizontalRule = RelativeLayout.CENTER_HORIZONTAL;
+          verticalRule = RelativeLayout.ALIGN_PARENT_TOP;
           animType = 1;
       }
       else
@@ -404,27 +404,26 @@ public final class SponsorPayBanner extends RelativeLayout
           LogUtil.error("Invalid params");
           return -1;
       }
-	      alignRight = RelativeLayout.ALIGN_PARENT_RIGHT;
-	          alignTop = RelativeLayout.ALIGN_PARENT_TOP;
+	      horizontalRule = RelativeLayout.ALIGN_PARENT_RIGHT;
+	          verticalRule = RelativeLayout.ALIGN_PARENT_TOP;
           animType = 1;
       }
       LogUtil.info("SponsorPay Set view size(" + this.width + "," + this.height + ")");
       RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.width, this.height);
-      layoutParams.addRule(alignRight);
-      layoutParams.addRule(alignTop);
+      layoutParams.addRule(horizontalRule);
+      layoutParams.addRule(verticalRule);
       updateViewLayout(this.adView, layoutParams);
       // Slides by the banner height over 200 ms. With height 50, a bottom banner enters from +50
       // to 0 and a top banner from -50 to 0.
-      int i = this.height;
       Animation inAnimation;
       Animation outAnimation;
       if (animType == 8)
       {
-          inAnimation = new TranslateAnimation(0.0F, 0.0F, i, 0.0F);
-          outAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, i);
+          inAnimation = new TranslateAnimation(0.0F, 0.0F, this.height, 0.0F);
+          outAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, this.height);
       } else {
-          inAnimation = new TranslateAnimation(0.0F, 0.0F, -i, 0.0F);
-          outAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -i);
+          inAnimation = new TranslateAnimation(0.0F, 0.0F, -this.height, 0.0F);
+          outAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -this.height);
       }
       inAnimation.setDuration(200L);
       outAnimation.setDuration(200L);
@@ -514,11 +513,10 @@ public final class SponsorPayBanner extends RelativeLayout
       if (view == this.adView)
       try {
           com.d.a.a.a.a.c offer = ((SponsorPayOffer)this.currentOffer).getOffer();
-          String appIdStr = this.appId;
           String userId = OfferUtils.buildUserId(this.context, this.userId);
           String typeStr = Integer.toString(1);
           String timeStamp = Long.toString(System.currentTimeMillis());
-          offer.a(this.activity, userId, appIdStr, typeStr, timeStamp);
+          offer.a(this.activity, userId, this.appId, typeStr, timeStamp);
           return;
       } catch (Exception ex) {
           LogUtil.error("SponcerPayBanner onClick failed. " + ex);
