@@ -91,7 +91,7 @@ public class GameMenuWebView extends JacketView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		try {
-			if ((ev.getAction() & 0xff) == 0 && !isFocused()) {
+			if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN && !isFocused()) {
 				requestFocus();
 			}
 		} catch (Exception e) {
