@@ -37,9 +37,6 @@ public final class SponsorPayAdWall implements OfferListener
 
     private static com.d.a.a.a.a.e feedListener = new OffersFeedListener();
 
-    public static void noOp() {
-    }
-
     public SponsorPayAdWall(Context context, String userId, String userToken)
     {
         this.context = context;
