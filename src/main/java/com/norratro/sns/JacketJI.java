@@ -52,9 +52,9 @@ public class JacketJI implements noProguardInterface{
     public void jacket_screenshotUpload() {}
 
     @JavascriptInterface
-    public void jacket_setLaunchParameter(String paramString) {
+    public void jacket_setLaunchParameter(String parameter) {
         try {
-            jacketView.mHandler.sendMessage(jacketView.mHandler.obtainMessage(327684, paramString));
+            jacketView.mHandler.sendMessage(jacketView.mHandler.obtainMessage(327684, parameter));
         } catch (Exception e) {
             // finish for Cast
         }
@@ -138,11 +138,11 @@ public class JacketJI implements noProguardInterface{
     }
 
     @JavascriptInterface
-    public void jacket_launchApp(String name, String paramString) {
-        LogUtil.log("jacket_launchApp name:" + name + " url:" + paramString);
+    public void jacket_launchApp(String name, String parameter) {
+        LogUtil.log("jacket_launchApp name:" + name + " url:" + parameter);
         String[] param = new String[2];
         param[0] = name;
-        param[1] = paramString;
+        param[1] = parameter;
         Message msg = jacketView.mHandler.obtainMessage(327685, param);
         jacketView.mHandler.sendMessage(msg);
     }
