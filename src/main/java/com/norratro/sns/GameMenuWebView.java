@@ -27,12 +27,12 @@ public class GameMenuWebView extends JacketView {
 		super(context);
 	}
 
-	static boolean access$2600(GameMenuWebView view, boolean value) {
+	static boolean closeLocalMenu(GameMenuWebView view) {
 		view.localMenuOpen = false;
 		return false;
 	}
 
-	static boolean access$2900(GameMenuWebView view, boolean value) {
+	static boolean markErrorShown(GameMenuWebView view) {
 		view.errorShown = true;
 		return true;
 	}
@@ -48,11 +48,11 @@ public class GameMenuWebView extends JacketView {
 		} else {
 			LogUtil.debug("GameMenuWebView dispatchKeyEvent:"+ event.getKeyCode() + " " + event);
 			switch (event.getKeyCode()) {
-			case 4:
-				if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+			case KeyEvent.KEYCODE_BACK:
+				if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 					mBackKeyTracking = true;
 				}
-				if (event.getAction() == 1 && mBackKeyTracking) {
+				if (event.getAction() == KeyEvent.ACTION_UP && mBackKeyTracking) {
 					mBackKeyTracking = false;
 					if (canGoBack() && !mReceivedError) {
 						WebBackForwardList history = copyBackForwardList();
@@ -91,7 +91,7 @@ public class GameMenuWebView extends JacketView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		try {
-			if ((ev.getAction() & 0xff) == 0 && !isFocused()) {
+			if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN && !isFocused()) {
 				requestFocus();
 			}
 		} catch (Exception e) {
@@ -100,14 +100,14 @@ public class GameMenuWebView extends JacketView {
 		return super.onTouchEvent(ev);
 	}
 
-	public final void initialize(Handler callbackHandler, String startUrl,
-			String cookieUrl, String addPost, ProgressBar pb,
+	public final void initialize(Handler callbackHandler, String appId,
+			String orientation, String cookieUrl, ProgressBar pb,
 			String title) {
-		super.set(callbackHandler, startUrl, cookieUrl, addPost, pb);
+		super.set(callbackHandler, appId, orientation, cookieUrl, pb);
 		this.callbackHandler = callbackHandler;
 		this.title = title;
 		setWebViewClient(new JacketWebViewClient(this,getContext()));
-		addJavascriptInterface(new GameMenuWebView$GameMenuJI(this), "vividruntime");
+		addJavascriptInterface(new GameMenuJI(this), "vividruntime");
 	}
 
 	@Override

@@ -92,8 +92,7 @@ public class JacketView extends WebView {
                 return true;
 
             default:
-                boolean ret = super.dispatchKeyEvent(event);
-                return ret;
+                return super.dispatchKeyEvent(event);
 
         }
     }
@@ -102,7 +101,7 @@ public class JacketView extends WebView {
 
     public void init() {
         mReceivedError = false;
-        setWebViewClient(new JacketWebViewClient2(this, getContext()));
+        setWebViewClient(new SocialWebViewClient(this, getContext()));
         setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
         WebSettings webSettings = getSettings();
@@ -115,7 +114,7 @@ public class JacketView extends WebView {
         webSettings.setCacheMode(WebSettings.LOAD_NORMAL);
         LogUtil.log("JacketWebView setting end");
 
-        addJavascriptInterface(new JacketView$JI(this), "vividruntime");
+        addJavascriptInterface(new JacketJI(this), "vividruntime");
 
         mWebChromeClient = new JacketWebChromeClient();
         mWebChromeClient.setProgressbarVisibleThreshold(PROGRESSBAR_VISIBLE_THRESHOLD_DEFAULT);

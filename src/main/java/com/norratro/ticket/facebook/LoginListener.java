@@ -6,24 +6,16 @@ import com.norratro.utils.android.LogUtil;
 
 /**
  * Maps login outcomes to mListenerError: 0 on success, -1 on cancel or Facebook error, -6 on
- * dialog error. The outcome is reported to mArg only when it is set.
+ * dialog error. The outcome is reported to mWaiter only when it is set.
  */
 final class LoginListener
   implements com.a.a.e
 {
   final FacebookApiTicket ticket;
 
-  private LoginListener(FacebookApiTicket ticket)
+  LoginListener(FacebookApiTicket ticket)
   {
     this.ticket = ticket;
-  }
-
-  /**
-   * The byte argument is ignored.
-   */
-  LoginListener(FacebookApiTicket ticket, byte unused)
-  {
-    this(ticket);
   }
 
   // login cancelled
@@ -31,8 +23,8 @@ final class LoginListener
   {
     LogUtil.error("FacebookApiTicket login onCancel");
     this.ticket.mListenerError = -1;
-    if (this.ticket.mArg != null)
-      this.ticket.mArg.onResult(false);
+    if (this.ticket.mWaiter != null)
+      this.ticket.mWaiter.onResult(false);
   }
 
   // login completed
@@ -40,8 +32,8 @@ final class LoginListener
   {
     LogUtil.info("FacebookApiTicket login onComplete");
     this.ticket.mListenerError = 0;
-    if (this.ticket.mArg != null)
-      this.ticket.mArg.onResult(true);
+    if (this.ticket.mWaiter != null)
+      this.ticket.mWaiter.onResult(true);
   }
 
   // dialog error
@@ -49,8 +41,8 @@ final class LoginListener
   {
     LogUtil.error("FacebookApiTicket login onError: " + error);
     this.ticket.mListenerError = -6;
-    if (this.ticket.mArg != null)
-      this.ticket.mArg.onResult(false);
+    if (this.ticket.mWaiter != null)
+      this.ticket.mWaiter.onResult(false);
   }
 
   // Facebook error
@@ -58,7 +50,7 @@ final class LoginListener
   {
     LogUtil.error("FacebookApiTicket login onFacebookError: " + error);
     this.ticket.mListenerError = -1;
-    if (this.ticket.mArg != null)
-      this.ticket.mArg.onResult(false);
+    if (this.ticket.mWaiter != null)
+      this.ticket.mWaiter.onResult(false);
   }
 }

@@ -4,12 +4,12 @@ import android.webkit.JavascriptInterface;
 
 import com.norratro.utils.android.LogUtil;
 
-public class SNSTutorialWebView$TutorialJI extends GameMenuWebView$GameMenuJI {
+public class TutorialJI extends GameMenuJI {
     final SNSTutorialWebView tutorialView;
 
-    public SNSTutorialWebView$TutorialJI(SNSTutorialWebView gameMenuWebView) {
-        super(gameMenuWebView);
-        this.tutorialView = gameMenuWebView;
+    public TutorialJI(SNSTutorialWebView tutorialView) {
+        super(tutorialView);
+        this.tutorialView = tutorialView;
     }
 
     @JavascriptInterface

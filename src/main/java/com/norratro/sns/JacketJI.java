@@ -13,10 +13,10 @@ import com.norratro.utils.service.RuntimeInfo;
 /**
  * jacket用Javascriptインタフェース定義
  */
-public class JacketView$JI implements noProguardInterface{
+public class JacketJI implements noProguardInterface{
     final JacketView jacketView;
 
-    public JacketView$JI(JacketView jacketView) {
+    public JacketJI(JacketView jacketView) {
         this.jacketView = jacketView;
     }
 
@@ -52,9 +52,9 @@ public class JacketView$JI implements noProguardInterface{
     public void jacket_screenshotUpload() {}
 
     @JavascriptInterface
-    public void jacket_setLaunchParameter(String paramString) {
+    public void jacket_setLaunchParameter(String parameter) {
         try {
-            jacketView.mHandler.sendMessage(jacketView.mHandler.obtainMessage(327684, paramString));
+            jacketView.mHandler.sendMessage(jacketView.mHandler.obtainMessage(327684, parameter));
         } catch (Exception e) {
             // finish for Cast
         }
@@ -62,14 +62,12 @@ public class JacketView$JI implements noProguardInterface{
 
     @JavascriptInterface
     public int jacket_displayWidth() {
-        int width = jacketView.getWidth();
-        return width;
+        return jacketView.getWidth();
     }
 
     @JavascriptInterface
     public int jacket_displayHeight() {
-        int height = jacketView.getHeight();
-        return height;
+        return jacketView.getHeight();
     }
 
     @JavascriptInterface
@@ -140,14 +138,12 @@ public class JacketView$JI implements noProguardInterface{
     }
 
     @JavascriptInterface
-    public void jacket_launchApp(String name, String paramString) {
-        LogUtil.log("jacket_launchApp name:" + name + " url:" + paramString);
-        String[] param;
-        Message msg;
-        param = new String[2];
+    public void jacket_launchApp(String name, String parameter) {
+        LogUtil.log("jacket_launchApp name:" + name + " url:" + parameter);
+        String[] param = new String[2];
         param[0] = name;
-        param[1] = paramString;
-        msg = jacketView.mHandler.obtainMessage(327685, param);
+        param[1] = parameter;
+        Message msg = jacketView.mHandler.obtainMessage(327685, param);
         jacketView.mHandler.sendMessage(msg);
     }
 
