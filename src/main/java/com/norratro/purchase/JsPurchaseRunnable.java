@@ -3,9 +3,9 @@ package com.norratro.purchase;
 final class JsPurchaseRunnable
   implements Runnable
 {
-  final WebPurchaseActivity$JsObj jsObj;
+  final WebPurchaseJsObj jsObj;
   
-  JsPurchaseRunnable(WebPurchaseActivity$JsObj paramJsObj)
+  JsPurchaseRunnable(WebPurchaseJsObj paramJsObj)
   {
     this.jsObj = paramJsObj;
   }

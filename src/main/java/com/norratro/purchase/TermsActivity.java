@@ -42,7 +42,7 @@ public class TermsActivity extends PurchaseActivityBase {
 				WebView webview;
 				webview = (WebView) findViewById(ResourceIds.webview);
 				webview.getSettings().setJavaScriptEnabled(true);
-				webview.addJavascriptInterface(new TermsActivity$JsObj(this), "vividruntime");
+				webview.addJavascriptInterface(new TermsJsObj(this), "vividruntime");
 				webview.setWebViewClient(new TermsWebViewClient(this));
 				webview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 				

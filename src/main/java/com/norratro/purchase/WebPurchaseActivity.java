@@ -140,7 +140,7 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
 					
 					webView = (WebView)this.findViewById(ResourceIds.webview);
 					webView.getSettings().setJavaScriptEnabled(true);
-					webView.addJavascriptInterface(new WebPurchaseActivity$JsObj(this), "vividruntime");
+					webView.addJavascriptInterface(new WebPurchaseJsObj(this), "vividruntime");
 					webView.setWebViewClient(new WebPurchaseWebViewClient(this));
 					webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 					

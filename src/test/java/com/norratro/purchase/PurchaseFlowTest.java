@@ -167,7 +167,7 @@ public class PurchaseFlowTest {
 		Intent page = shadowOf(charge).getNextStartedActivity();
 		WebPurchaseActivity web = PurchaseServer.start(WebPurchaseActivity.class, page, ChargeCoinActivity.class.getName()).get();
 		// the user pays on the page, but the store has no coins for the user: the item stays unpaid
-		((WebPurchaseActivity$JsObj) shadowOf((WebView) web.findViewById(ResourceIds.webview))
+		((WebPurchaseJsObj) shadowOf((WebView) web.findViewById(ResourceIds.webview))
 				.getJavascriptInterface("vividruntime")).result("1");
 		PurchaseServer.await(web::isFinishing);
 		shadowOf(charge).receiveResult(page, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());

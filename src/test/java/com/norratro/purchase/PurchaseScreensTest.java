@@ -131,7 +131,7 @@ public class PurchaseScreensTest {
 	public void webPurchaseResultOneCompletesTheItemPurchaseAndReturnsTheBalance() throws Exception {
 		final WebPurchaseActivity web = webPurchase("t29");
 		WebView view = web.findViewById(ResourceIds.webview);
-		WebPurchaseActivity$JsObj js = (WebPurchaseActivity$JsObj) shadowOf(view).getJavascriptInterface("vividruntime");
+		WebPurchaseJsObj js = (WebPurchaseJsObj) shadowOf(view).getJavascriptInterface("vividruntime");
 
 		server.itemCoin.addCoins("t29", 150); // the payment the page took
 		js.result("1");
@@ -144,12 +144,12 @@ public class PurchaseScreensTest {
 	@Test
 	public void webPurchaseOtherResultsReturnTheirCodes() throws Exception {
 		WebPurchaseActivity web = webPurchase("t29b");
-		((WebPurchaseActivity$JsObj) shadowOf((WebView) web.findViewById(ResourceIds.webview))
+		((WebPurchaseJsObj) shadowOf((WebView) web.findViewById(ResourceIds.webview))
 				.getJavascriptInterface("vividruntime")).result("3");
 		assertEquals(201, shadowOf(web).getResultCode());
 
 		final WebPurchaseActivity unpaid = webPurchase("t29c"); // the page says paid, the store has no coins
-		((WebPurchaseActivity$JsObj) shadowOf((WebView) unpaid.findViewById(ResourceIds.webview))
+		((WebPurchaseJsObj) shadowOf((WebView) unpaid.findViewById(ResourceIds.webview))
 				.getJavascriptInterface("vividruntime")).result("1");
 		await(unpaid::isFinishing);
 		assertEquals(204, shadowOf(unpaid).getResultCode());

@@ -10,10 +10,10 @@ import com.norratro.utils.noProguardInterface;
 import com.norratro.utils.service.DeviceTokenFetcher;
 
 // WebViewのJavaScriptから呼ばれるインターフェース
-class WebPurchaseActivity$JsObj implements noProguardInterface {
+class WebPurchaseJsObj implements noProguardInterface {
 	final WebPurchaseActivity activity;
 
-	WebPurchaseActivity$JsObj(WebPurchaseActivity activity) {
+	WebPurchaseJsObj(WebPurchaseActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.webkit.JavascriptInterface;
 import com.norratro.utils.noProguardInterface;
 
 // 利用規約のページのJavaScriptから呼ばれるインターフェース
-class TermsActivity$JsObj implements noProguardInterface {
+class TermsJsObj implements noProguardInterface {
 	final TermsActivity activity;
 
-	TermsActivity$JsObj(TermsActivity activity) {
+	TermsJsObj(TermsActivity activity) {
 		this.activity = activity;
 	}
 
