@@ -42,7 +42,7 @@ public abstract class BillingRequest {
 	void responseCodeReceived(InAppBillingService service, ResultCode code) {
 		if (this instanceof RequestPurchaseRequest && code != ResultCode.RESULT_OK) {
 			InAppBillingService.clearBillingState();
-			InAppBillingService.access$2600(service, Message.obtain(null, 8195, code.ordinal(), 0));
+			InAppBillingService.sendToClients(service, Message.obtain(null, 8195, code.ordinal(), 0));
 		}
 	}
 }

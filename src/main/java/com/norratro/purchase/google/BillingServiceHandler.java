@@ -24,7 +24,7 @@ final class BillingServiceHandler extends Handler {
 			return;
 		case 8193:
 			LogUtil.debug("MSG_CHECK_BILLING_SUPPOTED");
-			InAppBillingService.access$2800(this.service, -1);
+			InAppBillingService.checkBillingSupported(this.service, -1);
 			return;
 		case 8194:
 			LogUtil.debug("MSG_REQUEST_PURCHASE");
@@ -35,7 +35,7 @@ final class BillingServiceHandler extends Handler {
 			LogUtil.debug("itemId: " + itemId);
 			LogUtil.debug("developerPayload: " + developerPayload);
 			LogUtil.debug("paymentId: " + InAppBillingService.paymentId);
-			InAppBillingService.access$2900(this.service, -1, itemId,
+			InAppBillingService.requestPurchase(this.service, -1, itemId,
 					developerPayload);
 			return;
 		case 33282:

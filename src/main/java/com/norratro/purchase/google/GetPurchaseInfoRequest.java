@@ -10,9 +10,9 @@ import com.norratro.utils.android.LogUtil;
 public final class GetPurchaseInfoRequest extends BillingRequest {
     private final String[] notifyIds;
 
-    public GetPurchaseInfoRequest(Context context, int i, String[] strings) {
-        super(context, i);
-        this.notifyIds = strings;
+    public GetPurchaseInfoRequest(Context context, int startId, String[] notifyIds) {
+        super(context, startId);
+        this.notifyIds = notifyIds;
     }
 
     @Override

@@ -101,7 +101,7 @@ public class InAppBillingService extends Service {
 		stopSelf();
 	}
 
-	static void access$2600(InAppBillingService service, Message message) {
+	static void sendToClients(InAppBillingService service, Message message) {
 		for (Messenger client : new ArrayList<Messenger>(service.clients)) {
 			try {
 				client.send(Message.obtain(message));
@@ -111,7 +111,7 @@ public class InAppBillingService extends Service {
 		}
 	}
 
-	static void access$2800(InAppBillingService service, int startId) {
+	static void checkBillingSupported(InAppBillingService service, int startId) {
 		service.run(new BillingRequest(service, startId) {
 			protected Message createResponseMessage(com.android.vending.a.a billingService) throws RemoteException {
 				Bundle response = billingService.a(makeRequestBundle("CHECK_BILLING_SUPPORTED"));
@@ -120,14 +120,14 @@ public class InAppBillingService extends Service {
 		});
 	}
 
-	static void access$2900(InAppBillingService service, int startId, String itemId, String payload) {
+	static void requestPurchase(InAppBillingService service, int startId, String itemId, String payload) {
 		synchronized (InAppBillingService.class) {
 			billing = true;
 		}
 		service.run(new RequestPurchaseRequest(service, itemId, payload));
 	}
 
-	static boolean access$3000(InAppBillingService service, PurchaseResultTask task) {
+	static boolean runRequest(InAppBillingService service, PurchaseResultTask task) {
 		return service.run(task);
 	}
 
@@ -163,14 +163,14 @@ public class InAppBillingService extends Service {
 	private void unavailable() {
 		pending.clear();
 		clearBillingState();
-		access$2600(this, Message.obtain(null, 16387));
+		sendToClients(this, Message.obtain(null, 16387));
 	}
 
 	private void send(BillingRequest request) {
 		try {
 			Message message = request.createResponseMessage(market);
 			if (message != null) {
-				access$2600(this, message);
+				sendToClients(this, message);
 			}
 		} catch (RemoteException e) {
 			LogUtil.error("billing request failed", e);
@@ -199,7 +199,7 @@ public class InAppBillingService extends Service {
 		if (signedData == null || signature == null || !BillingSecurity.verifySignature(signedData, signature)) {
 			LogUtil.error("purchaseStateChanged() signature refused");
 			clearBillingState();
-			access$2600(this, Message.obtain(null, 16386));
+			sendToClients(this, Message.obtain(null, 16386));
 			return;
 		}
 		final BillingCallback callback = new BillingResponseHandler(this);
