@@ -644,7 +644,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
 	        case 0:
 	        {
 	            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	            builder.setSingleChoiceItems(paymentAdapter, 0, new CoinItemClickListener(this));
+	            builder.setSingleChoiceItems(paymentAdapter, 0, new PurchaseOptionClickListener(this));
 	            builder.setOnKeyListener(keyListener);
 	            result = builder.create();
 	        	break;
@@ -652,7 +652,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
 	        case 1:
 	        {
 	            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	            builder.setSingleChoiceItems(coinAdapter, 0, new PurchaseOptionClickListener(this));
+	            builder.setSingleChoiceItems(coinAdapter, 0, new CoinItemClickListener(this));
 	            builder.setOnKeyListener(keyListener);
 	            result = builder.create();
 	        	break;

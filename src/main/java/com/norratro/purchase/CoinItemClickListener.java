@@ -2,29 +2,28 @@ package com.norratro.purchase;
 
 import android.content.DialogInterface;
 
-import com.norratro.api.PurchaseOption;
+import com.norratro.api.CoinItem;
+
+import java.util.ArrayList;
 
 final class CoinItemClickListener
   implements DialogInterface.OnClickListener
 {
   final ChargeCoinActivity activity;
   
-  CoinItemClickListener(ChargeCoinActivity paramChargeCoinActivity)
+  CoinItemClickListener(ChargeCoinActivity activity)
   {
-    this.activity = paramChargeCoinActivity;
+    this.activity = activity;
   }
   
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // which indexes paymentOptions, paymentAdapter and coinProducts alike, so all three must list
-    // options in the same order; selectedIndex picks the coin list later.
-    this.activity.settlementType = ((PurchaseOption)this.activity.paymentOptions.get(which)).getId();
-    this.activity.selectedIndex = which;
-    
-    String pay = (String)this.activity.paymentAdapter.getItem(which);
-    this.activity.paymentButton.setText(pay);
-    this.activity.setupCoinSelection();
+    // Reads from the coin list of the option chosen in PurchaseOptionClickListener; which must be a
+    // valid index into that list, and coinQuantity is also the text shown on the button.
+    this.activity.coinId = ((CoinItem)((ArrayList)this.activity.coinProducts.get(this.activity.selectedIndex)).get(which)).getCoinId();
+    this.activity.coinQuantity = ((CoinItem)((ArrayList)this.activity.coinProducts.get(this.activity.selectedIndex)).get(which)).getQuantity();
+    this.activity.coinButton.setText(this.activity.coinQuantity);
     
     dialog.dismiss();
   }
