@@ -8,9 +8,9 @@ final class BackKeyListener
 {
   final PurchaseActivityBase activity;
   
-  BackKeyListener(PurchaseActivityBase paramWebPurchaseActivity)
+  BackKeyListener(PurchaseActivityBase activity)
   {
-    this.activity = paramWebPurchaseActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -5,9 +5,9 @@ final class ChargeCoinUpdateRunnable
 {
   final DelayedPostRunnable delayedRunnable;
   
-  ChargeCoinUpdateRunnable(DelayedPostRunnable paramDelayedPostRunnable)
+  ChargeCoinUpdateRunnable(DelayedPostRunnable delayedRunnable)
   {
-    this.delayedRunnable = paramDelayedPostRunnable;
+    this.delayedRunnable = delayedRunnable;
   }
   
   @Override

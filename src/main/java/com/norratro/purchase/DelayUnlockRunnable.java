@@ -8,9 +8,9 @@ final class DelayUnlockRunnable
 {
   final SocialPurchaseWebView.SocialPurchaseJI jsInterface;
   
-  DelayUnlockRunnable(SocialPurchaseWebView.SocialPurchaseJI paramSocialPurchaseJI)
+  DelayUnlockRunnable(SocialPurchaseWebView.SocialPurchaseJI jsInterface)
   {
-    this.jsInterface = paramSocialPurchaseJI;
+    this.jsInterface = jsInterface;
   }
   
   @Override

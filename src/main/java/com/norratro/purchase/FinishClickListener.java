@@ -10,9 +10,9 @@ final class FinishClickListener
 {
   final WebPurchaseActivity activity;
   
-  FinishClickListener(WebPurchaseActivity paramWebPurchaseActivity)
+  FinishClickListener(WebPurchaseActivity activity)
   {
-    this.activity = paramWebPurchaseActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -18,9 +18,9 @@ final class GetPurchaseOptionsTask
 {
   final ChargeCoinActivity activity;
   
-  GetPurchaseOptionsTask(ChargeCoinActivity paramChargeCoinActivity)
+  GetPurchaseOptionsTask(ChargeCoinActivity activity)
   {
-    this.activity = paramChargeCoinActivity;
+    this.activity = activity;
   }
   
   @Override

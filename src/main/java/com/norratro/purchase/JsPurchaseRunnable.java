@@ -5,9 +5,9 @@ final class JsPurchaseRunnable
 {
   final WebPurchaseJsObj jsObj;
   
-  JsPurchaseRunnable(WebPurchaseJsObj paramJsObj)
+  JsPurchaseRunnable(WebPurchaseJsObj jsObj)
   {
-    this.jsObj = paramJsObj;
+    this.jsObj = jsObj;
   }
   
   @Override

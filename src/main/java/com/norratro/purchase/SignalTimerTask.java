@@ -12,9 +12,9 @@ final class SignalTimerTask
 {
   final PurchaseFlow purchaseFlow;
   
-  SignalTimerTask(PurchaseFlow paramPurchaseFlow)
+  SignalTimerTask(PurchaseFlow purchaseFlow)
   {
-    this.purchaseFlow = paramPurchaseFlow;
+    this.purchaseFlow = purchaseFlow;
   }
   
   @Override

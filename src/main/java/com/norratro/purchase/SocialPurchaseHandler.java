@@ -11,9 +11,9 @@ final class SocialPurchaseHandler
 {
   final SocialWebPurchaseActivity activity;
   
-  SocialPurchaseHandler(SocialWebPurchaseActivity paramSocialWebPurchaseActivity)
+  SocialPurchaseHandler(SocialWebPurchaseActivity activity)
   {
-    this.activity = paramSocialWebPurchaseActivity;
+    this.activity = activity;
   }
   
   @Override

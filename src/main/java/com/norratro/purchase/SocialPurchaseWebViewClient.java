@@ -11,10 +11,10 @@ final class SocialPurchaseWebViewClient
 {
   final SocialPurchaseWebView webView;
   
-  public SocialPurchaseWebViewClient(SocialPurchaseWebView paramSocialPurchaseWebView, Context paramContext)
+  public SocialPurchaseWebViewClient(SocialPurchaseWebView webView, Context context)
   {
-    super(paramSocialPurchaseWebView, paramContext);
-    this.webView = paramSocialPurchaseWebView;
+    super(webView, context);
+    this.webView = webView;
   }
   
   @Override

@@ -13,15 +13,15 @@ final class StartActivityHandler
 {
   final PurchaseFlow purchaseFlow;
   
-  StartActivityHandler(PurchaseFlow paramPurchaseFlow)
+  StartActivityHandler(PurchaseFlow purchaseFlow)
   {
-    this.purchaseFlow = paramPurchaseFlow;
+    this.purchaseFlow = purchaseFlow;
   }
   
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
     LogUtil.debug("mStartActivityHandler handleMessage()");
-    PurchaseFlow.handleStartMessage(this.purchaseFlow, paramMessage.what);
+    PurchaseFlow.handleStartMessage(this.purchaseFlow, msg.what);
   }
 }

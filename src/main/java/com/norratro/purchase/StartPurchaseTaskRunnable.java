@@ -5,9 +5,9 @@ final class StartPurchaseTaskRunnable
 {
   final JsPurchaseRunnable jsRunnable;
   
-  StartPurchaseTaskRunnable(JsPurchaseRunnable paramJsPurchaseRunnable)
+  StartPurchaseTaskRunnable(JsPurchaseRunnable jsRunnable)
   {
-    this.jsRunnable = paramJsPurchaseRunnable;
+    this.jsRunnable = jsRunnable;
   }
   
   @Override

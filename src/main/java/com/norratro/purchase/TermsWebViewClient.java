@@ -18,9 +18,9 @@ final class TermsWebViewClient
   boolean noError = true;
   final TermsActivity activity;
   
-  TermsWebViewClient(TermsActivity paramTermsActivity)
+  TermsWebViewClient(TermsActivity activity)
   {
-    this.activity = paramTermsActivity;
+    this.activity = activity;
   }
   
   @Override

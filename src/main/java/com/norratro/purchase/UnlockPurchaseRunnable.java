@@ -8,9 +8,9 @@ final class UnlockPurchaseRunnable
 {
   final DelayUnlockRunnable delayUnlock;
   
-  UnlockPurchaseRunnable(DelayUnlockRunnable paramDelayUnlockRunnable)
+  UnlockPurchaseRunnable(DelayUnlockRunnable delayUnlock)
   {
-    this.delayUnlock = paramDelayUnlockRunnable;
+    this.delayUnlock = delayUnlock;
   }
   
   @Override

@@ -25,9 +25,9 @@ final class WebPurchaseTask
   String coinBalance;
   final WebPurchaseActivity activity;
   
-  WebPurchaseTask(WebPurchaseActivity paramWebPurchaseActivity)
+  WebPurchaseTask(WebPurchaseActivity activity)
   {
-    this.activity = paramWebPurchaseActivity;
+    this.activity = activity;
   }
   
   @Override

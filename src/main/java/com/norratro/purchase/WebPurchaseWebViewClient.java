@@ -18,9 +18,9 @@ final class WebPurchaseWebViewClient
   boolean noError = true;
   final WebPurchaseActivity activity;
   
-  WebPurchaseWebViewClient(WebPurchaseActivity paramWebPurchaseActivity)
+  WebPurchaseWebViewClient(WebPurchaseActivity activity)
   {
-    this.activity = paramWebPurchaseActivity;
+    this.activity = activity;
   }
   
   @Override
