@@ -628,8 +628,8 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
     protected Dialog onCreateDialog(int id)
     {
     	
-        // When isActivityFinished2() is true, no dialog is created.
-        if (isActivityFinished2())
+        // When isActivityFinished() is true, no dialog is created.
+        if (isActivityFinished())
         {
             return null;
         }

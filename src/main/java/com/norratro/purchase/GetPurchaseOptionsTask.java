@@ -56,7 +56,7 @@ final class GetPurchaseOptionsTask
   protected final void onPostExecute(Object arg)
   {
     ApiResult result = (ApiResult)arg;
-    if (this.activity.isActivityFinished2()) {
+    if (this.activity.isActivityFinished()) {
       return;
     }
     if (result == null)

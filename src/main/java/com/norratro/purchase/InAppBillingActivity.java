@@ -23,7 +23,7 @@ import com.norratro.utils.android.LogUtil;
  * coin id, developer payload: buildPaymentParams), opens the market's purchase screen, and returns
  * RESULT_OK with the coin balance, RESULT_CANCELED when the user cancels, 2 for bad extras, or an
  * InAppBillingResultCode (101-115), which it records as the error code (fromBillingResult).
- * Subclasses override extractData2, buildPaymentParams and runPurchase2.
+ * Subclasses override extractData, buildPaymentParams and runPurchase.
  */
 public class InAppBillingActivity extends PurchaseActivityBase {
 
@@ -50,7 +50,7 @@ public class InAppBillingActivity extends PurchaseActivityBase {
 			}
 			service = new Messenger(binder);
 			send(Message.obtain(null, 4097));
-			runPurchase2();
+			runPurchase();
 		}
 
 		public void onServiceDisconnected(ComponentName name) {
@@ -68,7 +68,7 @@ public class InAppBillingActivity extends PurchaseActivityBase {
 		this.coinId = coinId;
 	}
 
-	protected boolean extractData2(Intent intent) {
+	protected boolean extractData(Intent intent) {
 		setCoinId(intent.getIntExtra("coinId", -1));
 		String token = intent.getStringExtra("accessToken");
 		settlementType = intent.getStringExtra("settlementType");
@@ -87,7 +87,7 @@ public class InAppBillingActivity extends PurchaseActivityBase {
 				+ getPaymentId() + "," + getAppId() + "," + false;
 	}
 
-	protected void runPurchase2() {
+	protected void runPurchase() {
 		startPurchase();
 	}
 
@@ -117,7 +117,7 @@ public class InAppBillingActivity extends PurchaseActivityBase {
 		super.onCreate(savedInstanceState);
 		if (!isValidLaunch(savedInstanceState)) {
 			finishWithResult(111);
-		} else if (!extractData2(getIntent())) {
+		} else if (!extractData(getIntent())) {
 			LogUtil.i("InAppBillingActivity extras missing");
 			finishWithResult(2);
 		} else {

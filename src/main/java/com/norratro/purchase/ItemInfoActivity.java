@@ -115,7 +115,7 @@ public class ItemInfoActivity extends PurchaseActivityBase implements View.OnCli
 	}
 
 	final void onLoaded(ApiResult result) {
-		if (isActivityFinished2()) {
+		if (isActivityFinished()) {
 			return;
 		}
 		if (result.getCode() != ApiResultCode.RESULT_OK) {
@@ -201,7 +201,7 @@ public class ItemInfoActivity extends PurchaseActivityBase implements View.OnCli
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (isActivityFinished2()) {
+				if (isActivityFinished()) {
 					return;
 				}
 				if (last.getCode() == ApiResultCode.RESULT_OK) {

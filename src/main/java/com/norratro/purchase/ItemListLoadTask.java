@@ -27,7 +27,7 @@ final class ItemListLoadTask extends AsyncTask<Void, Void, JsonApiResult> {
 
 	@Override
 	protected void onPostExecute(JsonApiResult result) {
-		if (activity.isActivityFinished2()) {
+		if (activity.isActivityFinished()) {
 			return;
 		}
 		switch (result.getCode()) {

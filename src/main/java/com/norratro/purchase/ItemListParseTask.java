@@ -33,7 +33,7 @@ final class ItemListParseTask extends AsyncTask<String, Void, ItemListResult> {
 
 	@Override
 	protected void onPostExecute(ItemListResult result) {
-		if (activity.isActivityFinished2()) {
+		if (activity.isActivityFinished()) {
 			return;
 		}
 		if (result == null || result.getItems().isEmpty()) {

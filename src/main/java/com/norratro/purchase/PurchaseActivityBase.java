@@ -301,7 +301,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
     return ret;
   }
 
-  protected final boolean isActivityFinished2() {
+  protected final boolean isActivityFinished() {
 
     boolean isFinished = this.isFinishing();
 

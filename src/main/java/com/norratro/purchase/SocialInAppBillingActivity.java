@@ -8,7 +8,7 @@ import com.norratro.utils.android.LogUtil;
 
 /**
  * Starts in-app billing for a social purchase. Every extra it needs must be present, or
- * extractData2 returns false.
+ * extractData returns false.
  */
 public class SocialInAppBillingActivity extends InAppBillingActivity {
 
@@ -19,7 +19,7 @@ public class SocialInAppBillingActivity extends InAppBillingActivity {
   private String appIdForBilling;
 
   @Override
-  protected final void runPurchase2() {
+  protected final void runPurchase() {
 
     LogUtil.i("runPurchase() mIsFirst:" + isFirst);
 
@@ -35,7 +35,7 @@ public class SocialInAppBillingActivity extends InAppBillingActivity {
   }
 
   @Override
-  protected final boolean extractData2(Intent intent) {
+  protected final boolean extractData(Intent intent) {
 
     boolean result = false;
 

@@ -154,7 +154,7 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
     
     @Override
     protected Dialog onCreateDialog(int id) {
-        if(this.isActivityFinished2() == true) {
+        if(this.isActivityFinished() == true) {
         	return null;
         }
     	

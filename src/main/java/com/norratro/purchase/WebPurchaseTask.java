@@ -38,7 +38,7 @@ final class WebPurchaseTask
     {
       // Checked between calls so that a finished activity stops the chain; null then means
       // stopped, not failed.
-      if (this.activity.isActivityFinished2()) {
+      if (this.activity.isActivityFinished()) {
         return null;
       }
       ItemPaymentIdResult res = (ItemPaymentIdResult)result.getData();
@@ -59,7 +59,7 @@ final class WebPurchaseTask
           coinQuantity = 0;
         }
         PurchaseTracker.trackItemPurchase(ItemInfoActivity.getItemName(this.activity.itemCode), this.activity.itemCode, coinQuantity, this.paymentId);
-        if (this.activity.isActivityFinished2()) {
+        if (this.activity.isActivityFinished()) {
           return null;
         }
         result = ItemCoinApi.getCoinBalance(this.activity.getApplicationContext(), PurchaseActivityBase.getAccessToken());
@@ -81,7 +81,7 @@ final class WebPurchaseTask
     ApiResult result = (ApiResult)arg;
     // The finished check comes first, so the null from a stopped run normally never reaches the
     // error dialog.
-    if (this.activity.isActivityFinished2()) {
+    if (this.activity.isActivityFinished()) {
       return;
     }
     if (result == null)
