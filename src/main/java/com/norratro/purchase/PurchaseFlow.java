@@ -61,7 +61,7 @@ public class PurchaseFlow {
 
 	/** The caller's wait for the screen's result, and then for the game screen. */
 	private Waiter resultWaiter;
-	Waiter argView;
+	Waiter viewWaiter;
 
 	private Intent startIntent;
 	private boolean resultOk;
@@ -210,10 +210,10 @@ public class PurchaseFlow {
 
 		if (view == null || !view.isShown()) {
 			// wait until the game screen is back
-			argView = new Waiter();
+			viewWaiter = new Waiter();
 			new Timer(true).schedule(new SignalTimerTask(this), 500);
-			argView.waitResult();
-			argView = null;
+			viewWaiter.waitResult();
+			viewWaiter = null;
 		}
 		return error;
 	}

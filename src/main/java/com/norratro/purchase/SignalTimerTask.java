@@ -5,7 +5,7 @@ import java.util.TimerTask;
 import com.norratro.utils.android.LogUtil;
 
 /**
- * Runs on the Timer's own thread, not the UI thread; a tick with no argView does nothing.
+ * Runs on the Timer's own thread, not the UI thread; a tick with no viewWaiter does nothing.
  */
 final class SignalTimerTask
   extends TimerTask
@@ -21,10 +21,10 @@ final class SignalTimerTask
   public final void run()
   {
     LogUtil.trace("Timer start");
-    if (this.purchaseFlow.argView != null)
+    if (this.purchaseFlow.viewWaiter != null)
     {
       LogUtil.trace("timer mArgView.signal");
-      this.purchaseFlow.argView.signal(false);
+      this.purchaseFlow.viewWaiter.signal(false);
     }
   }
 }

@@ -24,8 +24,8 @@ public class SocialWebPurchaseActivity extends PurchaseActivityBase {
     
     PurchaseFlow paymentRequest;
     int coinId;
-    String paymentId2;
-    String appId2;
+    String paymentId;
+    String appId;
     String itemCode;
     
     public SocialWebPurchaseActivity() {
@@ -36,7 +36,7 @@ public class SocialWebPurchaseActivity extends PurchaseActivityBase {
     static void startPurchase(SocialWebPurchaseActivity activity, String productId, int coinId) {
     	activity.coinId = coinId;
     	activity.paymentRequest = new PurchaseFlow(activity.getApplicationContext(), activity, null, null);
-    	activity.paymentRequest.start(productId, coinId, "8", activity.appId2);
+    	activity.paymentRequest.start(productId, coinId, "8", activity.appId);
     }
     
     @Override
@@ -52,11 +52,11 @@ public class SocialWebPurchaseActivity extends PurchaseActivityBase {
 			// 決済IDとアプリIDを取得する
 			Intent intent = getIntent();
 
-			paymentId2 = intent.getStringExtra("paymentId");
-	        appId2 = intent.getStringExtra("appId");
+			paymentId = intent.getStringExtra("paymentId");
+	        appId = intent.getStringExtra("appId");
 	        itemCode = intent.getStringExtra("itemCode");
 	        
-			LogUtil.d("mPaymentId:" + paymentId2 + " mAppId:" + appId2);
+			LogUtil.d("mPaymentId:" + paymentId + " mAppId:" + appId);
 			
 			// レイアウトを設定する
 			RelativeLayout layout = new RelativeLayout(this);
@@ -69,7 +69,7 @@ public class SocialWebPurchaseActivity extends PurchaseActivityBase {
 			layout.addView(progressBar, progressBarLayoutParams);
 			setContentView(layout);
 
-			webView.set(handler, appId2, "portrait", GgeeConfig.getInstance().getLoginUrl(), progressBar);
+			webView.set(handler, appId, "portrait", GgeeConfig.getInstance().getLoginUrl(), progressBar);
 
 			// 購入用のセッションキーをクッキーに設定する
 			String urlToLoad = PurchaseConfig.getInstance().getServerUrl(2) + "game/"; 
@@ -98,10 +98,8 @@ public class SocialWebPurchaseActivity extends PurchaseActivityBase {
 			case RESULT_OK:
 				LogUtil.d("onActivityResult() resultCode:RESULT_OK");
 				
-				int coinId = this.coinId; 
-				
 				// GGEEポータルにコイン獲得完了ページをリクエストする
-				String postData = buildPostData() + "&coinId=" + coinId;
+				String postData = buildPostData() + "&coinId=" + this.coinId;
 				LogUtil.d("loadCoinPurchaseComplete() postData:" + postData);
 				this.webView.postUrl(SocialWebPurchaseActivity.coinCompleteUrl, EncodingUtils.getBytes(postData, "BASE64"));
 				break;
@@ -230,8 +228,8 @@ public class SocialWebPurchaseActivity extends PurchaseActivityBase {
 
         String postData = "lang=" + lang;
         postData += "&hni=" + hni;
-        postData += "&appId=" + appId2;
-        postData += "&paymentId=" + paymentId2;
+        postData += "&appId=" + appId;
+        postData += "&paymentId=" + paymentId;
 
 		return postData;
     }
