@@ -521,13 +521,13 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
         // launches are rejected.
         if (callingClz != null)
         {
-            // A key-enabled start is a direct launch, meaning any caller other than
+            // A direct launch is one from any caller other than
             // ItemInfoActivity. Only direct launches read accessToken, serviceId and orientation
             // from the intent.
-            setKeyEnabled(!ItemInfoActivity.class.getName().equals( callingClz.getClassName()));
-            LogUtil.info("onCreate() isDirectStarted():" + isKeyEnabled());
+            setDirectStarted(!ItemInfoActivity.class.getName().equals( callingClz.getClassName()));
+            LogUtil.info("onCreate() isDirectStarted():" + isDirectStarted());
 
-            if (isKeyEnabled())
+            if (isDirectStarted())
             {
                 // 直接起動の場合はエラー送信クラスを初期化する
                 ErrorReporter.init();
@@ -546,7 +546,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
         // Intentからデータを取得
         boolean succeeded = true;
         Intent receivedIntent = getIntent();
-        if (isKeyEnabled())
+        if (isDirectStarted())
         {
             setAccessToken(receivedIntent.getStringExtra("accessToken"));
             setServiceId(receivedIntent.getIntExtra("serviceId", -1));
@@ -580,7 +580,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
             {
                 // 直接起動でない場合はアイテム名が必須
                 itemName = receivedIntent.getStringExtra("itemName");
-                if (!isKeyEnabled() && (itemName == null || 0 == itemName.length()))
+                if (!isDirectStarted() && (itemName == null || 0 == itemName.length()))
                 {
                     LogUtil.info("extractData() itemName is empty.");
                     succeeded = false;

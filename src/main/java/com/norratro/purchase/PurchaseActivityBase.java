@@ -196,10 +196,10 @@ public abstract class PurchaseActivityBase extends ActivityBase {
     }
   }
 
-  private boolean keyEnabled = true;
+  private boolean directStarted = true;
 
-  protected final void setKeyEnabled(boolean enabled) {
-    keyEnabled = enabled;
+  protected final void setDirectStarted(boolean directStarted) {
+    this.directStarted = directStarted;
   }
 
   protected final void openTerms() {
@@ -332,8 +332,8 @@ public abstract class PurchaseActivityBase extends ActivityBase {
     return ret;
   }
 
-  protected final boolean isKeyEnabled() {
-    return keyEnabled;
+  protected final boolean isDirectStarted() {
+    return directStarted;
   }
 
   @Override
@@ -392,7 +392,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
       dialogType = id;
       int errorCode = ErrorCodes.getCurrent();
 
-      boolean needAttention = false;
+      boolean noSecondaryButton = false;
 
       LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -434,7 +434,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
             (ViewGroup) findViewById(ResourceIds.paymentErrorDialogRoot));
         messageView = (TextView) dialogView.findViewById(ResourceIds.errorMessage);
         // Marks that this layout has no secondary button, so no listener is attached to one below.
-        needAttention = true;
+        noSecondaryButton = true;
 
         messageView.setTextColor(getResources().getColor(android.R.color.secondary_text_dark));
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -541,7 +541,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
           break;
       }
 
-      if (!needAttention) {
+      if (!noSecondaryButton) {
         ((Button) dialogView.findViewById(ResourceIds.secondaryButton))
             .setOnClickListener(new SupportMailClickListener(this));
       }

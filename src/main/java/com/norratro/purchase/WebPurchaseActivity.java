@@ -53,11 +53,11 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
 	        // 呼び出し元Activityが通常PurchaseActivityかDirectPurchaseActivityかを判定する
 	        ComponentName componentName = this.getCallingActivity();
 	    	if(componentName != null) {
-	    		this.setKeyEnabled(ChargeCoinActivity.class.getName().equals(componentName.getClassName()) == false);
+	    		this.setDirectStarted(ChargeCoinActivity.class.getName().equals(componentName.getClassName()) == false);
 	    	}
-	        LogUtil.d("onCreate() isDirectStarted():" + this.isKeyEnabled());
+	        LogUtil.d("onCreate() isDirectStarted():" + this.isDirectStarted());
 	        
-	        if(this.isKeyEnabled() == true) {
+	        if(this.isDirectStarted() == true) {
 	        	ErrorReporter.reset();
 	        }
 	        
@@ -74,7 +74,7 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
 				
 				Intent intent = getIntent();
 				
-				if(this.isKeyEnabled() == true) {
+				if(this.isDirectStarted() == true) {
 					this.setAccessToken(intent.getStringExtra("accessToken"));
 					this.setServiceId(intent.getIntExtra("serviceId", -1));
 					
