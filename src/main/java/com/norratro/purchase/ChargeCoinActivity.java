@@ -132,15 +132,14 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
         }
 
         coinButton = (Button) findViewById(ResourceIds.coinButton);
-        String tempItem = ((CoinItem) ((ArrayList<CoinItem>) coinProducts.get(selectedIndex)).get(0)).getQuantity();
-        coinButton.setText(tempItem);
+        coinButton.setText(((ArrayList<CoinItem>) coinProducts.get(selectedIndex)).get(0).getQuantity());
         coinButton.setOnClickListener(this);
 
-        coinId = ((CoinItem) ((ArrayList<CoinItem>) coinProducts.get(selectedIndex)).get(0))
+        coinId = ((ArrayList<CoinItem>) coinProducts.get(selectedIndex)).get(0)
                 .getId();
         
         //コイン枚数を取得する
-        coinQuantity = ((CoinItem) ((ArrayList<CoinItem>) coinProducts.get(selectedIndex)).get(0))
+        coinQuantity = ((ArrayList<CoinItem>) coinProducts.get(selectedIndex)).get(0)
         .getQuantity();
     }
 
@@ -183,8 +182,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
         }
         
         paymentButton = (Button) findViewById(ResourceIds.paymentButton);
-        String tempItem = (String) (paymentAdapter.getItem(0));
-        paymentButton.setText(tempItem);
+        paymentButton.setText((String) paymentAdapter.getItem(0));
         paymentButton.setOnClickListener(this);
 
         settlementType = ((PurchaseOption) paymentOptions.get(0)).getSettlementType();
@@ -417,7 +415,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
                 if ("8".equals(settlementType))
                 {
                     // PlayStore
-                	LogUtil.info(new String("startInAppBillingActivity()"));
+                	LogUtil.info("startInAppBillingActivity()");
             	
                     Intent intent = new Intent(getApplicationContext(), InAppBillingActivity.class);
                     intent.putExtra("coinId", coinId);
@@ -437,7 +435,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
                 else if ("D".equals(settlementType))
                 {
                     // Amazon
-                	LogUtil.info(new String("startAmazonPurchaseActivity()"));
+                	LogUtil.info("startAmazonPurchaseActivity()");
                 	
                     Intent intent = new Intent();
                     // The class is set by name, so renaming AmazonPurchaseActivity would not be
@@ -459,7 +457,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
                 else
                 {
                     // WebType
-                	LogUtil.info(new String("startWebPurchaseActivity()"));
+                	LogUtil.info("startWebPurchaseActivity()");
                     
                 	Intent intent = new Intent(getApplicationContext(), WebPurchaseActivity.class);
                     intent.putExtra("coinId", coinId);

@@ -35,24 +35,23 @@ public final class CoinUtil
       try
       {
         // Commas and the STRIP_BYTES character go first, so a grouped number parses as one run.
-        String strslLatoSub = coinText.replaceAll(",", "").replaceAll(new String(STRIP_BYTES, "UTF-8"), "");
+        String stripped = coinText.replaceAll(",", "").replaceAll(new String(STRIP_BYTES, "UTF-8"), "");
         
         Pattern p = Pattern.compile("([0-9]+)");
-        Matcher m = p.matcher(strslLatoSub);
+        Matcher m = p.matcher(stripped);
         for (int i = 0; i < 2; i++)
         {
           // This second pattern covers the range between the two byte constants and runs only when
           // no ASCII digit was found.
           if (1 == i)
           {
-            String slLatoSub = "([" + new String(RANGE_START_BYTES, "UTF-8") + "-" + new String(RANGE_END_BYTES, "UTF-8") + "]+)";
-            p = Pattern.compile(slLatoSub);
-            m = p.matcher(strslLatoSub);
+            String rangePattern = "([" + new String(RANGE_START_BYTES, "UTF-8") + "-" + new String(RANGE_END_BYTES, "UTF-8") + "]+)";
+            p = Pattern.compile(rangePattern);
+            m = p.matcher(stripped);
           }
           if (m.find())
           {
-            String sval = m.group(0);
-            val = Integer.parseInt(sval);
+            val = Integer.parseInt(m.group(0));
             break;
           }
         }

@@ -31,8 +31,7 @@ final class GetPurchaseOptionsTask
     ApiResult result = ItemCoinApi.getPurchaseOptions(this.activity.getApplicationContext(), PurchaseActivityBase.getAccessToken());
     if (ApiResultCode.RESULT_OK == result.getCode())
     {
-      PurchaseOptionsResult res = (PurchaseOptionsResult)result.getData();
-      this.activity.paymentOptions = res.getOptions();
+      this.activity.paymentOptions = ((PurchaseOptionsResult)result.getData()).getOptions();
       
       this.activity.coinProducts = new ArrayList();
       // coinProducts gets one coin list per option, in option order, so index i in both lists
@@ -45,8 +44,7 @@ final class GetPurchaseOptionsTask
         if (ApiResultCode.RESULT_OK != result.getCode()) {
           break;
         }
-        CoinListResult coinListResult = (CoinListResult)result.getData();
-        this.activity.coinProducts.add(coinListResult.getCoins());
+        this.activity.coinProducts.add(((CoinListResult)result.getData()).getCoins());
       }
     }
     return result;

@@ -131,8 +131,7 @@ public class ItemListActivity extends PurchaseActivityBase implements
       openTerms();
     }
 
-    Thread thread = new Thread(new EnableViewsRunnable(this));
-    thread.start();
+    new Thread(new EnableViewsRunnable(this)).start();
   }
 
   @Override
@@ -189,15 +188,13 @@ public class ItemListActivity extends PurchaseActivityBase implements
             // With no itemListJson the list is loaded. With it, the JSON is parsed. An extra that
             // is present but null or empty fails.
             if (!intent.hasExtra("itemListJson")) {
-              ItemListLoadTask async = new ItemListLoadTask(this);
-              async.execute(new Void[0]);
+              new ItemListLoadTask(this).execute(new Void[0]);
               result = true;
             } else {
               String itemListJson = intent.getStringExtra("itemListJson");
 
               if ((itemListJson != null) && (itemListJson.length() != 0)) {
-                ItemListParseTask async = new ItemListParseTask(this);
-                async.execute(new String[]{itemListJson});
+                new ItemListParseTask(this).execute(new String[]{itemListJson});
                 result = true;
               } else {
                 LogUtil.w("Extracted itemListJson is empty.");
@@ -248,7 +245,6 @@ public class ItemListActivity extends PurchaseActivityBase implements
     // The child's result code is handled in onActivityResult.
     startActivityForResult(intent, 0);
 
-    Thread thread = new Thread(new EnableListRunnable(this, listView));
-    thread.start();
+    new Thread(new EnableListRunnable(this, listView)).start();
   }
 }

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -349,8 +348,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 
     // While the item list is running, screens opened from it keep their own window background.
     if (!ItemListActivity.running) {
-      Drawable backgroundDrawable = PurchaseNative.getBackgroundDrawable();
-      this.getWindow().setBackgroundDrawable(backgroundDrawable);
+      this.getWindow().setBackgroundDrawable(PurchaseNative.getBackgroundDrawable());
     }
   }
 

@@ -22,8 +22,7 @@ final class PurchaseOptionClickListener
     this.activity.settlementType = ((PurchaseOption)this.activity.paymentOptions.get(which)).getId();
     this.activity.selectedIndex = which;
     
-    String pay = (String)this.activity.paymentAdapter.getItem(which);
-    this.activity.paymentButton.setText(pay);
+    this.activity.paymentButton.setText((String)this.activity.paymentAdapter.getItem(which));
     this.activity.setupCoinSelection();
     
     dialog.dismiss();

@@ -41,8 +41,7 @@ final class WebPurchaseTask
       if (this.activity.isActivityFinished()) {
         return null;
       }
-      ItemPaymentIdResult res = (ItemPaymentIdResult)result.getData();
-      this.paymentId = res.getPaymentId();
+      this.paymentId = ((ItemPaymentIdResult)result.getData()).getPaymentId();
       
       // The payment id is published before purchaseItem runs, so it is set even when the purchase
       // call fails.
@@ -65,8 +64,7 @@ final class WebPurchaseTask
         result = ItemCoinApi.getCoinBalance(this.activity.getApplicationContext(), PurchaseActivityBase.getAccessToken());
         if (ApiResultCode.RESULT_OK == result.getCode())
         {
-          UserCoinBalanceResult balance = (UserCoinBalanceResult)result.getData();
-          this.coinBalance = balance.getCoinBalance();
+          this.coinBalance = ((UserCoinBalanceResult)result.getData()).getCoinBalance();
         }
       }
     }
