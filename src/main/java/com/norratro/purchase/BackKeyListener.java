@@ -19,8 +19,8 @@ final class BackKeyListener
     // Swallows the camera and search keys.
     switch (keyCode)
     {
-    case 27: 
-    case 84: 
+    case KeyEvent.KEYCODE_CAMERA: 
+    case KeyEvent.KEYCODE_SEARCH: 
       return true;
     }
     // Returning false lets every other key, back included, reach the dialog's default handling.

@@ -228,9 +228,8 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
 		// started.
 		switch (resultCode)
 		{
-		// -1 is Activity.RESULT_OK. The new coin balance and the settlement type are handed back
-		// to the caller.
-		case -1:
+		// The new coin balance and the settlement type are handed back to the caller.
+		case RESULT_OK:
 		{
 		    String coinBalance = data.getStringExtra("coinBalance");
 			Intent intent = new Intent();
@@ -239,8 +238,8 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
 			finishWithIntent(RESULT_OK, intent);
 		    break;
 		}
-		// 0 is RESULT_CANCELED. The content is shown again so the user can choose again.
-		case 0:
+		// The content is shown again so the user can choose again.
+		case RESULT_CANCELED:
 		{
 			animateShow(findViewById(ResourceIds.contentView));
 			break;

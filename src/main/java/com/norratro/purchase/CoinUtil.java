@@ -99,8 +99,8 @@ public final class CoinUtil
       LogUtil.debug("showNotificationCoinChargeSuccess() appName:" + appName);
       Intent intent = GgeeConfig.getInstance().createLaunchIntent(appId);
       // The current time, truncated to int, is both request code and notification id, so a later
-      // notice does not replace an earlier one. 268435456 is FLAG_CANCEL_CURRENT.
-      PendingIntent contentIntent = PendingIntent.getActivity(context, (int)when, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+      // notice does not replace an earlier one.
+      PendingIntent contentIntent = PendingIntent.getActivity(context, (int)when, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       NotificationManager manager = (NotificationManager)context.getSystemService("notification");
       Notification.Builder builder = new Notification.Builder(context);
       if (Build.VERSION.SDK_INT >= 26) {
@@ -109,8 +109,8 @@ public final class CoinUtil
       }
       Notification notification = builder.setSmallIcon(icon).setTicker(tickerText).setWhen(when)
           .setContentTitle(tickerText).setContentText(appName).setContentIntent(contentIntent).build();
-      // 0x10 is FLAG_AUTO_CANCEL, so tapping the notice removes it.
-      notification.flags |= 0x10;
+      // Tapping the notice removes it.
+      notification.flags |= Notification.FLAG_AUTO_CANCEL;
       manager.notify((int)when, notification);
     }
     catch (Exception e)

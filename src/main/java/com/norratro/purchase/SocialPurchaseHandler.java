@@ -1,5 +1,6 @@
 package com.norratro.purchase;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -35,7 +36,7 @@ final class SocialPurchaseHandler
       
       Intent intent = new Intent();
       intent.putExtra("returnUrl", (String)msg.obj);
-      this.activity.setResult(-1, intent);
+      this.activity.setResult(Activity.RESULT_OK, intent);
       this.activity.finish();
       break;
     }
@@ -44,7 +45,7 @@ final class SocialPurchaseHandler
       LogUtil.debug("mHandler() HANDLER_TYPE_RETURN");
       Intent intent = new Intent();
       intent.putExtra("returnUrl", (String)msg.obj);
-      this.activity.setResult(0, intent);
+      this.activity.setResult(Activity.RESULT_CANCELED, intent);
       this.activity.finish();
       break;
     }

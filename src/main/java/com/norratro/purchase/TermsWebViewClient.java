@@ -2,6 +2,7 @@ package com.norratro.purchase;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.galsanix.vividruntime.launcher.ResourceIds;
@@ -28,14 +29,14 @@ final class TermsWebViewClient
   {
     if (this.noError)
     {
-      this.activity.findViewById(ResourceIds.progress).setVisibility(8);
-      view.setVisibility(0);
-      view.requestFocus(130);
+      this.activity.findViewById(ResourceIds.progress).setVisibility(View.GONE);
+      view.setVisibility(View.VISIBLE);
+      view.requestFocus(View.FOCUS_DOWN);
     }
     else
     {
       // The page is not made visible on this path; only the spinner is hidden before dialog 1000.
-      this.activity.findViewById(ResourceIds.progress).setVisibility(8);
+      this.activity.findViewById(ResourceIds.progress).setVisibility(View.GONE);
       ErrorReporter.setError(ErrorReporter.fromCategory(ErrorCategory.NETWORK_COMMUNICATION));
       this.activity.showDialog(1000);
     }

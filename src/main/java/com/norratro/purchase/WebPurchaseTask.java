@@ -1,6 +1,7 @@
 package com.norratro.purchase;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.galsanix.vividruntime.launcher.ResourceIds;
 import com.norratro.api.ApiResult;
@@ -144,7 +145,7 @@ final class WebPurchaseTask
   @Override
   protected final void onPreExecute()
   {
-    this.activity.findViewById(ResourceIds.progress).setVisibility(0);
-    this.activity.webView.setVisibility(8);
+    this.activity.findViewById(ResourceIds.progress).setVisibility(View.VISIBLE);
+    this.activity.webView.setVisibility(View.GONE);
   }
 }

@@ -3,6 +3,7 @@ package com.norratro.purchase;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.galsanix.vividruntime.launcher.ResourceIds;
@@ -33,9 +34,9 @@ final class WebPurchaseWebViewClient
       // them.
       if (this.activity.purchaseTask == null)
       {
-        this.activity.findViewById(ResourceIds.progress).setVisibility(8);
-        view.setVisibility(0);
-        view.requestFocus(130);
+        this.activity.findViewById(ResourceIds.progress).setVisibility(View.GONE);
+        view.setVisibility(View.VISIBLE);
+        view.requestFocus(View.FOCUS_DOWN);
       }
     }
     else
