@@ -18,17 +18,13 @@ import com.norratro.utils.noProguardInterface;
 public class SocialPurchaseWebView extends JacketView {
 
   /**
-   * Both URLs are read once, when the class loads.
+   * The pages' return URLs: reaching either ends the purchase screen. Both URLs are read once, when
+   * the class loads.
    */
-  static final String purchaseUrl = PurchaseConfig.getInstance().getServiceUrl(
+  static final String RETURN_URL = PurchaseConfig.getInstance().getServiceUrl(
       1);
 
-  static final String termsUrl = PurchaseConfig.getInstance().getServiceUrl(2);
-
-  /** The pages' return URLs: reaching either ends the purchase screen. */
-  static final String RETURN_URL = purchaseUrl;
-
-  static final String ALT_RETURN_URL = termsUrl;
+  static final String ALT_RETURN_URL = PurchaseConfig.getInstance().getServiceUrl(2);
 
   Handler handler;
 
