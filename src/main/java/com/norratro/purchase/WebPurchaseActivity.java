@@ -120,9 +120,9 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
 					String hni = TelephonyUtil.getHni(telephonyManager).substring(0, 6);
 					
 					// 端末の電話番号を取得する
-					String countNumber = telephonyManager.getLine1Number();
-					if(countNumber == null) {
-						countNumber = "";
+					String phoneNumber = telephonyManager.getLine1Number();
+					if(phoneNumber == null) {
+						phoneNumber = "";
 					}
 					
 					// リクエストパラメーターを作成する
@@ -135,7 +135,7 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
 					
 					// 決済種別が"4"の場合は電話番号をパラメーターに追加する
 					if("4".equals(this.settlementType) == true) {
-						postData += "&ctn=" + countNumber;
+						postData += "&ctn=" + phoneNumber;
 					}
 					
 					webView = (WebView)this.findViewById(ResourceIds.webview);
