@@ -132,15 +132,14 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
         }
 
         coinButton = (Button) findViewById(ResourceIds.coinButton);
-        String tempItem = ((CoinItem) ((ArrayList<CoinItem>) coinProducts.get(selectedIndex)).get(0)).getQuantity();
-        coinButton.setText(tempItem);
+        coinButton.setText(((ArrayList<CoinItem>) coinProducts.get(selectedIndex)).get(0).getQuantity());
         coinButton.setOnClickListener(this);
 
-        coinId = ((CoinItem) ((ArrayList<CoinItem>) coinProducts.get(selectedIndex)).get(0))
+        coinId = ((ArrayList<CoinItem>) coinProducts.get(selectedIndex)).get(0)
                 .getId();
         
         //コイン枚数を取得する
-        coinQuantity = ((CoinItem) ((ArrayList<CoinItem>) coinProducts.get(selectedIndex)).get(0))
+        coinQuantity = ((ArrayList<CoinItem>) coinProducts.get(selectedIndex)).get(0)
         .getQuantity();
     }
 
@@ -183,8 +182,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
         }
         
         paymentButton = (Button) findViewById(ResourceIds.paymentButton);
-        String tempItem = (String) (paymentAdapter.getItem(0));
-        paymentButton.setText(tempItem);
+        paymentButton.setText((String) paymentAdapter.getItem(0));
         paymentButton.setOnClickListener(this);
 
         settlementType = ((PurchaseOption) paymentOptions.get(0)).getSettlementType();
@@ -230,9 +228,8 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
 		// started.
 		switch (resultCode)
 		{
-		// -1 is Activity.RESULT_OK. The new coin balance and the settlement type are handed back
-		// to the caller.
-		case -1:
+		// The new coin balance and the settlement type are handed back to the caller.
+		case RESULT_OK:
 		{
 		    String coinBalance = data.getStringExtra("coinBalance");
 			Intent intent = new Intent();
@@ -241,8 +238,8 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
 			finishWithIntent(RESULT_OK, intent);
 		    break;
 		}
-		// 0 is RESULT_CANCELED. The content is shown again so the user can choose again.
-		case 0:
+		// The content is shown again so the user can choose again.
+		case RESULT_CANCELED:
 		{
 			animateShow(findViewById(ResourceIds.contentView));
 			break;
@@ -417,7 +414,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
                 if ("8".equals(settlementType))
                 {
                     // PlayStore
-                	LogUtil.info(new String("startInAppBillingActivity()"));
+                	LogUtil.info("startInAppBillingActivity()");
             	
                     Intent intent = new Intent(getApplicationContext(), InAppBillingActivity.class);
                     intent.putExtra("coinId", coinId);
@@ -437,7 +434,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
                 else if ("D".equals(settlementType))
                 {
                     // Amazon
-                	LogUtil.info(new String("startAmazonPurchaseActivity()"));
+                	LogUtil.info("startAmazonPurchaseActivity()");
                 	
                     Intent intent = new Intent();
                     // The class is set by name, so renaming AmazonPurchaseActivity would not be
@@ -459,7 +456,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
                 else
                 {
                     // WebType
-                	LogUtil.info(new String("startWebPurchaseActivity()"));
+                	LogUtil.info("startWebPurchaseActivity()");
                     
                 	Intent intent = new Intent(getApplicationContext(), WebPurchaseActivity.class);
                     intent.putExtra("coinId", coinId);
@@ -521,13 +518,13 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
         // launches are rejected.
         if (callingClz != null)
         {
-            // A key-enabled start is a direct launch, meaning any caller other than
+            // A direct launch is one from any caller other than
             // ItemInfoActivity. Only direct launches read accessToken, serviceId and orientation
             // from the intent.
-            setKeyEnabled(!ItemInfoActivity.class.getName().equals( callingClz.getClassName()));
-            LogUtil.info("onCreate() isDirectStarted():" + isKeyEnabled());
+            setDirectStarted(!ItemInfoActivity.class.getName().equals( callingClz.getClassName()));
+            LogUtil.info("onCreate() isDirectStarted():" + isDirectStarted());
 
-            if (isKeyEnabled())
+            if (isDirectStarted())
             {
                 // 直接起動の場合はエラー送信クラスを初期化する
                 ErrorReporter.init();
@@ -546,7 +543,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
         // Intentからデータを取得
         boolean succeeded = true;
         Intent receivedIntent = getIntent();
-        if (isKeyEnabled())
+        if (isDirectStarted())
         {
             setAccessToken(receivedIntent.getStringExtra("accessToken"));
             setServiceId(receivedIntent.getIntExtra("serviceId", -1));
@@ -580,7 +577,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
             {
                 // 直接起動でない場合はアイテム名が必須
                 itemName = receivedIntent.getStringExtra("itemName");
-                if (!isKeyEnabled() && (itemName == null || 0 == itemName.length()))
+                if (!isDirectStarted() && (itemName == null || 0 == itemName.length()))
                 {
                     LogUtil.info("extractData() itemName is empty.");
                     succeeded = false;
@@ -628,8 +625,8 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
     protected Dialog onCreateDialog(int id)
     {
     	
-        // When isActivityFinished2() is true, no dialog is created.
-        if (isActivityFinished2())
+        // When isActivityFinished() is true, no dialog is created.
+        if (isActivityFinished())
         {
             return null;
         }
@@ -644,7 +641,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
 	        case 0:
 	        {
 	            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	            builder.setSingleChoiceItems(paymentAdapter, 0, new CoinItemClickListener(this));
+	            builder.setSingleChoiceItems(paymentAdapter, 0, new PurchaseOptionClickListener(this));
 	            builder.setOnKeyListener(keyListener);
 	            result = builder.create();
 	        	break;
@@ -652,7 +649,7 @@ public class ChargeCoinActivity extends PurchaseActivityBase implements
 	        case 1:
 	        {
 	            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	            builder.setSingleChoiceItems(coinAdapter, 0, new PurchaseOptionClickListener(this));
+	            builder.setSingleChoiceItems(coinAdapter, 0, new CoinItemClickListener(this));
 	            builder.setOnKeyListener(keyListener);
 	            result = builder.create();
 	        	break;

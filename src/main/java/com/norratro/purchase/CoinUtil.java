@@ -35,24 +35,23 @@ public final class CoinUtil
       try
       {
         // Commas and the STRIP_BYTES character go first, so a grouped number parses as one run.
-        String strslLatoSub = coinText.replaceAll(",", "").replaceAll(new String(STRIP_BYTES, "UTF-8"), "");
+        String stripped = coinText.replaceAll(",", "").replaceAll(new String(STRIP_BYTES, "UTF-8"), "");
         
         Pattern p = Pattern.compile("([0-9]+)");
-        Matcher m = p.matcher(strslLatoSub);
+        Matcher m = p.matcher(stripped);
         for (int i = 0; i < 2; i++)
         {
           // This second pattern covers the range between the two byte constants and runs only when
           // no ASCII digit was found.
           if (1 == i)
           {
-            String slLatoSub = "([" + new String(RANGE_START_BYTES, "UTF-8") + "-" + new String(RANGE_END_BYTES, "UTF-8") + "]+)";
-            p = Pattern.compile(slLatoSub);
-            m = p.matcher(strslLatoSub);
+            String rangePattern = "([" + new String(RANGE_START_BYTES, "UTF-8") + "-" + new String(RANGE_END_BYTES, "UTF-8") + "]+)";
+            p = Pattern.compile(rangePattern);
+            m = p.matcher(stripped);
           }
           if (m.find())
           {
-            String sval = m.group(0);
-            val = Integer.parseInt(sval);
+            val = Integer.parseInt(m.group(0));
             break;
           }
         }
@@ -100,8 +99,8 @@ public final class CoinUtil
       LogUtil.debug("showNotificationCoinChargeSuccess() appName:" + appName);
       Intent intent = GgeeConfig.getInstance().createLaunchIntent(appId);
       // The current time, truncated to int, is both request code and notification id, so a later
-      // notice does not replace an earlier one. 268435456 is FLAG_CANCEL_CURRENT.
-      PendingIntent contentIntent = PendingIntent.getActivity(context, (int)when, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+      // notice does not replace an earlier one.
+      PendingIntent contentIntent = PendingIntent.getActivity(context, (int)when, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       NotificationManager manager = (NotificationManager)context.getSystemService("notification");
       Notification.Builder builder = new Notification.Builder(context);
       if (Build.VERSION.SDK_INT >= 26) {
@@ -110,8 +109,8 @@ public final class CoinUtil
       }
       Notification notification = builder.setSmallIcon(icon).setTicker(tickerText).setWhen(when)
           .setContentTitle(tickerText).setContentText(appName).setContentIntent(contentIntent).build();
-      // 0x10 is FLAG_AUTO_CANCEL, so tapping the notice removes it.
-      notification.flags |= 0x10;
+      // Tapping the notice removes it.
+      notification.flags |= Notification.FLAG_AUTO_CANCEL;
       manager.notify((int)when, notification);
     }
     catch (Exception e)

@@ -3,11 +3,11 @@ package com.norratro.purchase;
 final class JsPurchaseRunnable
   implements Runnable
 {
-  final WebPurchaseActivity$JsObj jsObj;
+  final WebPurchaseJsObj jsObj;
   
-  JsPurchaseRunnable(WebPurchaseActivity$JsObj paramJsObj)
+  JsPurchaseRunnable(WebPurchaseJsObj jsObj)
   {
-    this.jsObj = paramJsObj;
+    this.jsObj = jsObj;
   }
   
   @Override

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -196,10 +195,10 @@ public abstract class PurchaseActivityBase extends ActivityBase {
     }
   }
 
-  private boolean keyEnabled = true;
+  private boolean directStarted = true;
 
-  protected final void setKeyEnabled(boolean enabled) {
-    keyEnabled = enabled;
+  protected final void setDirectStarted(boolean directStarted) {
+    this.directStarted = directStarted;
   }
 
   protected final void openTerms() {
@@ -301,7 +300,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
     return ret;
   }
 
-  protected final boolean isActivityFinished2() {
+  protected final boolean isActivityFinished() {
 
     boolean isFinished = this.isFinishing();
 
@@ -332,8 +331,8 @@ public abstract class PurchaseActivityBase extends ActivityBase {
     return ret;
   }
 
-  protected final boolean isKeyEnabled() {
-    return keyEnabled;
+  protected final boolean isDirectStarted() {
+    return directStarted;
   }
 
   @Override
@@ -349,8 +348,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
 
     // While the item list is running, screens opened from it keep their own window background.
     if (!ItemListActivity.running) {
-      Drawable backgroundDrawable = PurchaseNative.getBackgroundDrawable();
-      this.getWindow().setBackgroundDrawable(backgroundDrawable);
+      this.getWindow().setBackgroundDrawable(PurchaseNative.getBackgroundDrawable());
     }
   }
 
@@ -392,7 +390,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
       dialogType = id;
       int errorCode = ErrorCodes.getCurrent();
 
-      boolean needAttention = false;
+      boolean noSecondaryButton = false;
 
       LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -434,7 +432,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
             (ViewGroup) findViewById(ResourceIds.paymentErrorDialogRoot));
         messageView = (TextView) dialogView.findViewById(ResourceIds.errorMessage);
         // Marks that this layout has no secondary button, so no listener is attached to one below.
-        needAttention = true;
+        noSecondaryButton = true;
 
         messageView.setTextColor(getResources().getColor(android.R.color.secondary_text_dark));
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -541,7 +539,7 @@ public abstract class PurchaseActivityBase extends ActivityBase {
           break;
       }
 
-      if (!needAttention) {
+      if (!noSecondaryButton) {
         ((Button) dialogView.findViewById(ResourceIds.secondaryButton))
             .setOnClickListener(new SupportMailClickListener(this));
       }

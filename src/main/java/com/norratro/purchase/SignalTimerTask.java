@@ -5,26 +5,26 @@ import java.util.TimerTask;
 import com.norratro.utils.android.LogUtil;
 
 /**
- * Runs on the Timer's own thread, not the UI thread; a tick with no argView does nothing.
+ * Runs on the Timer's own thread, not the UI thread; a tick with no viewWaiter does nothing.
  */
 final class SignalTimerTask
   extends TimerTask
 {
   final PurchaseFlow purchaseFlow;
   
-  SignalTimerTask(PurchaseFlow paramPurchaseFlow)
+  SignalTimerTask(PurchaseFlow purchaseFlow)
   {
-    this.purchaseFlow = paramPurchaseFlow;
+    this.purchaseFlow = purchaseFlow;
   }
   
   @Override
   public final void run()
   {
     LogUtil.trace("Timer start");
-    if (this.purchaseFlow.argView != null)
+    if (this.purchaseFlow.viewWaiter != null)
     {
       LogUtil.trace("timer mArgView.signal");
-      this.purchaseFlow.argView.signal(false);
+      this.purchaseFlow.viewWaiter.signal(false);
     }
   }
 }

@@ -53,11 +53,11 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
 	        // 呼び出し元Activityが通常PurchaseActivityかDirectPurchaseActivityかを判定する
 	        ComponentName componentName = this.getCallingActivity();
 	    	if(componentName != null) {
-	    		this.setKeyEnabled(ChargeCoinActivity.class.getName().equals(componentName.getClassName()) == false);
+	    		this.setDirectStarted(ChargeCoinActivity.class.getName().equals(componentName.getClassName()) == false);
 	    	}
-	        LogUtil.d("onCreate() isDirectStarted():" + this.isKeyEnabled());
+	        LogUtil.d("onCreate() isDirectStarted():" + this.isDirectStarted());
 	        
-	        if(this.isKeyEnabled() == true) {
+	        if(this.isDirectStarted() == true) {
 	        	ErrorReporter.reset();
 	        }
 	        
@@ -74,7 +74,7 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
 				
 				Intent intent = getIntent();
 				
-				if(this.isKeyEnabled() == true) {
+				if(this.isDirectStarted() == true) {
 					this.setAccessToken(intent.getStringExtra("accessToken"));
 					this.setServiceId(intent.getIntExtra("serviceId", -1));
 					
@@ -120,9 +120,9 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
 					String hni = TelephonyUtil.getHni(telephonyManager).substring(0, 6);
 					
 					// 端末の電話番号を取得する
-					String countNumber = telephonyManager.getLine1Number();
-					if(countNumber == null) {
-						countNumber = "";
+					String phoneNumber = telephonyManager.getLine1Number();
+					if(phoneNumber == null) {
+						phoneNumber = "";
 					}
 					
 					// リクエストパラメーターを作成する
@@ -135,12 +135,12 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
 					
 					// 決済種別が"4"の場合は電話番号をパラメーターに追加する
 					if("4".equals(this.settlementType) == true) {
-						postData += "&ctn=" + countNumber;
+						postData += "&ctn=" + phoneNumber;
 					}
 					
 					webView = (WebView)this.findViewById(ResourceIds.webview);
 					webView.getSettings().setJavaScriptEnabled(true);
-					webView.addJavascriptInterface(new WebPurchaseActivity$JsObj(this), "vividruntime");
+					webView.addJavascriptInterface(new WebPurchaseJsObj(this), "vividruntime");
 					webView.setWebViewClient(new WebPurchaseWebViewClient(this));
 					webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 					
@@ -154,7 +154,7 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
     
     @Override
     protected Dialog onCreateDialog(int id) {
-        if(this.isActivityFinished2() == true) {
+        if(this.isActivityFinished() == true) {
         	return null;
         }
     	

@@ -1,6 +1,7 @@
 package com.norratro.purchase;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.galsanix.vividruntime.launcher.ResourceIds;
 import com.norratro.api.ApiResult;
@@ -25,9 +26,9 @@ final class WebPurchaseTask
   String coinBalance;
   final WebPurchaseActivity activity;
   
-  WebPurchaseTask(WebPurchaseActivity paramWebPurchaseActivity)
+  WebPurchaseTask(WebPurchaseActivity activity)
   {
-    this.activity = paramWebPurchaseActivity;
+    this.activity = activity;
   }
   
   @Override
@@ -38,11 +39,10 @@ final class WebPurchaseTask
     {
       // Checked between calls so that a finished activity stops the chain; null then means
       // stopped, not failed.
-      if (this.activity.isActivityFinished2()) {
+      if (this.activity.isActivityFinished()) {
         return null;
       }
-      ItemPaymentIdResult res = (ItemPaymentIdResult)result.getData();
-      this.paymentId = res.getPaymentId();
+      this.paymentId = ((ItemPaymentIdResult)result.getData()).getPaymentId();
       
       // The payment id is published before purchaseItem runs, so it is set even when the purchase
       // call fails.
@@ -59,14 +59,13 @@ final class WebPurchaseTask
           coinQuantity = 0;
         }
         PurchaseTracker.trackItemPurchase(ItemInfoActivity.getItemName(this.activity.itemCode), this.activity.itemCode, coinQuantity, this.paymentId);
-        if (this.activity.isActivityFinished2()) {
+        if (this.activity.isActivityFinished()) {
           return null;
         }
         result = ItemCoinApi.getCoinBalance(this.activity.getApplicationContext(), PurchaseActivityBase.getAccessToken());
         if (ApiResultCode.RESULT_OK == result.getCode())
         {
-          UserCoinBalanceResult balance = (UserCoinBalanceResult)result.getData();
-          this.coinBalance = balance.getCoinBalance();
+          this.coinBalance = ((UserCoinBalanceResult)result.getData()).getCoinBalance();
         }
       }
     }
@@ -81,7 +80,7 @@ final class WebPurchaseTask
     ApiResult result = (ApiResult)arg;
     // The finished check comes first, so the null from a stopped run normally never reaches the
     // error dialog.
-    if (this.activity.isActivityFinished2()) {
+    if (this.activity.isActivityFinished()) {
       return;
     }
     if (result == null)
@@ -146,7 +145,7 @@ final class WebPurchaseTask
   @Override
   protected final void onPreExecute()
   {
-    this.activity.findViewById(ResourceIds.progress).setVisibility(0);
-    this.activity.webView.setVisibility(8);
+    this.activity.findViewById(ResourceIds.progress).setVisibility(View.VISIBLE);
+    this.activity.webView.setVisibility(View.GONE);
   }
 }
