@@ -24,7 +24,7 @@ public class SocialWebPurchaseActivity extends PurchaseActivityBase {
     
     PurchaseFlow paymentRequest;
     int coinId;
-    String paymentId;
+    String socialPaymentId;
     String appId;
     String itemCode;
     
@@ -52,11 +52,11 @@ public class SocialWebPurchaseActivity extends PurchaseActivityBase {
 			// 決済IDとアプリIDを取得する
 			Intent intent = getIntent();
 
-			paymentId = intent.getStringExtra("paymentId");
+			socialPaymentId = intent.getStringExtra("paymentId");
 	        appId = intent.getStringExtra("appId");
 	        itemCode = intent.getStringExtra("itemCode");
 	        
-			LogUtil.d("mPaymentId:" + paymentId + " mAppId:" + appId);
+			LogUtil.d("mPaymentId:" + socialPaymentId + " mAppId:" + appId);
 			
 			// レイアウトを設定する
 			RelativeLayout layout = new RelativeLayout(this);
@@ -229,7 +229,7 @@ public class SocialWebPurchaseActivity extends PurchaseActivityBase {
         String postData = "lang=" + lang;
         postData += "&hni=" + hni;
         postData += "&appId=" + appId;
-        postData += "&paymentId=" + paymentId;
+        postData += "&paymentId=" + socialPaymentId;
 
 		return postData;
     }
